@@ -1,0 +1,98 @@
+package fr.pelnenia.visudck.us.ibst.ui_new;
+
+import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
+import fr.pelnenia.civavisu.us.ibst.data.axis.EIbstAxis;
+import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
+import fr.pelnenia.impact.core.DefaultContext;
+import fr.pelnenia.impact.uimodel.TrajectoryAxis;
+import fr.pelnenia.impact.uimodel.TrajectoryEncodedAxis;
+import fr.pelnenia.impact.uimodel.TrajectoryTimeAxis;
+import fr.pelnenia.visudck.us.ibst.data.iterators.signals.DataAccessorBuilder.ITERATE_POLICY;
+import fr.pelnenia.visudck.us.ibst.ui.EIbstTypeView;
+import fr.pelnenia.xtools.dn.IValueNode;
+import fr.pelnenia.xtools.dn.UnavailableInstanceException;
+import fr.pelnenia.xtools.dn.ValueNode;
+import fr.pelnenia.xtools.dn.dbl.IDoubleNode;
+import fr.pelnenia.xtools.geom.g2d.RectangularArea;
+
+import java.util.logging.Level;
+
+public final class SideView extends ASpecimenScan{
+
+	private static final long serialVersionUID = 2491493919880716117L;
+	
+private final IValueNode<ITERATE_POLICY> iterateDataNode = new ValueNode<ITERATE_POLICY>(ITERATE_POLICY.WHOLE_SIGNAL);
+	private final IDoubleNode seuilNode;
+	
+
+	// === Constructor ===
+	/**
+	 * Public constructor.
+	 *
+	 */
+	public SideView(final IIbstViewContext p_viewContext)
+	{
+		super(EIbstTypeView.SideView, p_viewContext);
+		final IIbstViewContext e_ctxt = p_viewContext;
+		this.seuilNode = e_ctxt.getSeuilAlgoProjNode();
+	}
+
+	@Override
+	public EIbstAxis internalGetAxis()
+	{
+		return EIbstAxis.ySpecimen;
+	}
+
+
+	@Override
+	public RectangularArea getUserFrame( )
+	{
+		try
+		{
+			final IIbstViewContext ctxt = this.internalGetCurrentViewContext();
+			final IIBSTSrc iSrc = (IIBSTSrc) ctxt.getSourceNode().getInstance();
+			final RectangularArea ra = iSrc.getUserBounds().getProjectionXZ(COORD_SYSTEM_IMM);
+
+			final TrajectoryAxis mtrZ =
+				DefaultContext.getGlobalContext().getImpactNode().getApplicationNode().getFamilleAppNode().getLayoutAcquisitionNode().getOffsetNode().getTrajectoryNode().getFirstAxisNode().getValue();
+			double ax;
+			double dr;
+			if (mtrZ instanceof TrajectoryEncodedAxis)
+			{
+				final TrajectoryEncodedAxis mtrz = (TrajectoryEncodedAxis) mtrZ;
+				ax = mtrz.getStart();
+				dr = mtrz.getEnd();
+			}
+			else if (mtrZ instanceof TrajectoryTimeAxis)
+			{
+				final TrajectoryTimeAxis mtrt = (TrajectoryTimeAxis) mtrZ;
+				ax = 0.;
+				dr = mtrt.getDuration();
+			}
+			else throw new UnsupportedOperationException();
+			final double[] cdocs = ((IIBSTSrc) ctxt.getSourceNode().getInstance()).getModel().getCartesianControlOffsets();
+			return new RectangularArea(ax + cdocs[0], ra.getYmin(), dr + cdocs[0], ra.getYmax());
+		}
+		catch (final UnavailableInstanceException e)
+		{
+			LOGGER.log( Level.SEVERE, ERRORS.getString("errDataAccess"), e );
+		} catch (InterruptedException e)
+		{
+			LOGGER.log( Level.SEVERE, ERRORS.getString("errDataAccess"), e );
+		}
+		return null;
+	}
+
+
+	@Override
+	public IValueNode<ITERATE_POLICY> getIterateDataNode()
+	{
+		return this.iterateDataNode;
+	}
+
+	@Override
+	public IDoubleNode getSeuilNode()
+	{
+		return this.seuilNode;
+	}
+}
