@@ -321,6 +321,13 @@ public abstract class ADataNode implements IDataNodeExt {
 		}
 	}
 
+	/**
+	 * Same as cancelInstance().
+	 */
+	public final void setChanging() {
+		cancelInstance();
+	}
+
 	public void canceledValueHook() {
 	}
 

@@ -1,0 +1,24 @@
+package fr.pelnenia.xtools.dn;
+
+/**
+ * The instance of a node can't be built.
+ */
+public class UnavailableInstanceException extends UnavailableValueException {
+
+	private static final long serialVersionUID = 1L;
+
+	public UnavailableInstanceException() {
+	}
+
+	public UnavailableInstanceException( String message ) {
+		super(message);
+	}
+
+	public UnavailableInstanceException( Throwable cause ) {
+		super(cause);
+	}
+
+	public UnavailableInstanceException( String message, Throwable cause ) {
+		super(message, cause);
+	}
+}
