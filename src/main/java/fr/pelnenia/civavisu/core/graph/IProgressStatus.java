@@ -1,0 +1,14 @@
+package fr.pelnenia.civavisu.core.graph;
+
+/**
+ * Etat d'avancement d'un calcul graphique.
+ */
+public interface IProgressStatus {
+
+	int FINISHED = 0;
+	int RUNNING = 1;
+
+	int getStatus();
+
+	double getProgressPercent();
+}
