@@ -2,6 +2,8 @@ package fr.pelnenia.civavisu.core.graph;
 
 import fr.pelnenia.civavisu.core.graph.capture.ICapture;
 import fr.pelnenia.xtools.contrib.menu.IMenuAction;
+import fr.pelnenia.xtools.dn.ANodeListener;
+import fr.pelnenia.xtools.dn.IDataNode;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -63,6 +65,15 @@ public abstract class GrObj implements IGrObj {
 	private double alpha = 1;
 	private Transferable graphTransferable;
 	private CoordContext coordContext;
+	private UpdateListener updateLst;
+
+	/** Redessine l'objet à chaque changement des noeuds écoutés. */
+	private class UpdateListener extends ANodeListener {
+		@Override
+		public void postProcessTransaction() {
+			notifyUpdate();
+		}
+	}
 
 	@Override
 	public Owner getOwner() {
@@ -171,7 +182,18 @@ public abstract class GrObj implements IGrObj {
 		return null;
 	}
 
+	/** L'objet sera redessiné à chaque changement de node (écoute arrêtée par releaseResources). */
+	protected void notifyUpdateOn(IDataNode node) {
+		if (updateLst == null) {
+			updateLst = new UpdateListener();
+		}
+		updateLst.listenTo(node);
+	}
+
 	public void releaseResources() {
+		if (updateLst != null) {
+			updateLst.stopAllListening();
+		}
 		graphTransferable = null;
 		coordContext = null;
 	}

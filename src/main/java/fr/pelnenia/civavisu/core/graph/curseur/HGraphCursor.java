@@ -1,9 +1,7 @@
 package fr.pelnenia.civavisu.core.graph.curseur;
 
 import fr.pelnenia.civavisu.core.graph.CoordContext;
-import fr.pelnenia.xtools.dn.ANodeListener;
 import fr.pelnenia.xtools.dn.IValueNode;
-import fr.pelnenia.xtools.dn.UnavailableInstanceException;
 
 import java.awt.Cursor;
 import java.awt.Graphics2D;
@@ -22,21 +20,14 @@ public class HGraphCursor extends AStandardCursor {
 	private static final DecimalFormat FORMAT = new DecimalFormat("0.##");
 
 	private final IValueNode node;
-	private final Listener lst = new Listener();
 	private boolean dragging = false;
 	private boolean over = false;
 
 	public HGraphCursor(IValueNode node) {
 		this.node = node;
-		lst.listenTo(node);
+		notifyUpdateOn(node);
 	}
 
-	private class Listener extends ANodeListener {
-		@Override
-		public void postProcessTransaction() throws UnavailableInstanceException, InterruptedException {
-			notifyUpdate();
-		}
-	}
 
 	private double getPosition() {
 		Object v = node.getValue();
@@ -121,9 +112,4 @@ public class HGraphCursor extends AStandardCursor {
 		return null;
 	}
 
-	@Override
-	public void releaseResources() {
-		lst.stopAllListening();
-		super.releaseResources();
-	}
 }

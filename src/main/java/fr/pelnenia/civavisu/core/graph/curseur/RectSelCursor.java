@@ -2,9 +2,7 @@ package fr.pelnenia.civavisu.core.graph.curseur;
 
 import fr.pelnenia.civavisu.core.graph.CoordContext;
 import fr.pelnenia.civavisu.core.graph.GrObj;
-import fr.pelnenia.xtools.dn.ANodeListener;
 import fr.pelnenia.xtools.dn.IValueNode;
-import fr.pelnenia.xtools.dn.UnavailableInstanceException;
 import fr.pelnenia.xtools.geom.g2d.RectangularArea;
 
 import java.awt.Color;
@@ -35,7 +33,6 @@ public class RectSelCursor extends GrObj {
 
 	private final IValueNode<RectangularArea> selNode;
 	private final NewSelListener lst;
-	private final Listener nodeLst = new Listener();
 	private Point2D start;
 	private boolean selecting = false;
 	private double[] bounds;
@@ -44,15 +41,9 @@ public class RectSelCursor extends GrObj {
 	public RectSelCursor(IValueNode<RectangularArea> selNode, NewSelListener lst) {
 		this.selNode = selNode;
 		this.lst = lst;
-		nodeLst.listenTo(selNode);
+		notifyUpdateOn(selNode);
 	}
 
-	private class Listener extends ANodeListener {
-		@Override
-		public void postProcessTransaction() throws UnavailableInstanceException, InterruptedException {
-			notifyUpdate();
-		}
-	}
 
 	/** Couleur du rectangle ; null : celle du contexte graphique. */
 	public void setColor(Color color) {
@@ -127,11 +118,5 @@ public class RectSelCursor extends GrObj {
 	@Override
 	public Cursor getCurrentCursor(CoordContext context) {
 		return selecting ? Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR) : null;
-	}
-
-	@Override
-	public void releaseResources() {
-		nodeLst.stopAllListening();
-		super.releaseResources();
 	}
 }
