@@ -1,0 +1,11 @@
+package fr.pelnenia.civavisu.core.ui;
+
+import java.awt.image.BufferedImage;
+
+/**
+ * A component that can give a snapshot of itself.
+ */
+public interface IBufferedImageProvider {
+
+	BufferedImage getBufferedImage();
+}

@@ -1,0 +1,8 @@
+package fr.pelnenia.visudck.core.ui.serv.parameteredservices.parameters;
+
+/**
+ * Number of cursors shown on a view.
+ */
+public enum CursorState {
+	NONE, ONE, TWO
+}
