@@ -99,7 +99,11 @@ public final class Polygon {
 			double y1 = pt1.getY();
 			double y2 = pt2.getY();
 
-			if (compare(y2, py, tolY) > 0 ^ compare(y1, py, tolY) > 0) {
+			if (compare(py, y1, tolY) == 0 && compare(px, pt1.getX(), tolX) == 0) {
+				return Position.EDGE;
+			}
+			boolean horizontal = compare(y1, py, tolY) == 0 && compare(y2, py, tolY) == 0;
+			if (horizontal || compare(y2, py, tolY) > 0 ^ compare(y1, py, tolY) > 0) {
 				double x1 = pt1.getX();
 				double x2 = pt2.getX();
 
@@ -110,10 +114,14 @@ public final class Polygon {
 				} else if (compare(y1, py, tolY) == 0 && compare(y2, py, tolY) > 0) {
 					if (compare(px, x1, tolX) == 0) {
 						return Position.EDGE;
+					} else if (compare(x1, px, tolX) > 0) {
+						nbCroisements++;
 					}
 				} else if (compare(y2, py, tolY) == 0 && compare(y1, py, tolY) > 0) {
 					if (compare(px, x2, tolX) == 0) {
 						return Position.EDGE;
+					} else if (compare(x2, px, tolX) > 0) {
+						nbCroisements++;
 					}
 				} else {
 					double xi = x1 + ((py - y1) * (x2 - x1) / (y2 - y1));
