@@ -65,9 +65,12 @@ public class vtkCanvas extends Canvas {
 		return windowset;
 	}
 
-	/** Moves the head light to the camera. */
+	/** Moves the head light to the camera (a little above and to the right of it, so faces facing alike differ). */
 	public void UpdateLight() {
-		ren.lightDirection = ren.GetActiveCamera().GetDirectionOfProjection();
+		vtkCamera cam = ren.GetActiveCamera();
+		double[] dop = cam.GetDirectionOfProjection(), up = cam.orthogonalUp(), right = vtkCamera.cross(dop, up);
+		ren.lightDirection = vtkCamera.normalize(new double[] { dop[0] - 0.5 * up[0] - 0.3 * right[0], dop[1] - 0.5 * up[1] - 0.3 * right[1],
+				dop[2] - 0.5 * up[2] - 0.3 * right[2] });
 	}
 
 	public void Render() {
