@@ -81,6 +81,13 @@ public final class RectangularArea {
 	}
 
 	/**
+	 * Même zone orientée dans le sens direct (min <= max sur chaque axe).
+	 */
+	public RectangularArea getDirect() {
+		return new RectangularArea(Math.min(xmin, xmax), Math.min(ymin, ymax), Math.max(xmin, xmax), Math.max(ymin, ymax));
+	}
+
+	/**
 	 * Intersection avec la zone donnée, orientée comme cette zone ; null si elles sont disjointes.
 	 */
 	public RectangularArea getIntersection(RectangularArea area) {

@@ -9,4 +9,9 @@ public interface IUnitFormatter {
 	 * The displayed value followed by the unit name.
 	 */
 	String formatWithUnit( double raw );
+
+	/**
+	 * The displayed value alone.
+	 */
+	String format( double raw );
 }

@@ -16,19 +16,40 @@ public final class UnitFormatterBuilder {
 	}
 
 	public static IUnitFormatter build( final IUnit unit ) {
-		return raw -> format(unit, raw);
+		return new Formatter() {
+			@Override
+			IUnit getUnit() {
+				return unit;
+			}
+		};
 	}
 
 	/**
 	 * Formatter following the unit of the node.
 	 */
 	public static IUnitFormatter build( final IUnitNode<?> unitNode ) {
-		return raw -> format(unitNode.getValue(), raw);
+		return new Formatter() {
+			@Override
+			IUnit getUnit() {
+				return unitNode.getValue();
+			}
+		};
 	}
 
-	private static String format( IUnit unit, double raw ) {
-		final DecimalFormat df = new DecimalFormat("0.###", DecimalFormatSymbols.getInstance(Locale.ROOT));
-		if( unit == null ) return df.format(raw);
-		return df.format(unit.getDisplayed(raw)) + " " + unit.getName();
+	private abstract static class Formatter implements IUnitFormatter {
+
+		abstract IUnit getUnit();
+
+		@Override
+		public String format( double raw ) {
+			final IUnit unit = getUnit();
+			return new DecimalFormat("0.###", DecimalFormatSymbols.getInstance(Locale.ROOT)).format(unit == null ? raw : unit.getDisplayed(raw));
+		}
+
+		@Override
+		public String formatWithUnit( double raw ) {
+			final IUnit unit = getUnit();
+			return unit == null ? format(raw) : format(raw) + " " + unit.getName();
+		}
 	}
 }

@@ -23,5 +23,6 @@ public class UnitFormatterBuilderTest {
 		assertEquals("1 in", UnitFormatterBuilder.build(inch).formatWithUnit(0.0254));
 		assertEquals("0.039 in", UnitFormatterBuilder.build(inch).formatWithUnit(0.001));
 		assertEquals(0.0508, inch.getRaw(2), 1e-12);
+		assertEquals("0.039", UnitFormatterBuilder.build(inch).format(0.001));
 	}
 }
