@@ -14,6 +14,10 @@ public final class Repere3D {
 		this.w = w;
 	}
 
+	public Repere3D(final Point3D origine, final Orientation3D o) {
+		this(origine, o.u, o.v, o.w);
+	}
+
 	public Point3D getOrigine() {
 		return origine;
 	}

@@ -1,0 +1,16 @@
+package fr.pelnenia.impact.uimodel;
+
+/**
+ * Axe en temps : acquisition pendant une durée.
+ */
+public class TrajectoryTimeAxis extends TrajectoryAxis {
+	private final double duration;
+
+	public TrajectoryTimeAxis(final double duration) {
+		this.duration = duration;
+	}
+
+	public double getDuration() {
+		return duration;
+	}
+}

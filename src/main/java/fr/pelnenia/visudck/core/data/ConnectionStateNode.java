@@ -1,0 +1,13 @@
+package fr.pelnenia.visudck.core.data;
+
+import fr.pelnenia.xtools.dn.ValueNode;
+
+/**
+ * Connection state of a view.
+ */
+public class ConnectionStateNode extends ValueNode<EConnectionState> {
+
+	public ConnectionStateNode(EConnectionState state) {
+		super(state);
+	}
+}

@@ -1,0 +1,26 @@
+package fr.pelnenia.visudck.core.ui.serv.parameteredservices.stateservice.linkedstate;
+
+import fr.pelnenia.civavisu.core.ui.LimitZoomManager;
+
+/**
+ * Service of the zoom limits shared by the views: back to the whole data, and zoom synchronised with the other views
+ * or free.
+ */
+public abstract class ALimitationService {
+
+	private final LimitZoomManager zoomManager;
+
+	public ALimitationService(LimitZoomManager zoomManager) {
+		this.zoomManager = zoomManager;
+	}
+
+	public LimitZoomManager getZoomManager() {
+		return zoomManager;
+	}
+
+	public abstract void resetZoom();
+
+	public abstract void setSynchronize(boolean synchronize);
+
+	public abstract boolean isSynchronized();
+}
