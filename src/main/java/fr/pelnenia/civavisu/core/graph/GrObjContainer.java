@@ -16,6 +16,7 @@ import java.awt.dnd.DragGestureEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseWheelEvent;
+import java.awt.image.BufferedImage;
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,10 +34,21 @@ public class GrObjContainer extends GrObj implements GrObj.Owner {
 	private final List<GrObj> graphics = new ArrayList<GrObj>();
 	private GrObj grabGrObj;
 	private boolean evtStopIfHandled = false;
+	private boolean useCache = false;
+	private BufferedImage cache;
+	private CoordContext cacheContext;
 
 	/** Si vrai, un événement traité par un objet n'est pas transmis aux objets situés dessous. */
 	public void setEvtStopIfHandled(boolean evtStopIfHandled) {
 		this.evtStopIfHandled = evtStopIfHandled;
+	}
+
+	/**
+	 * Si vrai, les objets sont dessinés une fois dans une image, redessinée quand l'un d'eux ou le contexte change.
+	 */
+	public void useCache(boolean useCache) {
+		this.useCache = useCache;
+		cache = null;
 	}
 
 	public void addGraphic(GrObj grObj) {
@@ -51,8 +63,10 @@ public class GrObjContainer extends GrObj implements GrObj.Owner {
 		addGraphic(index, grObj, true);
 	}
 
+	/** Ajoute l'objet à la position index, ou à la fin si index dépasse la taille de la liste. */
 	public void addGraphic(int index, GrObj grObj, boolean notify) {
-		graphics.add(index, grObj);
+		graphics.add(Math.min(index, graphics.size()), grObj);
+		cache = null;
 		grObj.setOwner(this);
 		if (getCoordContext() != null) {
 			grObj.fireCoordContextChange(getCoordContext());
@@ -70,6 +84,7 @@ public class GrObjContainer extends GrObj implements GrObj.Owner {
 		if (!graphics.remove(grObj)) {
 			return false;
 		}
+		cache = null;
 		if (grabGrObj == grObj) {
 			stopGrabEvents(grObj);
 		}
@@ -113,6 +128,29 @@ public class GrObjContainer extends GrObj implements GrObj.Owner {
 
 	@Override
 	public void draw(Graphics2D g, CoordContext context) {
+		if (useCache) {
+			if (cache == null || !context.equals(cacheContext)) {
+				int w = (int) Math.ceil(context.getDrawWidth());
+				int h = (int) Math.ceil(context.getDrawHeight());
+				if (w <= 0 || h <= 0) {
+					return;
+				}
+				cache = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+				Graphics2D cg = cache.createGraphics();
+				cg.setRenderingHints(g.getRenderingHints());
+				cg.setColor(g.getColor());
+				drawGraphics(cg, context);
+				cg.dispose();
+				cacheContext = context;
+			}
+			g.drawImage(cache, 0, 0, null);
+		}
+		else {
+			drawGraphics(g, context);
+		}
+	}
+
+	private void drawGraphics(Graphics2D g, CoordContext context) {
 		for (GrObj gr : new ArrayList<GrObj>(graphics)) {
 			if (gr.isVisible() && gr.getAlpha() > 0) {
 				Graphics2D g2 = (Graphics2D) g.create();
@@ -207,6 +245,7 @@ public class GrObjContainer extends GrObj implements GrObj.Owner {
 	/** Relaie les notifications des objets contenus, avec ce conteneur pour source. */
 	@Override
 	public void propertyChange(PropertyChangeEvent evt) {
+		cache = null;
 		if (getOwner() != null) {
 			getOwner().propertyChange(new PropertyChangeEvent(this, evt.getPropertyName(), evt.getOldValue(), evt.getNewValue()));
 		}

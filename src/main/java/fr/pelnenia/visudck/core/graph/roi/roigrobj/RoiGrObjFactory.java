@@ -1,0 +1,29 @@
+package fr.pelnenia.visudck.core.graph.roi.roigrobj;
+
+import fr.pelnenia.civavisu.core.graph.CoordContext;
+import fr.pelnenia.visudck.core.graph.roi.IRoiInstance;
+import fr.pelnenia.visudck.core.graph.roi.IRoiNodeAccessor;
+import fr.pelnenia.xtools.dn.IROValueNode;
+import fr.pelnenia.xtools.geom.g2d.RectangularArea;
+
+/**
+ * Builds the graphics of the ROIs.
+ */
+public final class RoiGrObjFactory {
+
+	private RoiGrObjFactory() {
+	}
+
+	/**
+	 * @param roiNode the ROI.
+	 * @param coordContextNode the coordinate context of the view.
+	 * @param externalBoundsNode bounds the ROI is kept in while it is edited (its value may be null).
+	 * @param editing if the graphic draws a new ROI.
+	 * @param displayComments if the ROI's comment is shown.
+	 * @param isIsometricNode if the view is isometric.
+	 */
+	public static ARoiGrObj<?, IRoiNodeAccessor<? extends IRoiInstance>> buildRoiGrObj(IRoiNodeAccessor<? extends IRoiInstance> roiNode, IROValueNode<CoordContext> coordContextNode,
+			IROValueNode<RectangularArea> externalBoundsNode, boolean editing, boolean displayComments, IROValueNode<Boolean> isIsometricNode) {
+		return new ShapeRoiGrObj(roiNode, externalBoundsNode, editing, displayComments);
+	}
+}

@@ -1,0 +1,82 @@
+package fr.pelnenia.visudck.core.services;
+
+import fr.pelnenia.civavisu.core.roi.data.ERoi;
+import fr.pelnenia.visudck.core.graph.roi.IRoiGrObjManager;
+import fr.pelnenia.visudck.core.graph.roi.IRoiInstance;
+import fr.pelnenia.visudck.core.graph.roi.IRoiNodeAccessor;
+import fr.pelnenia.visudck.core.graph.roi.RoiListNode;
+import fr.pelnenia.visudck.core.graph.roi.RoiNodeAccessor;
+import fr.pelnenia.visudck.core.graph.roi.RoiShape;
+import fr.pelnenia.visudck.core.graph.roi.roigrobj.IRoiCreationEndedReceptor;
+import fr.pelnenia.visudck.core.graph.roi.roigrobj.IValuedRoiContext;
+import fr.pelnenia.visudck.core.graph.roi.roigrobj.RoiGrObjManager;
+import fr.pelnenia.visudck.core.ui.IServiceSupportView;
+
+import javax.swing.SwingUtilities;
+
+/**
+ * Lets the user draw ROIs on a view. The drawn ROIs are kept in a list of ROIs shown by the view.
+ */
+public class RoiCreationService implements IRoiCreationEndedReceptor {
+
+	private final IServiceSupportView view;
+	private final RoiListNode createdRoiListNode = new RoiListNode();
+	private boolean listShown = false;
+	private int createdCount = 0;
+
+	public RoiCreationService(IServiceSupportView view) {
+		this.view = view;
+	}
+
+	/**
+	 * @return the list of the ROIs drawn on the view.
+	 */
+	public RoiListNode getCreatedRoiListNode() {
+		return createdRoiListNode;
+	}
+
+	/**
+	 * Starts the drawing of a ROI of the given type; a type the view does not authorize is refused.
+	 */
+	public void startRoiCreation(ERoi type) {
+		final IRoiGrObjManager manager = view.getRoiGrObjManager();
+		if (!listShown) {
+			manager.addListRoiNode(createdRoiListNode);
+			listShown = true;
+		}
+		if (manager.isRoiServiceStarted()) {
+			manager.stopRoiService();
+		}
+		final IRoiNodeAccessor<RoiShape> roiNode = new RoiNodeAccessor<RoiShape>(new RoiShape(type), createdRoiListNode, type + " " + (createdCount + 1));
+		manager.startRoiService(this, new IValuedRoiContext() {
+			@Override
+			public ERoi getTypeRoi() {
+				return roiNode.getRoiInstanceNode().getValue().getRoiType();
+			}
+
+			@Override
+			public IRoiNodeAccessor<? extends IRoiInstance> getRoiNode() {
+				return roiNode;
+			}
+		});
+	}
+
+	/**
+	 * Stops the drawing, or the refusal of a type.
+	 */
+	public void stopRoiCreation() {
+		view.getRoiGrObjManager().stopRoiService();
+	}
+
+	@Override
+	public void stopRoiService(final RoiGrObjManager manager, final IValuedRoiContext context) {
+		// the drawn ROI joins the list once the manager has ended its creation
+		SwingUtilities.invokeLater(() -> {
+			manager.stopRoiService();
+			if (context != null) {
+				createdCount++;
+				createdRoiListNode.add(context.getRoiNode());
+			}
+		});
+	}
+}
