@@ -63,7 +63,7 @@ public class HGraphCursor extends AStandardCursor {
 		g.draw(l);
 		if (isLabelVisible()) {
 			g.drawString(FORMAT.format(y), (float) Math.min(l.getX1(), l.getX2()) + 2,
-					(float) Math.min(l.getY1(), l.getY2()) - 2);
+					(float) Math.max(Math.min(l.getY1(), l.getY2()) - 2, g.getFontMetrics().getAscent()));
 		}
 	}
 
