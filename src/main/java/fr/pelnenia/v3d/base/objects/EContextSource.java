@@ -1,0 +1,30 @@
+package fr.pelnenia.v3d.base.objects;
+
+import fr.pelnenia.v3d.base.IV3DViewContext;
+import fr.pelnenia.xtools.dn.IValueNode;
+
+/**
+ * Noeuds du contexte de la vue qu'un objet 3D peut ecouter.
+ */
+public enum EContextSource {
+	CurrentInteractiveObject {
+		@Override
+		public IValueNode<?> getNode(final IV3DViewContext ctx) {
+			return ctx.getCurrentInteractiveObjectNode();
+		}
+	},
+	CuttingFrame {
+		@Override
+		public IValueNode<?> getNode(final IV3DViewContext ctx) {
+			return ctx.getCuttingFrameNode();
+		}
+	},
+	ViewSecondaryFrame {
+		@Override
+		public IValueNode<?> getNode(final IV3DViewContext ctx) {
+			return ctx.getViewSecondaryFrameNode();
+		}
+	};
+
+	public abstract IValueNode<?> getNode(IV3DViewContext ctx);
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.v3d.base.services;
+
+public interface IDeletable {
+	void delete();
+}
