@@ -15,10 +15,6 @@ public class vtkCamera extends vtkObjectBase {
 		Modified();
 	}
 
-	public int GetParallelProjection() {
-		return parallelProjection;
-	}
-
 	public void SetPosition(double x, double y, double z) {
 		position = new double[] { x, y, z };
 		Modified();
@@ -62,10 +58,6 @@ public class vtkCamera extends vtkObjectBase {
 
 	public double[] GetClippingRange() {
 		return clippingRange.clone();
-	}
-
-	public double GetDistance() {
-		return Math.sqrt(dot(sub(focalPoint, position), sub(focalPoint, position)));
 	}
 
 	public double[] GetDirectionOfProjection() {

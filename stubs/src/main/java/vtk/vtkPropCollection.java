@@ -14,8 +14,4 @@ public class vtkPropCollection extends vtkObjectBase {
 	public void RemoveAllItems() {
 		items.clear();
 	}
-
-	public int GetNumberOfItems() {
-		return items.size();
-	}
 }

@@ -23,16 +23,8 @@ public class vtkRenderWindow extends vtkObjectBase {
 		numberOfLayers = layers;
 	}
 
-	public int GetNumberOfLayers() {
-		return numberOfLayers;
-	}
-
 	public void SetDesiredUpdateRate(double rate) {
 		desiredUpdateRate = rate;
-	}
-
-	public double GetDesiredUpdateRate() {
-		return desiredUpdateRate;
 	}
 
 	public void SetSize(int width, int height) {

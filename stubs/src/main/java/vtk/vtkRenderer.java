@@ -57,10 +57,6 @@ public class vtkRenderer extends vtkObjectBase {
 		viewport = new double[] { xmin, ymin, xmax, ymax };
 	}
 
-	public double[] GetViewport() {
-		return viewport.clone();
-	}
-
 	public void SetActiveCamera(vtkCamera camera) {
 		this.camera = camera;
 	}

@@ -29,9 +29,4 @@ public final class Point2DImm {
 	public int hashCode() {
 		return Double.hashCode(x) * 31 + Double.hashCode(y);
 	}
-
-	@Override
-	public String toString() {
-		return "(" + x + ", " + y + ")";
-	}
 }

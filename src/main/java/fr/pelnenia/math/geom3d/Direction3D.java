@@ -65,9 +65,4 @@ public final class Direction3D {
 	public int hashCode() {
 		return v.hashCode();
 	}
-
-	@Override
-	public String toString() {
-		return v.toString();
-	}
 }

@@ -58,9 +58,4 @@ public final class Point3D {
 	public int hashCode() {
 		return Arrays.hashCode(toArray());
 	}
-
-	@Override
-	public String toString() {
-		return "(" + x + ", " + y + ", " + z + ")";
-	}
 }

@@ -78,9 +78,4 @@ public final class Vecteur3D {
 	public int hashCode() {
 		return Arrays.hashCode(new double[] { x, y, z });
 	}
-
-	@Override
-	public String toString() {
-		return "[" + x + ", " + y + ", " + z + "]";
-	}
 }

@@ -1,7 +1,5 @@
 package fr.pelnenia.v3d.util;
 
-import java.awt.Color;
-
 /**
  * Couleur RGB immuable, composantes entre 0 et 1 comme VTK.
  */
@@ -30,9 +28,5 @@ public final class V3DColorRGB {
 
 	public double getBlue() {
 		return blue;
-	}
-
-	public Color toColor() {
-		return new Color( (float) red, (float) green, (float) blue );
 	}
 }

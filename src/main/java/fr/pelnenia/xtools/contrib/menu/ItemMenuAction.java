@@ -14,10 +14,6 @@ public class ItemMenuAction implements IMenuAction {
 		this.action = action;
 	}
 
-	public Action getAction() {
-		return action;
-	}
-
 	@Override
 	public JMenuItem getMenuItem() {
 		return new JMenuItem(action);
