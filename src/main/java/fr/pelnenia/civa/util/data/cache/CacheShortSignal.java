@@ -1,0 +1,31 @@
+package fr.pelnenia.civa.util.data.cache;
+
+import fr.pelnenia.civa.util.data.signals.ISignal;
+import fr.pelnenia.civa.util.data.signals.MutableContiguousShortSignal;
+
+public class CacheShortSignal extends ACacheSignal {
+
+    private static final short[] EMPTY = new short[0];
+    private final short[][] amplitudes;
+
+    public CacheShortSignal(final String name, final int nbIncMec, final IBalCountAccessor balCount, final int nbBalElec,
+            final int nbTir, final double dt) {
+        super(name, nbIncMec, balCount, nbBalElec, nbTir, dt);
+        amplitudes = new short[getSignalCount()][];
+    }
+
+    public void setSignal(final int incMec, final int balMec, final int balElec, final int tir, final short[] values,
+            final double tStart, final int echNumStart) {
+        final int index = index(incMec, balMec, balElec, tir);
+        final long old = amplitudes[index] == null ? 0 : 2L * amplitudes[index].length;
+        amplitudes[index] = values;
+        stored(index, tStart, echNumStart, 2L * values.length - old);
+    }
+
+    @Override
+    public ISignal getSignal(final int incMec, final int balMec, final int balElec, final int tir) {
+        final int index = index(incMec, balMec, balElec, tir);
+        return new MutableContiguousShortSignal(tStarts[index], echNumStarts[index], dt,
+                amplitudes[index] == null ? EMPTY : amplitudes[index]);
+    }
+}

@@ -1,0 +1,4 @@
+package fr.pelnenia.civa.util.data.signals;
+
+public interface IDoubleNextEch extends IEchIterator.INextEch {
+}

@@ -1,0 +1,7 @@
+package fr.pelnenia.civavisu.mt.common.algo;
+
+/**
+ * Échantillon projeté dans une grille.
+ */
+public interface ISample {
+}

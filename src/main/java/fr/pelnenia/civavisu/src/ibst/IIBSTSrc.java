@@ -1,0 +1,146 @@
+package fr.pelnenia.civavisu.src.ibst;
+
+import fr.pelnenia.ceaaccess.model.EUnit;
+import fr.pelnenia.ceaaccess.model.us.IModelUS;
+import fr.pelnenia.ceaaccess.us.IDomainDefinition;
+import fr.pelnenia.civa.util.Flags;
+import fr.pelnenia.civavisu.core.util.RayPath3D;
+import fr.pelnenia.civavisu.src.ibst.dataaccessor.IDataAccessorIterator;
+import fr.pelnenia.civavisu.src.ibst.util.DimCoplanairesImm;
+import fr.pelnenia.civavisu.src.ibst.util.IBSTIndexationTool;
+import fr.pelnenia.tdsalgo.Signal;
+import fr.pelnenia.util.IProgressMonitor;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Source d'un résultat IBST : grille d'acquisition, trajets et géométrie, signaux et leurs maxima.
+ * Les numéros de ligne, rafale, séquence, tir et voie sont ceux de la grille (le premier vaut 0).
+ */
+public interface IIBSTSrc {
+
+    void close();
+
+    boolean isClosed();
+
+    // grille
+
+    int getNbLigne() throws InterruptedException;
+
+    int getNbRafale(int ligne) throws InterruptedException;
+
+    int getNbRafaleMax() throws InterruptedException;
+
+    int getNbSequence() throws InterruptedException;
+
+    int getNbTir() throws InterruptedException;
+
+    int getFirstLigneNum() throws InterruptedException;
+
+    int getFirstRafaleNum(int ligne) throws InterruptedException;
+
+    int getFirstSequenceNum() throws InterruptedException;
+
+    int getFirstTirNum() throws InterruptedException;
+
+    boolean hasLignes() throws InterruptedException;
+
+    boolean hasRafales() throws InterruptedException;
+
+    boolean hasSequences() throws InterruptedException;
+
+    boolean hasTirs() throws InterruptedException;
+
+    boolean hasAngle() throws InterruptedException;
+
+    boolean isConcatenation();
+
+    double getIncrement(int ligne) throws InterruptedException;
+
+    double getBalayage(int ligne, int rafale) throws InterruptedException;
+
+    EUnit getUniteIncrement() throws InterruptedException;
+
+    EUnit getUniteBalayage() throws InterruptedException;
+
+    IBSTIndexationTool getIndexationTool() throws InterruptedException;
+
+    // trajets et géométrie
+
+    boolean hasRayPath() throws InterruptedException;
+
+    RayPath3D getRayPath3D(int ligne, int rafale, int sequence, int tir) throws InterruptedException;
+
+    IModelUS getModel() throws InterruptedException;
+
+    boolean isCylindricGeometry();
+
+    boolean isParalGeometry();
+
+    GeomCylindr getGeomCylindr();
+
+    double[] getRepereControle(int ligne, int sequence) throws InterruptedException;
+
+    DimCoplanairesImm getDimCoplanairesImm() throws InterruptedException;
+
+    UserBounds getUserBoundsReference() throws InterruptedException;
+
+    // signaux
+
+    boolean hasSignals();
+
+    boolean hasSommes();
+
+    boolean hasVoies();
+
+    double getTpsMin() throws InterruptedException;
+
+    double getTpsMax() throws InterruptedException;
+
+    double getDt() throws InterruptedException;
+
+    int getFirstEchNum() throws InterruptedException;
+
+    int getNbVoies(int ligne, int rafale, int sequence, int tir) throws InterruptedException;
+
+    /** @return le numéro relatif (à partir de getFirstEchNum()) de l'échantillon du temps tof. */
+    int getNumEch(double tof) throws InterruptedException;
+
+    /** @return le numéro de l'échantillon du temps tof compté depuis le temps 0. */
+    int getNumEchInRef(double tof) throws InterruptedException;
+
+    double getTimeOffset();
+
+    double getAmpReference() throws InterruptedException;
+
+    Signal getSignal(int ligne, int rafale, int sequence, int tir) throws InterruptedException;
+
+    double getAbsMaxTir(int ligne, int rafale, int sequence, int tir) throws InterruptedException;
+
+    double getTpsMaxTir(int ligne, int rafale, int sequence, int tir) throws InterruptedException;
+
+    double getMaxVoie(int ligne, int rafale, int sequence, int tir, int voie) throws InterruptedException;
+
+    double getTpsMaxVoie(int ligne, int rafale, int sequence, int tir, int voie) throws InterruptedException;
+
+    double getTimeOfSyncEvt(int ligne, int rafale, int sequence, int tir) throws InterruptedException;
+
+    IDataAccessorIterator getDataAccessorIterator(IDomainDefinition domaine, Flags flags, int numBalMecDebut)
+            throws InterruptedException;
+
+    // caches
+
+    void loadFrom(File directory, String prefix) throws IOException;
+
+    void saveTo(File directory, String prefix) throws IOException;
+
+    boolean checkLoadAllDataInMemory(IDomainDefinition domaine, int numBalMec) throws InterruptedException;
+
+    void loadAllDataInMemory(IDomainDefinition domaine, int numBalMecDebut, IProgressMonitor progressMonitor, String id)
+            throws InterruptedException;
+
+    void unloadAllDataInMemory();
+
+    boolean isAllDataLoaded();
+}

@@ -1,0 +1,334 @@
+package fr.pelnenia.civavisu.src.ibst;
+
+import fr.pelnenia.ceaaccess.model.EUnit;
+import fr.pelnenia.ceaaccess.model.us.IModelUS;
+import fr.pelnenia.ceaaccess.us.IDomainDefinition;
+import fr.pelnenia.civa.util.Flags;
+import fr.pelnenia.civavisu.core.util.RayPath3D;
+import fr.pelnenia.civavisu.src.ibst.dataaccessor.IDataAccessorIterator;
+import fr.pelnenia.civavisu.src.ibst.util.DimCoplanairesImm;
+import fr.pelnenia.civavisu.src.ibst.util.IBSTIndexationTool;
+import fr.pelnenia.tdsalgo.Signal;
+import fr.pelnenia.util.IProgressMonitor;
+import fr.pelnenia.xtools.dn.UnavailableInstanceException;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Source IBST réunissant la grille, les trajets et les signaux servis par un adaptateur.
+ */
+public class IbstSrc implements IIBSTSrc {
+
+    private final IIBSTServiceAdapter adapter;
+    private final IbstGridPart grid;
+    private final IbstRayPathPart rayPath;
+    private final IbstSignalDataPart signals;
+
+    /**
+     * @param mode masque d'onde des trajets
+     */
+    public IbstSrc(final IIBSTServiceAdapter adapter, final int mode) throws UnavailableInstanceException {
+        this.adapter = adapter;
+        this.grid = new IbstGridPart(adapter);
+        this.rayPath = new IbstRayPathPart(adapter, grid, mode);
+        this.signals = new IbstSignalDataPart(adapter, grid, rayPath);
+    }
+
+    @Override
+    public void close() {
+        signals.close();
+        rayPath.close();
+    }
+
+    @Override
+    public boolean isClosed() {
+        return adapter.isClosed();
+    }
+
+    @Override
+    public int getNbLigne() {
+        return grid.getNbLigne();
+    }
+
+    @Override
+    public int getNbRafale(final int ligne) {
+        return grid.getNbRafale(ligne);
+    }
+
+    @Override
+    public int getNbRafaleMax() {
+        return grid.getNbRafaleMax();
+    }
+
+    @Override
+    public int getNbSequence() {
+        return grid.getNbSequence();
+    }
+
+    @Override
+    public int getNbTir() {
+        return grid.getNbTir();
+    }
+
+    @Override
+    public int getFirstLigneNum() throws InterruptedException {
+        return grid.getFirstLigneNum();
+    }
+
+    @Override
+    public int getFirstRafaleNum(final int ligne) throws InterruptedException {
+        return grid.getFirstRafaleNum(ligne);
+    }
+
+    @Override
+    public int getFirstSequenceNum() throws InterruptedException {
+        return grid.getFirstSequenceNum();
+    }
+
+    @Override
+    public int getFirstTirNum() throws InterruptedException {
+        return grid.getFirstTirNum();
+    }
+
+    @Override
+    public boolean hasLignes() throws InterruptedException {
+        return grid.hasLignes();
+    }
+
+    @Override
+    public boolean hasRafales() throws InterruptedException {
+        return grid.hasRafales();
+    }
+
+    @Override
+    public boolean hasSequences() throws InterruptedException {
+        return grid.hasSequences();
+    }
+
+    @Override
+    public boolean hasTirs() throws InterruptedException {
+        return grid.hasTirs();
+    }
+
+    @Override
+    public boolean hasAngle() throws InterruptedException {
+        return grid.hasAngle();
+    }
+
+    @Override
+    public boolean isConcatenation() {
+        return grid.isConcatenation();
+    }
+
+    @Override
+    public double getIncrement(final int ligne) throws InterruptedException {
+        return grid.getIncrement(ligne);
+    }
+
+    @Override
+    public double getBalayage(final int ligne, final int rafale) throws InterruptedException {
+        return grid.getBalayage(ligne, rafale);
+    }
+
+    @Override
+    public EUnit getUniteIncrement() throws InterruptedException {
+        return grid.getUniteIncrement();
+    }
+
+    @Override
+    public EUnit getUniteBalayage() throws InterruptedException {
+        return grid.getUniteBalayage();
+    }
+
+    @Override
+    public IBSTIndexationTool getIndexationTool() throws InterruptedException {
+        return new IBSTIndexationTool(grid.getNbRafaleMax(), grid.getNbSequence(), grid.getNbTir(), adapter.getNbVoies());
+    }
+
+    @Override
+    public boolean hasRayPath() throws InterruptedException {
+        return rayPath.hasRayPath();
+    }
+
+    @Override
+    public RayPath3D getRayPath3D(final int ligne, final int rafale, final int sequence, final int tir)
+            throws InterruptedException {
+        return rayPath.getRayPath3D(ligne, rafale, sequence, tir);
+    }
+
+    @Override
+    public IModelUS getModel() throws InterruptedException {
+        return rayPath.getModel();
+    }
+
+    @Override
+    public boolean isCylindricGeometry() {
+        return rayPath.isCylindricGeometry();
+    }
+
+    @Override
+    public boolean isParalGeometry() {
+        return rayPath.isParalGeometry();
+    }
+
+    @Override
+    public GeomCylindr getGeomCylindr() {
+        return rayPath.getGeomCylindr();
+    }
+
+    @Override
+    public double[] getRepereControle(final int ligne, final int sequence) throws InterruptedException {
+        return rayPath.getRepereControle(ligne, sequence);
+    }
+
+    @Override
+    public DimCoplanairesImm getDimCoplanairesImm() throws InterruptedException {
+        return rayPath.getDimCoplanairesImm();
+    }
+
+    /**
+     * La profondeur est comptée depuis le haut de la boîte (z minimal) ou depuis la surface contrôlée d'un cylindre.
+     */
+    @Override
+    public UserBounds getUserBoundsReference() {
+        final GeomCylindr cyl = rayPath.getGeomCylindr();
+        if (cyl != null) {
+            final double rInt = cyl.getRayon().getMin();
+            final double rExt = cyl.getRayon().getMax();
+            return new UserBounds(cyl.getTypeControle() == GeomCylindr.TypeControle.EXTERIEUR ? rExt : rInt, 0, rExt - rInt);
+        }
+        final GeomParal paral = rayPath.getGeomParal();
+        return paral != null ? new UserBounds(paral.getZ().getMin(), 0, paral.getZ().getLength()) : new UserBounds(0, 0, 0);
+    }
+
+    @Override
+    public boolean hasSignals() {
+        return signals.hasSignals();
+    }
+
+    @Override
+    public boolean hasSommes() {
+        return signals.hasSommes();
+    }
+
+    @Override
+    public boolean hasVoies() {
+        return signals.hasVoies();
+    }
+
+    @Override
+    public double getTpsMin() throws InterruptedException {
+        return signals.getTpsMin();
+    }
+
+    @Override
+    public double getTpsMax() throws InterruptedException {
+        return signals.getTpsMin() + (signals.getNbEch() - 1) * signals.getDt();
+    }
+
+    @Override
+    public double getDt() throws InterruptedException {
+        return signals.getDt();
+    }
+
+    @Override
+    public int getFirstEchNum() {
+        return signals.getFirstEchNum();
+    }
+
+    @Override
+    public int getNbVoies(final int ligne, final int rafale, final int sequence, final int tir) throws InterruptedException {
+        return signals.getNbVoies(ligne, rafale, sequence, tir);
+    }
+
+    @Override
+    public int getNumEch(final double tof) throws InterruptedException {
+        return (int) Math.round((tof - getTpsMin()) / getDt()) + getFirstEchNum();
+    }
+
+    @Override
+    public int getNumEchInRef(final double tof) throws InterruptedException {
+        return (int) Math.round(tof / getDt());
+    }
+
+    @Override
+    public double getTimeOffset() {
+        return rayPath.getTimeOffset();
+    }
+
+    @Override
+    public double getAmpReference() throws InterruptedException {
+        return adapter.getAmpReference();
+    }
+
+    @Override
+    public Signal getSignal(final int ligne, final int rafale, final int sequence, final int tir) throws InterruptedException {
+        return signals.getSignal(ligne, rafale, sequence, tir);
+    }
+
+    @Override
+    public double getAbsMaxTir(final int ligne, final int rafale, final int sequence, final int tir) throws InterruptedException {
+        return signals.getAbsMaxTir(ligne, rafale, sequence, tir);
+    }
+
+    @Override
+    public double getTpsMaxTir(final int ligne, final int rafale, final int sequence, final int tir) throws InterruptedException {
+        return signals.getTpsMaxTir(ligne, rafale, sequence, tir);
+    }
+
+    @Override
+    public double getMaxVoie(final int ligne, final int rafale, final int sequence, final int tir, final int voie)
+            throws InterruptedException {
+        return signals.getMaxVoie(ligne, rafale, sequence, tir, voie);
+    }
+
+    @Override
+    public double getTpsMaxVoie(final int ligne, final int rafale, final int sequence, final int tir, final int voie)
+            throws InterruptedException {
+        return signals.getTpsMaxVoie(ligne, rafale, sequence, tir, voie);
+    }
+
+    @Override
+    public double getTimeOfSyncEvt(final int ligne, final int rafale, final int sequence, final int tir)
+            throws InterruptedException {
+        return signals.getTimeOfSyncEvt(ligne, rafale, sequence, tir);
+    }
+
+    @Override
+    public IDataAccessorIterator getDataAccessorIterator(final IDomainDefinition domaine, final Flags flags,
+            final int numBalMecDebut) throws InterruptedException {
+        return signals.getDataAccessorIterator(domaine, flags, numBalMecDebut);
+    }
+
+    @Override
+    public void loadFrom(final File directory, final String prefix) throws IOException {
+        signals.loadFrom(directory, prefix);
+    }
+
+    @Override
+    public void saveTo(final File directory, final String prefix) throws IOException {
+        signals.saveTo(directory, prefix);
+    }
+
+    @Override
+    public boolean checkLoadAllDataInMemory(final IDomainDefinition domaine, final int numBalMec) throws InterruptedException {
+        return signals.checkLoadAllDataInMemory(domaine, numBalMec);
+    }
+
+    @Override
+    public void loadAllDataInMemory(final IDomainDefinition domaine, final int numBalMecDebut,
+            final IProgressMonitor progressMonitor, final String id) throws InterruptedException {
+        signals.loadAllDataInMemory(domaine, numBalMecDebut, progressMonitor, id);
+    }
+
+    @Override
+    public void unloadAllDataInMemory() {
+        signals.unloadAllDataInMemory();
+    }
+
+    @Override
+    public boolean isAllDataLoaded() {
+        return signals.isAllDataLoaded();
+    }
+}

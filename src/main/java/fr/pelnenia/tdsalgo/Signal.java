@@ -1,0 +1,39 @@
+package fr.pelnenia.tdsalgo;
+
+/**
+ * Signal échantillonné au pas dt à partir de t0 ; les traitements de TdsTools modifient re en place.
+ */
+public class Signal {
+
+    private final double t0;
+    private final double dt;
+    private final double[] re;
+    private final double[] im;
+
+    public Signal(final double t0, final double dt, final double[] re, final double[] im) {
+        this.t0 = t0;
+        this.dt = dt;
+        this.re = re;
+        this.im = im;
+    }
+
+    public double getT0() {
+        return t0;
+    }
+
+    public double getDt() {
+        return dt;
+    }
+
+    public double[] getRe() {
+        return re;
+    }
+
+    public double[] getIm() {
+        return im;
+    }
+
+    public int getLength() {
+        return re.length;
+    }
+}

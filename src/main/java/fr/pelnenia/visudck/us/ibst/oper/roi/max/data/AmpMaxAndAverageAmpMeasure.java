@@ -1,0 +1,68 @@
+package fr.pelnenia.visudck.us.ibst.oper.roi.max.data;
+
+/**
+ * Amplitude maximale d'une région (avec sa position, ses indices et son temps de vol) et amplitude moyenne.
+ */
+public class AmpMaxAndAverageAmpMeasure implements IAmpMeasure {
+
+    private final double ampMax;
+    private final double averageAmp;
+    private final double incr;
+    private final double bal;
+    private final int[] indices;
+    private final double tof;
+    private final double x;
+    private final double y;
+    private final double z;
+
+    public AmpMaxAndAverageAmpMeasure(final double ampMax, final double averageAmp, final double incr, final double bal,
+            final int i, final int b, final int s, final int t, final int v, final double tof, final double x,
+            final double y, final double z) {
+        this.ampMax = ampMax;
+        this.averageAmp = averageAmp;
+        this.incr = incr;
+        this.bal = bal;
+        this.indices = new int[] {i, b, s, t, v};
+        this.tof = tof;
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    public double getAmpMax() {
+        return ampMax;
+    }
+
+    public double getAverageAmp() {
+        return averageAmp;
+    }
+
+    public double getIncr() {
+        return incr;
+    }
+
+    public double getBal() {
+        return bal;
+    }
+
+    /** @return les indices I, B, S, T, V de l'onde du maximum. */
+    public int[] getIndices() {
+        return indices.clone();
+    }
+
+    public double getTof() {
+        return tof;
+    }
+
+    public double getX() {
+        return x;
+    }
+
+    public double getY() {
+        return y;
+    }
+
+    public double getZ() {
+        return z;
+    }
+}
