@@ -1,0 +1,45 @@
+package fr.pelnenia.visudck.core.ui.serv.parameteredservices.stateservice.linkedstate;
+
+import fr.pelnenia.visudck.core.ui.serv.parameteredservices.parameters.SignalForm;
+import fr.pelnenia.xtools.dn.ANodeListener;
+import fr.pelnenia.xtools.dn.IValueNode;
+
+import java.util.List;
+
+/**
+ * Service choosing the form of the signals of a view (HF, envelope, rectified), linked to a node.
+ */
+public abstract class AMiseEnFormeService {
+
+	private final IValueNode<SignalForm> stateNode;
+	private final ANodeListener stateListener = new ANodeListener() {
+		@Override
+		public void postProcessTransaction() {
+			handleStateChanged();
+		}
+	};
+
+	public AMiseEnFormeService(IValueNode<SignalForm> stateNode) {
+		this.stateNode = stateNode;
+		stateListener.listenTo(stateNode);
+	}
+
+	/** @return the forms the view knows. */
+	public abstract List<SignalForm> getAcceptedParameters();
+
+	/** @return the forms that can be chosen now. */
+	public abstract List<SignalForm> getEnabledParameters();
+
+	/** Applies the current form to the view. */
+	public abstract void handleStateChanged();
+
+	public SignalForm getState() {
+		return stateNode.getValue();
+	}
+
+	public void setState(SignalForm form) {
+		if (getEnabledParameters().contains(form)) {
+			stateNode.setValue(form);
+		}
+	}
+}
