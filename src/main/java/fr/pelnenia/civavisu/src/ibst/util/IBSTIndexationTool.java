@@ -1,9 +1,11 @@
 package fr.pelnenia.civavisu.src.ibst.util;
 
+import fr.pelnenia.visudck.core.data.IIndexationTool;
+
 /**
  * Numérotation des ondes d'une grille : index = (((i * nbB + b) * nbS + s) * nbT + t) * nbV + v.
  */
-public final class IBSTIndexationTool {
+public final class IBSTIndexationTool implements IIndexationTool<IBSTIndices> {
 
     private final int nbB;
     private final int nbS;
@@ -24,6 +26,7 @@ public final class IBSTIndexationTool {
         return (((ind.getI() * (long) nbB + ind.getB()) * nbS + ind.getS()) * nbT + ind.getT()) * nbV + ind.getV();
     }
 
+    @Override
     public IBSTIndices getIndicesFromIndex(final long index) {
         long rest = index;
         final int v = (int) (rest % nbV);

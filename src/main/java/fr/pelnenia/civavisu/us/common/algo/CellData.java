@@ -5,7 +5,7 @@ import fr.pelnenia.civavisu.us.common.scan.cscan.DataAcquisition;
 /**
  * Échantillon retenu par une cellule d'une grille de scan.
  */
-public class CellData {
+public class CellData implements ICellData<CellData> {
 
     private double amp;
     private short ampRef;
