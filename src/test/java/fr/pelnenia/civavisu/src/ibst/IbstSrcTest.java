@@ -46,6 +46,7 @@ public class IbstSrcTest {
         assertEquals(2, src.getNbLigne());
         assertEquals(4.2857, src.getRayPath3D(0, 2, 0, 0).getPosition(15.).getZ(), 1e-4);
         assertArrayEquals(new double[] {0, 1, -10, 1, 0, 0, 0, 1, 0}, line1Frame(PLATE), 1e-9);
+        assertArrayEquals(new int[] {0, 1, -1, -1, -1, -1}, src.getDimCoplanairesImm().getDimComplanaires());
         assertEquals(80., src.getSignal(0, 2, 0, 0).getRe()[2], 0);
         assertEquals(80., src.getAbsMaxTir(0, 2, 0, 0), 0);
         assertEquals(15., src.getTpsMaxTir(0, 2, 0, 0), 0);
