@@ -23,6 +23,7 @@ public class RoiCreationService implements IRoiCreationEndedReceptor {
 	private final RoiListNode createdRoiListNode = new RoiListNode();
 	private boolean listShown = false;
 	private int createdCount = 0;
+	private IRoiNodeAccessor<RoiShape> drawnRoi;
 
 	public RoiCreationService(IServiceSupportView view) {
 		this.view = view;
@@ -48,6 +49,7 @@ public class RoiCreationService implements IRoiCreationEndedReceptor {
 			manager.stopRoiService();
 		}
 		final IRoiNodeAccessor<RoiShape> roiNode = new RoiNodeAccessor<RoiShape>(new RoiShape(type), createdRoiListNode, type + " " + (createdCount + 1));
+		drawnRoi = roiNode;
 		manager.startRoiService(this, new IValuedRoiContext() {
 			@Override
 			public ERoi getTypeRoi() {
@@ -65,17 +67,32 @@ public class RoiCreationService implements IRoiCreationEndedReceptor {
 	 * Stops the drawing, or the refusal of a type.
 	 */
 	public void stopRoiCreation() {
+		unselectDrawnRoi();
 		view.getRoiGrObjManager().stopRoiService();
+	}
+
+	/**
+	 * The ROI being drawn is selected in the view: it is unselected before the manager forgets it.
+	 */
+	private IRoiNodeAccessor<RoiShape> unselectDrawnRoi() {
+		final IRoiNodeAccessor<RoiShape> roi = drawnRoi;
+		drawnRoi = null;
+		if (roi != null) {
+			roi.getSelectedNode().setValue(false);
+		}
+		return roi;
 	}
 
 	@Override
 	public void stopRoiService(final RoiGrObjManager manager, final IValuedRoiContext context) {
-		// the drawn ROI joins the list once the manager has ended its creation
+		final IRoiNodeAccessor<RoiShape> roi = unselectDrawnRoi();
+		// the drawn ROI joins the list, selected, once the manager has ended its creation
 		SwingUtilities.invokeLater(() -> {
 			manager.stopRoiService();
 			if (context != null) {
 				createdCount++;
-				createdRoiListNode.add(context.getRoiNode());
+				createdRoiListNode.add(roi);
+				roi.getSelectedNode().setValue(true);
 			}
 		});
 	}

@@ -39,6 +39,11 @@ public interface IRoiNodeAccessor<R extends IRoiInstance> {
 	IROValueNode<Color> getBackgroundColorNode();
 
 	/**
+	 * @return the contributors to the context menu of the ROI.
+	 */
+	MenuContributorNode getMenuContributorNode();
+
+	/**
 	 * @return the annotation shown beside the ROI, or null.
 	 */
 	String getComment();

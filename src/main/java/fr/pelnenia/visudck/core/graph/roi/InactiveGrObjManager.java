@@ -37,7 +37,13 @@ public class InactiveGrObjManager<T extends IRoiNodeAccessor<? extends IRoiInsta
 		return drawingGrObj;
 	}
 
+	/**
+	 * Adds a ROI graphic; null (a ROI no longer shown) is ignored.
+	 */
 	public void addRoiGrObj(ARoiGrObj<?, ?> roiGrObj) {
+		if (roiGrObj == null) {
+			return;
+		}
 		roiGrObj.setIdleMode();
 		roiGrObj.setActive(false);
 		drawingGrObj.addGraphic(roiGrObj);

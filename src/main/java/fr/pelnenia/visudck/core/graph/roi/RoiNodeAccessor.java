@@ -14,6 +14,7 @@ public class RoiNodeAccessor<R extends IRoiInstance> implements IRoiNodeAccessor
 	private final IValueNode<R> roiInstanceNode;
 	private final IValueNode<Boolean> selectedNode = new ValueNode<Boolean>(false);
 	private final IValueNode<Boolean> removableNode = new ValueNode<Boolean>(true);
+	private final MenuContributorNode menuContributorNode = new MenuContributorNode();
 	private final IRoiContextOwner owner;
 	private IROValueNode<Color> backgroundColorNode;
 	private final String comment;
@@ -59,6 +60,11 @@ public class RoiNodeAccessor<R extends IRoiInstance> implements IRoiNodeAccessor
 	@Override
 	public IROValueNode<Color> getBackgroundColorNode() {
 		return backgroundColorNode;
+	}
+
+	@Override
+	public MenuContributorNode getMenuContributorNode() {
+		return menuContributorNode;
 	}
 
 	@Override

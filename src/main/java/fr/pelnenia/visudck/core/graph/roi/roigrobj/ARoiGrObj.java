@@ -223,6 +223,16 @@ public abstract class ARoiGrObj<A extends IRoiInstance, R extends IRoiNodeAccess
 	protected abstract boolean isPolygonal();
 
 	@Override
+	public String[] getMenuKeys() {
+		return roiNode.getMenuContributorNode().getMenus().getMenuKeys();
+	}
+
+	@Override
+	public MenuActionsStatus getMenuActions(String menuKey, MouseEvent evt) {
+		return new MenuActionsStatus(roiNode.getMenuContributorNode().getMenus().getMenuActions(menuKey, evt), false);
+	}
+
+	@Override
 	public Cursor getCurrentCursor(CoordContext context) {
 		if (creating) {
 			return Cursor.getPredefinedCursor(Cursor.CROSSHAIR_CURSOR);
