@@ -1,0 +1,7 @@
+package fr.pelnenia.civavisu.us.ibst.ui;
+
+/**
+ * A view of an IBST result.
+ */
+public interface IIbstView {
+}
