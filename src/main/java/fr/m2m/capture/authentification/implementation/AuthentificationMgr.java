@@ -1,0 +1,74 @@
+package fr.m2m.capture.authentification.implementation;
+
+import fr.m2m.capture.authentification.IAuthentificationServices;
+import fr.m2m.capture.authentification.IUser;
+import fr.pelnenia.impact.core.IAppProperties;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.TreeSet;
+
+/**
+ * Utilisateurs de l'appareil, lus dans le fichier des utilisateurs (nom=niveau).
+ */
+public class AuthentificationMgr implements IAuthentificationServices {
+	private static final class User implements IUser {
+		private final String name;
+		private final Level level;
+
+		User(final String pName, final Level pLevel) {
+			name = pName;
+			level = pLevel;
+		}
+
+		@Override
+		public String getName() {
+			return name;
+		}
+
+		@Override
+		public Level getLevel() {
+			return level;
+		}
+	}
+
+	private final File usersFile;
+	private final List<IUser> users = new ArrayList<>();
+
+	public AuthentificationMgr(final IAppProperties pAppProperties) {
+		usersFile = new File(pAppProperties.getUsersFile());
+		final Properties lUsers = new Properties();
+		try (InputStream lIn = new FileInputStream(usersFile)) {
+			lUsers.load(lIn);
+		} catch (final IOException e) {
+			throw new UncheckedIOException("Cannot read the users " + usersFile, e);
+		}
+		for (final String lName : new TreeSet<>(lUsers.stringPropertyNames()))
+			users.add(new User(lName, IUser.Level.valueOf(lUsers.getProperty(lName).trim())));
+	}
+
+	@Override
+	public Iterable<IUser> getUsers() {
+		return users;
+	}
+
+	@Override
+	public void validateAllModifications() {
+		final Properties lUsers = new Properties();
+		for (final IUser lUser : users)
+			lUsers.setProperty(lUser.getName(), lUser.getLevel().name());
+		try (OutputStream lOut = new FileOutputStream(usersFile)) {
+			lUsers.store(lOut, "Capture users: name=OPERATOR|SUPERVISOR|ADMINISTRATOR");
+		} catch (final IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+}

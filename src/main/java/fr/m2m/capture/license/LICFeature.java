@@ -1,0 +1,8 @@
+package fr.m2m.capture.license;
+
+/**
+ * Fonctions soumises à licence.
+ */
+public enum LICFeature {
+	LICF_BartServer_Enabled
+}

@@ -1,0 +1,6 @@
+package fr.m2m.resources;
+
+public interface ILangManager {
+	/** Relit tous les fichiers de textes. */
+	void reloadAll();
+}

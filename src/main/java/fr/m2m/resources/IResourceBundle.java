@@ -1,0 +1,5 @@
+package fr.m2m.resources;
+
+public interface IResourceBundle {
+	String getString(String pKey);
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.app;
+
+public interface IFrameReaderManager {
+	FrameReaderDisplay getFrameReaderDisplay();
+}

@@ -1,0 +1,157 @@
+package fr.pelnenia.impact.core;
+
+import fr.m2m.hal.IHAL;
+import fr.m2m.resources.LangManager;
+import fr.pelnenia.impact.application.IAppPropertyNodesProvider;
+import fr.pelnenia.impact.core.node.ObjectPropertyNode;
+import fr.pelnenia.impact.core.node.model.HardwareInfoNode;
+import fr.pelnenia.impact.core.node.model.ImpactNode;
+import fr.pelnenia.impact.core.node.model.PlatformPropertyNodesProvider;
+import fr.pelnenia.impact.core.node.model.PreferencesNode;
+import fr.pelnenia.impact.core.utils.io.ApplicationImpactDataFile;
+import fr.pelnenia.impact.core.utils.io.InspectionImpactDataFile;
+import fr.pelnenia.impact.core.utils.io.WizardImpactDataFile;
+import fr.pelnenia.impact.presenter.tools.IHALHelper;
+import fr.pelnenia.impact.uimodel.EnumUnit;
+import fr.pelnenia.impact.uimodel.Preferences;
+import fr.pelnenia.impact.util.CaptureFileLockedException;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.nio.channels.Channels;
+import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
+import java.nio.channels.OverlappingFileLockException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
+import java.util.Properties;
+
+/**
+ * Accès au modèle de l'application et à ses fichiers.
+ */
+public class ImpactModelFacade {
+	private final IAppProperties appProperties;
+	private final DefaultContext globalContext = DefaultContext.getGlobalContext();
+
+	public ImpactModelFacade(final IAppProperties pAppProperties, final LangManager pLangManager, final IHALHelper pHalHelper, final IHAL pHal,
+			final PlatformPropertyNodesProvider pPlatformPropertyNodesProvider, final IAppPropertyNodesProvider pAppPropertyNodesProvider,
+			final ObjectPropertyNode<String> pProductTypeNode) {
+		appProperties = pAppProperties;
+		globalContext.setPlatformPropertyNodesProvider(pPlatformPropertyNodesProvider);
+		final File lPreferencesFile = new File(appProperties.getPreferencesFile());
+		if (lPreferencesFile.exists())
+			getPreferencesNode().setValue(readPreferences(lPreferencesFile));
+	}
+
+	public DefaultContext getGlobalContext() {
+		return globalContext;
+	}
+
+	public ImpactNode getImpactNode() {
+		return globalContext.getImpactNode();
+	}
+
+	public HardwareInfoNode getHardwareInfoNode() {
+		return globalContext.getHardwareInfoNode();
+	}
+
+	public PreferencesNode getPreferencesNode() {
+		return globalContext.getPreferencesNode();
+	}
+
+	private static Preferences readPreferences(final File pFile) {
+		final Properties lProperties = new Properties();
+		try (InputStream lIn = new FileInputStream(pFile)) {
+			lProperties.load(lIn);
+		} catch (final IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return new Preferences(Integer.parseInt(lProperties.getProperty("timeHrOffset", "0")),
+				Integer.parseInt(lProperties.getProperty("timeMnOffset", "0")),
+				lProperties.getProperty("lastOpenedFile"),
+				EnumUnit.valueOf(lProperties.getProperty("distanceUnit", EnumUnit.MM.name())));
+	}
+
+	public void savePreferences(final Preferences pPreferences) {
+		final Properties lProperties = new Properties();
+		lProperties.setProperty("timeHrOffset", Integer.toString(pPreferences.getTimeHrOffset()));
+		lProperties.setProperty("timeMnOffset", Integer.toString(pPreferences.getTimeMnOffset()));
+		if (pPreferences.getLastOpenedFile() != null)
+			lProperties.setProperty("lastOpenedFile", pPreferences.getLastOpenedFile());
+		lProperties.setProperty("distanceUnit", pPreferences.getDistanceUnit().name());
+		try (OutputStream lOut = new FileOutputStream(appProperties.getPreferencesFile())) {
+			lProperties.store(lOut, "Capture preferences");
+		} catch (final IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	/**
+	 * Enregistre le modèle courant dans pFile ; refuse un fichier verrouillé par un autre processus.
+	 */
+	private void write(final File pFile, final String pType) throws IOException {
+		pFile.getAbsoluteFile().getParentFile().mkdirs();
+		try (FileChannel lChannel = FileChannel.open(pFile.toPath(), StandardOpenOption.CREATE, StandardOpenOption.WRITE)) {
+			FileLock lLock;
+			try {
+				lLock = lChannel.tryLock();
+			} catch (final OverlappingFileLockException e) {
+				lLock = null;
+			}
+			if (lLock == null)
+				throw new CaptureFileLockedException(pFile.getPath());
+			final Properties lContent = new Properties();
+			lContent.setProperty("type", pType);
+			lContent.setProperty("softwareVersion", appProperties.getSoftwareVersion());
+			lContent.setProperty("modelMode", globalContext.getModelModeNode().getValue().name());
+			lChannel.truncate(0);
+			lContent.store(Channels.newOutputStream(lChannel), "Capture");
+		}
+	}
+
+	private void writeUnchecked(final File pFile, final String pType) {
+		try {
+			write(pFile, pType);
+		} catch (final IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	public void saveApplication(final ApplicationImpactDataFile pApplication) {
+		writeUnchecked(pApplication, "application");
+	}
+
+	public void saveApplicationAs(final ApplicationImpactDataFile pApplication, final File pFileTarget) {
+		writeUnchecked(pFileTarget, "application");
+	}
+
+	public void saveLastApplication(final ApplicationImpactDataFile pApplication) {
+		writeUnchecked(new File(appProperties.getImpactHomeDirPath(), "last/" + pApplication.getName()), "application");
+	}
+
+	public void saveRecoveryApplication(final ApplicationImpactDataFile pApplication) {
+		writeUnchecked(new File(appProperties.getImpactHomeDirPath(), "recovery/" + pApplication.getName()), "application");
+	}
+
+	public void createApplicationFromWizard(final WizardImpactDataFile pWizard, final File pFileTarget) {
+		try {
+			Files.copy(pWizard.toPath(), pFileTarget.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		} catch (final IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	public void saveInspection(final InspectionImpactDataFile pInspection, final boolean pAnalysis) throws IOException {
+		write(pInspection, pAnalysis ? "analysis" : "inspection");
+	}
+
+	public void saveInspectionAs(final InspectionImpactDataFile pInspection, final File pFileTarget, final boolean pAnalysis) {
+		writeUnchecked(pFileTarget, pAnalysis ? "analysis" : "inspection");
+	}
+}

@@ -1,0 +1,21 @@
+package fr.pelnenia.impact.core.imaging;
+
+import fr.pelnenia.impact.core.IAppProperties;
+
+/**
+ * Fournisseur des images des vues ; il lit ses réglages de cache dans les réglages de l'application.
+ */
+public final class ImageProviderManager {
+	private static IAppProperties properties;
+
+	private ImageProviderManager() {
+	}
+
+	public static void setProperties(final IAppProperties pProperties) {
+		properties = pProperties;
+	}
+
+	public static IAppProperties getProperties() {
+		return properties;
+	}
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.core.utils.timer;
+
+public interface ITimerListener {
+	void update();
+}

@@ -1,0 +1,5 @@
+package fr.pelnenia.impact.model.data;
+
+public interface IModelImpact extends IImmutableModelImpact {
+	void releaseResources();
+}

@@ -1,0 +1,21 @@
+package fr.pelnenia.impact.resources;
+
+import fr.m2m.resources.LangManager;
+
+/**
+ * Polices de l'interface, choisies pour la langue courante.
+ */
+public final class FontManager {
+	private static LangManager langManager;
+
+	private FontManager() {
+	}
+
+	public static void setLangManager(final LangManager pLangManager) {
+		langManager = pLangManager;
+	}
+
+	public static LangManager getLangManager() {
+		return langManager;
+	}
+}

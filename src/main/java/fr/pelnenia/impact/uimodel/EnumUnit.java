@@ -1,0 +1,8 @@
+package fr.pelnenia.impact.uimodel;
+
+/**
+ * Unité d'affichage des distances.
+ */
+public enum EnumUnit {
+	MM, INCH
+}
