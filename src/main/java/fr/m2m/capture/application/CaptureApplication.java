@@ -498,7 +498,7 @@ public class CaptureApplication implements IApplication {
 		fixPDFBoxPerformance();
 
 		Thread.setDefaultUncaughtExceptionHandler(getExceptionHandler());
-		final File lApplicationPropertiesFile = new File(System.getenv("GEK_APP_HOME") + "\\cfg\\application.properties");
+		final File lApplicationPropertiesFile = new File(System.getenv("GEK_APP_HOME") + "/cfg/application.properties");
 
 		final IHAL halTmp = createHAL(lApplicationPropertiesFile, pNoEmu);
 		final WrapperHALApp lHal = new WrapperHALApp(halTmp);

@@ -6,11 +6,11 @@ import fr.pelnenia.impact.core.IAppProperties;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -40,6 +40,8 @@ public class AuthentificationMgr implements IAuthentificationServices {
 		}
 	}
 
+	private static final String HEADER = "# Capture users: name=OPERATOR|SUPERVISOR|ADMINISTRATOR\n";
+
 	private final File usersFile;
 	private final List<IUser> users = new ArrayList<>();
 
@@ -62,11 +64,11 @@ public class AuthentificationMgr implements IAuthentificationServices {
 
 	@Override
 	public void validateAllModifications() {
-		final Properties lUsers = new Properties();
+		final StringBuilder lUsers = new StringBuilder(HEADER);
 		for (final IUser lUser : users)
-			lUsers.setProperty(lUser.getName(), lUser.getLevel().name());
-		try (OutputStream lOut = new FileOutputStream(usersFile)) {
-			lUsers.store(lOut, "Capture users: name=OPERATOR|SUPERVISOR|ADMINISTRATOR");
+			lUsers.append(lUser.getName()).append('=').append(lUser.getLevel()).append('\n');
+		try {
+			Files.write(usersFile.toPath(), lUsers.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (final IOException e) {
 			throw new UncheckedIOException(e);
 		}
