@@ -16,10 +16,6 @@ public class LangManager implements ILangManager {
 		Locale.setDefault(locale);
 	}
 
-	public Locale getLocale() {
-		return locale;
-	}
-
 	@Override
 	public void reloadAll() {
 		ResourceBundle.clearCache();

@@ -12,8 +12,4 @@ public final class CaptureGUIFrameworkContext {
 	public static void initializeFramework(final boolean pIsPCTarget) {
 		pcTarget = pIsPCTarget;
 	}
-
-	public static boolean isPCTarget() {
-		return pcTarget;
-	}
 }

@@ -14,8 +14,6 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Ordonnanceur de l'acquisition : à chaque période, il exécute les tâches en attente.
  */
 public class AppController implements IAcquisitionController, IFrameReaderManager {
-	private final WrapperHALApp hal;
-	private final IAcquisitionEvents acquisitionEvents;
 	private final BlockingQueue<Runnable> tasks = new LinkedBlockingQueue<>();
 	private final ViewManager viewManager = new ViewManager();
 	private final FrameReaderDisplay frameReaderDisplay = new FrameReaderDisplay();
@@ -25,8 +23,6 @@ public class AppController implements IAcquisitionController, IFrameReaderManage
 	private volatile boolean started;
 
 	public AppController(final IAppProperties pAppProperties, final WrapperHALApp pHal, final IAcquisitionEvents pAcquisitionEvents) {
-		hal = pHal;
-		acquisitionEvents = pAcquisitionEvents;
 		acquisitionFile = new File(AppPropertiesManager.getExternalRepositoryPath2(), "acquisition.tmp");
 		scheduler = new Thread(this::schedule, "Scheduler");
 		scheduler.setDaemon(true);

@@ -30,16 +30,8 @@ public class WrapperHALApp implements IHAL {
 		acquisitionController = pAcquisitionController;
 	}
 
-	public IAcquisitionController getAcquisitionController() {
-		return acquisitionController;
-	}
-
 	public void setPlatformPropertyNodesProvider(final PlatformPropertyNodesProvider pPlatformPropertyNodesProvider) {
 		platformPropertyNodesProvider = pPlatformPropertyNodesProvider;
-	}
-
-	public PlatformPropertyNodesProvider getPlatformPropertyNodesProvider() {
-		return platformPropertyNodesProvider;
 	}
 
 	@Override

@@ -14,8 +14,4 @@ public final class FontManager {
 	public static void setLangManager(final LangManager pLangManager) {
 		langManager = pLangManager;
 	}
-
-	public static LangManager getLangManager() {
-		return langManager;
-	}
 }

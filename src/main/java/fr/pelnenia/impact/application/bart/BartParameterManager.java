@@ -11,8 +11,4 @@ public class BartParameterManager {
 	public BartParameterManager(final PlatformProperties pPlatformProperties) {
 		platformProperties = pPlatformProperties;
 	}
-
-	public PlatformProperties getPlatformProperties() {
-		return platformProperties;
-	}
 }

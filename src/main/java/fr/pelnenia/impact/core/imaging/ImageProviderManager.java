@@ -14,8 +14,4 @@ public final class ImageProviderManager {
 	public static void setProperties(final IAppProperties pProperties) {
 		properties = pProperties;
 	}
-
-	public static IAppProperties getProperties() {
-		return properties;
-	}
 }

@@ -2,9 +2,7 @@ package fr.pelnenia.impact.moteur.scheduler;
 
 import fr.pelnenia.impact.imagerie.vue.common.IView;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -19,14 +17,5 @@ public class ViewManager {
 
 	public synchronized void removeViews() {
 		views.clear();
-	}
-
-	public synchronized List<IView> getActiveViews() {
-		final List<IView> lViews = new ArrayList<>();
-		views.forEach((lView, lActive) -> {
-			if (lActive)
-				lViews.add(lView);
-		});
-		return lViews;
 	}
 }

@@ -14,8 +14,4 @@ public final class ModelCoherency_3_1_to_3_2 {
 	public static void setReglageBuilder(final CaptureReglagesLawBuilder pReglageBuilder) {
 		reglageBuilder = pReglageBuilder;
 	}
-
-	public static CaptureReglagesLawBuilder getReglageBuilder() {
-		return reglageBuilder;
-	}
 }

@@ -36,20 +36,4 @@ public class AcquisitionInformation {
 	public static AcquisitionInformation createAcquisitionInformationWithPrf(final AcquisitionInformation pInformation, final double[] pPrf) {
 		return new AcquisitionInformation(pInformation.models, pInformation.modelMode, pInformation.period, pPrf.clone());
 	}
-
-	public IImmutableModelImpact[] getModels() {
-		return models.clone();
-	}
-
-	public ModelMode getModelMode() {
-		return modelMode;
-	}
-
-	public double getPeriod() {
-		return period;
-	}
-
-	public double[] getPrf() {
-		return prf.clone();
-	}
 }
