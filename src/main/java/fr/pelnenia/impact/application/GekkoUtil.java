@@ -1,7 +1,6 @@
 package fr.pelnenia.impact.application;
 
 import fr.pelnenia.impact.app.IBartServer;
-import fr.pelnenia.impact.app.ICommandGuiServer;
 
 import unnamed.IApplication;
 
@@ -24,9 +23,5 @@ public final class GekkoUtil {
 
 	public static IBartServer getBartServer() {
 		return application.getBartServer();
-	}
-
-	public static ICommandGuiServer getCommandGuiServer() {
-		return application.getCommandGuiServer();
 	}
 }
