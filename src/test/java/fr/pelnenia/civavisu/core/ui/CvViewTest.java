@@ -25,27 +25,23 @@ import org.junit.Test;
 /** Runs under Xvfb (CvView builds a drag gesture recognizer). */
 public class CvViewTest {
 
-	/** Fills a user rectangle, in its colour or the graphics' one; takes (or grabs) the presses when told. */
+	/** Fills the user rectangle x0..x1 (full height), in its colour or the graphics' one; takes or grabs presses when told. */
 	static class Box extends GrObj {
-		final double x0, y0, x1, y1;
+		final double x0, x1;
 		final Color color;
 		boolean takes, grabs;
 		final List<String> events = new ArrayList<String>();
 
-		Box(double x0, double y0, double x1, double y1, Color color) {
+		Box(double x0, double x1, Color color) {
 			this.x0 = x0;
-			this.y0 = y0;
 			this.x1 = x1;
-			this.y1 = y1;
 			this.color = color;
 		}
 
 		@Override
 		public void draw(Graphics2D g, CoordContext c) {
-			if (color != null) {
-				g.setColor(color);
-			}
-			g.fill(c.getUser2DrawTransform().createTransformedShape(new Rectangle2D.Double(x0, y0, x1 - x0, y1 - y0)));
+			g.setColor(color != null ? color : g.getColor());
+			g.fill(c.getUser2DrawTransform().createTransformedShape(new Rectangle2D.Double(x0, 0, x1 - x0, 5)));
 		}
 
 		@Override
@@ -80,8 +76,8 @@ public class CvViewTest {
 			CvView view = new CvView(null);
 			view.setSize(100, 50);
 			view.setUserCoord(0, 10, 0, 5);
-			view.addGraphic(new Box(0, 0, 5, 5, Color.RED));
-			view.addServiceGraphic(new Box(4, 0, 6, 5, null));
+			view.addGraphic(new Box(0, 5, Color.RED));
+			view.addServiceGraphic(new Box(4, 6, null));
 			BufferedImage im = paint(view);
 			assertEquals(Color.RED.getRGB(), im.getRGB(10, 25));
 			assertEquals(new Color(0, 187, 226).getRGB(), im.getRGB(50, 25));
@@ -100,7 +96,7 @@ public class CvViewTest {
 		SwingUtilities.invokeAndWait(() -> {
 			CvView view = new CvView(null);
 			view.setSize(100, 50);
-			Box low = new Box(0, 0, 1, 1, null), high = new Box(0, 0, 1, 1, null), service = new Box(0, 0, 1, 1, null);
+			Box low = new Box(0, 1, null), high = new Box(0, 1, null), service = new Box(0, 1, null);
 			view.addGraphic(low);
 			view.addGraphic(high);
 			view.addServiceGraphic(service);
@@ -133,7 +129,7 @@ public class CvViewTest {
 			final IMenuAction act = () -> new JMenuItem("x");
 
 			Menu(boolean opaque) {
-				super(0, 0, 1, 1, null);
+				super(0, 1, null);
 				this.opaque = opaque;
 			}
 
@@ -168,8 +164,8 @@ public class CvViewTest {
 			CvView view = new CvView(null);
 			view.setSize(100, 50);
 			view.setUserCoord(0, 10, 0, 5);
-			view.addGraphic(new Box(0, 0, 5, 5, Color.RED));
-			view.addServiceGraphic(new Box(5, 0, 10, 5, Color.GREEN));
+			view.addGraphic(new Box(0, 5, Color.RED));
+			view.addServiceGraphic(new Box(5, 10, Color.GREEN));
 			CoordContext c = view.getCoordContext(new fr.pelnenia.xtools.math.IntDimension(20, 10));
 			BufferedImage im = new BufferedImage(20, 10, BufferedImage.TYPE_INT_ARGB);
 			view.getCapture(c).draw(im.createGraphics());
