@@ -1,0 +1,19 @@
+package fr.pelnenia.civavisu.core.util.contrib.v3d;
+
+import fr.pelnenia.civavisu.core.util.contrib.Contributor;
+import fr.pelnenia.xtools.dn.ADataNode;
+
+/**
+ * Gestionnaire des objets contribues a la vue 3D.
+ */
+public class V3DManagerNode extends ADataNode {
+	private final Contributor contributor;
+
+	public V3DManagerNode(Contributor contributor) {
+		this.contributor = contributor;
+	}
+
+	public Contributor getContributor() {
+		return contributor;
+	}
+}

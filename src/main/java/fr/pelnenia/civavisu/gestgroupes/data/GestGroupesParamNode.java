@@ -1,0 +1,21 @@
+package fr.pelnenia.civavisu.gestgroupes.data;
+
+import fr.pelnenia.civavisu.gestgroupes.data.criteres.IFeuilleCritere;
+import fr.pelnenia.civavisu.gestgroupes.data.criteres.INoeudCritere;
+import fr.pelnenia.civavisu.seg.data.ASegNode;
+
+/**
+ * Parametres de gestion des groupes : le critere choisi dans l'arbre des criteres.
+ */
+public class GestGroupesParamNode extends ASegNode<IFeuilleCritere> {
+	private final INoeudCritere arbre;
+
+	public GestGroupesParamNode(INoeudCritere arbre, IFeuilleCritere critere) {
+		super(critere);
+		this.arbre = arbre;
+	}
+
+	public INoeudCritere getArbre() {
+		return arbre;
+	}
+}

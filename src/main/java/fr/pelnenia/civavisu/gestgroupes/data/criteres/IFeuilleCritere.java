@@ -1,0 +1,7 @@
+package fr.pelnenia.civavisu.gestgroupes.data.criteres;
+
+/**
+ * Critere terminal de regroupement.
+ */
+public interface IFeuilleCritere extends INoeudCritere {
+}

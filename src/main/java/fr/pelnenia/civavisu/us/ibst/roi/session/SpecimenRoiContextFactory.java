@@ -1,0 +1,25 @@
+package fr.pelnenia.civavisu.us.ibst.roi.session;
+
+import fr.pelnenia.ceaaccess.us.IDomainDefinition;
+import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
+import fr.pelnenia.civavisu.us.data.roi.IbstQtiesGlobalContext;
+import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
+import fr.pelnenia.visudck.core.graph.roi.IRoiInstance;
+import fr.pelnenia.visudck.core.graph.roi.IRoiNodeAccessor;
+import fr.pelnenia.visudck.us.ibst.ui.EIbstTypeView;
+import fr.pelnenia.xtools.dn.IInstanceNode;
+
+/**
+ * Fabrique des contextes de ROI des vues piece.
+ */
+public final class SpecimenRoiContextFactory {
+
+	private SpecimenRoiContextFactory() {
+	}
+
+	/** Contexte dont le domaine est donne par un noeud qui peut etre fige. */
+	public static <R extends IRoiInstance> IIbstRoiContext<R> buildMasterSpecimenRoiContextWithFreezableDomainDef(EIbstTypeView typeView, IIbstViewContext viewContext, IRoiNodeAccessor<R> roiNode, IbstQtiesGlobalContext qtiesContext,
+			IInstanceNode<IIBSTSrc> srcNode, IInstanceNode<IDomainDefinition> domainDefinitionNode, IIbstRoiContext.ERoiType type) {
+		return new SpecimenRoiNodeContext<R>(typeView, viewContext, roiNode, qtiesContext, srcNode, domainDefinitionNode, type);
+	}
+}

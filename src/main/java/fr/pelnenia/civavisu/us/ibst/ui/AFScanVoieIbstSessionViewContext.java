@@ -1,0 +1,19 @@
+package fr.pelnenia.civavisu.us.ibst.ui;
+
+import fr.pelnenia.civavisu.base.data.ISignalNode;
+import fr.pelnenia.civavisu.us.ibst.session.AIbstViewContext;
+
+/**
+ * Contexte A-scan / F-scan de la voie sous les curseurs.
+ */
+public class AFScanVoieIbstSessionViewContext extends AFScanIbstSessionViewContext {
+
+	public AFScanVoieIbstSessionViewContext(AIbstViewContext viewContext) {
+		super(viewContext);
+	}
+
+	@Override
+	public ISignalNode getSignalNode() {
+		return viewContext.getVoieSignalNode();
+	}
+}
