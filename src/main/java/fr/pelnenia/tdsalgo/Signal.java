@@ -36,4 +36,14 @@ public class Signal {
     public int getLength() {
         return re.length;
     }
+
+    /** @return la partie réelle au temps t, interpolée linéairement, 0 hors du signal. */
+    public double getReValue(final double t) {
+        final double p = (t - t0) / dt;
+        final int i = (int) Math.floor(p);
+        if (i < 0 || i >= re.length || (i == re.length - 1 && p > i)) {
+            return 0.;
+        }
+        return i == re.length - 1 ? re[i] : re[i] + (p - i) * (re[i + 1] - re[i]);
+    }
 }

@@ -16,4 +16,13 @@ public interface IModelUS {
     double getPasBalayage();
 
     double getAngle(int tir);
+
+    /** @return vrai pour une acquisition TOFD. */
+    boolean isTOFDModel();
+
+    /** @return les décalages de contrôle cartésiens (x, y, z) de la pièce. */
+    double[] getCartesianControlOffsets();
+
+    /** @return les décalages de contrôle cylindriques (r, y, theta en degrés) de la pièce. */
+    double[] getCylindricalControlOffsets();
 }

@@ -27,6 +27,14 @@ public final class GeomCylindr {
         this.typeControle = typeControle;
     }
 
+    public Interval getV() {
+        return v;
+    }
+
+    public Interval getTheta() {
+        return theta;
+    }
+
     public Interval getRayon() {
         return rayon;
     }

@@ -20,6 +20,14 @@ public final class GeomParal {
         this.z = z;
     }
 
+    public Interval getX() {
+        return x;
+    }
+
+    public Interval getY() {
+        return y;
+    }
+
     public Interval getZ() {
         return z;
     }

@@ -10,6 +10,7 @@ import fr.pelnenia.civavisu.src.ibst.util.DimCoplanairesImm;
 import fr.pelnenia.civavisu.src.ibst.util.IBSTIndexationTool;
 import fr.pelnenia.tdsalgo.Signal;
 import fr.pelnenia.util.IProgressMonitor;
+import fr.pelnenia.xtools.geom.g3d.Vector3d;
 
 import java.io.File;
 import java.io.IOException;
@@ -56,6 +57,28 @@ public interface IIBSTSrc {
 
     boolean isConcatenation();
 
+    boolean hasRealLignes() throws InterruptedException;
+
+    boolean hasRealRafales() throws InterruptedException;
+
+    boolean hasRealSequences() throws InterruptedException;
+
+    boolean hasRealTirs() throws InterruptedException;
+
+    /** @return la ligne dont l'incrément est le plus proche de position. */
+    int getNumLigne(double position) throws InterruptedException;
+
+    /** @return la rafale de la ligne dont le balayage est le plus proche de position. */
+    int getNumRafale(int ligne, double position) throws InterruptedException;
+
+    double getAngle(int tir) throws InterruptedException;
+
+    /** @return les indices réels (acquisition concaténée) des indices d'affichage. */
+    int[] getRealIndexes(int[] indexes, int[] realIndexes);
+
+    /** @return les indices du modèle correspondant aux indices de la grille. */
+    int[] getCorrespondingCursors(int[] cursors) throws InterruptedException;
+
     double getIncrement(int ligne) throws InterruptedException;
 
     double getBalayage(int ligne, int rafale) throws InterruptedException;
@@ -80,6 +103,17 @@ public interface IIBSTSrc {
 
     GeomCylindr getGeomCylindr();
 
+    Vector3d getDirectionIncrement() throws InterruptedException;
+
+    Vector3d getDirectionBalayage() throws InterruptedException;
+
+    Vector3d getDirectionBalayageElectronique() throws InterruptedException;
+
+    Vector3d getDirectionTir() throws InterruptedException;
+
+    /** @return l'étendue de la zone représentée dans la pièce. */
+    SpecimenBounds getUserBounds() throws InterruptedException;
+
     double[] getRepereControle(int ligne, int sequence) throws InterruptedException;
 
     DimCoplanairesImm getDimCoplanairesImm() throws InterruptedException;
@@ -90,7 +124,7 @@ public interface IIBSTSrc {
 
     boolean hasSignals();
 
-    boolean hasSommes();
+    boolean hasSommes() throws InterruptedException;
 
     boolean hasVoies();
 
@@ -113,6 +147,19 @@ public interface IIBSTSrc {
     double getTimeOffset();
 
     double getAmpReference() throws InterruptedException;
+
+    /** @return le plus grand échantillon des signaux (ou des pics). */
+    double getMaxSigValue() throws InterruptedException;
+
+    /** @return le plus petit échantillon des signaux (ou l'opposé du plus grand pic). */
+    double getMinSigValue() throws InterruptedException;
+
+    /** @return le début de la fenêtre en temps compté depuis le temps 0 du résultat (décalage compris). */
+    double getTpsMinReference() throws InterruptedException;
+
+    double getTpsMaxReference() throws InterruptedException;
+
+    Signal getSignalVoie(int ligne, int rafale, int sequence, int tir, int voie) throws InterruptedException;
 
     Signal getSignal(int ligne, int rafale, int sequence, int tir) throws InterruptedException;
 

@@ -10,6 +10,8 @@ import fr.pelnenia.civavisu.src.ibst.util.DimCoplanairesImm;
 import fr.pelnenia.civavisu.src.ibst.util.IBSTIndexationTool;
 import fr.pelnenia.tdsalgo.Signal;
 import fr.pelnenia.util.IProgressMonitor;
+import fr.pelnenia.xtools.geom.g1d.Interval;
+import fr.pelnenia.xtools.geom.g3d.Vector3d;
 import fr.pelnenia.xtools.dn.UnavailableInstanceException;
 
 import java.io.File;
@@ -24,6 +26,7 @@ public class IbstSrc implements IIBSTSrc {
     private final IbstGridPart grid;
     private final IbstRayPathPart rayPath;
     private final IbstSignalDataPart signals;
+    private double[] sigRange;
 
     /**
      * @param mode masque d'onde des trajets
@@ -122,6 +125,51 @@ public class IbstSrc implements IIBSTSrc {
     }
 
     @Override
+    public boolean hasRealLignes() throws InterruptedException {
+        return grid.hasRealLignes();
+    }
+
+    @Override
+    public boolean hasRealRafales() throws InterruptedException {
+        return grid.hasRealRafales();
+    }
+
+    @Override
+    public boolean hasRealSequences() throws InterruptedException {
+        return grid.hasRealSequences();
+    }
+
+    @Override
+    public boolean hasRealTirs() throws InterruptedException {
+        return grid.hasRealTirs();
+    }
+
+    @Override
+    public int getNumLigne(final double position) throws InterruptedException {
+        return grid.getNumLigne(position);
+    }
+
+    @Override
+    public int getNumRafale(final int ligne, final double position) throws InterruptedException {
+        return grid.getNumRafale(ligne, position);
+    }
+
+    @Override
+    public double getAngle(final int tir) throws InterruptedException {
+        return grid.getAngle(tir);
+    }
+
+    @Override
+    public int[] getRealIndexes(final int[] indexes, final int[] realIndexes) {
+        return grid.getRealIndexes(indexes, realIndexes);
+    }
+
+    @Override
+    public int[] getCorrespondingCursors(final int[] cursors) throws InterruptedException {
+        return grid.getCorrespondingCursors(cursors);
+    }
+
+    @Override
     public double getIncrement(final int ligne) throws InterruptedException {
         return grid.getIncrement(ligne);
     }
@@ -175,6 +223,50 @@ public class IbstSrc implements IIBSTSrc {
     @Override
     public GeomCylindr getGeomCylindr() {
         return rayPath.getGeomCylindr();
+    }
+
+    @Override
+    public Vector3d getDirectionIncrement() throws InterruptedException {
+        return rayPath.getDirectionIncrement();
+    }
+
+    @Override
+    public Vector3d getDirectionBalayage() throws InterruptedException {
+        return rayPath.getDirectionBalayage();
+    }
+
+    @Override
+    public Vector3d getDirectionBalayageElectronique() throws InterruptedException {
+        return rayPath.getDirectionBalayageElectronique();
+    }
+
+    @Override
+    public Vector3d getDirectionTir() throws InterruptedException {
+        return rayPath.getDirectionTir();
+    }
+
+    /**
+     * Boîte parallélépipédique : r est la distance à l'axe y de ses coins et theta fait le tour ; cylindre : x et z
+     * vont de -rayon extérieur à +rayon extérieur, y est l'étendue axiale.
+     */
+    @Override
+    public SpecimenBounds getUserBounds() {
+        final GeomCylindr cyl = rayPath.getGeomCylindr();
+        if (cyl != null) {
+            final double r = cyl.getRayon().getMax();
+            return new SpecimenBounds(new Interval(-r, r), cyl.getV(), new Interval(-r, r), cyl.getRayon(), cyl.getTheta());
+        }
+        final GeomParal p = rayPath.getGeomParal();
+        if (p == null) {
+            return new SpecimenBounds(new Interval(0, 0), new Interval(0, 0), new Interval(0, 0), new Interval(0, 0), new Interval(-Math.PI, Math.PI));
+        }
+        double r = 0;
+        for (final double x : new double[] {p.getX().getMin(), p.getX().getMax()}) {
+            for (final double z : new double[] {p.getZ().getMin(), p.getZ().getMax()}) {
+                r = Math.max(r, Math.hypot(x, z));
+            }
+        }
+        return new SpecimenBounds(p.getX(), p.getY(), p.getZ(), new Interval(0, r), new Interval(-Math.PI, Math.PI));
     }
 
     @Override
@@ -260,6 +352,60 @@ public class IbstSrc implements IIBSTSrc {
     @Override
     public double getAmpReference() throws InterruptedException {
         return adapter.getAmpReference();
+    }
+
+    @Override
+    public double getMaxSigValue() throws InterruptedException {
+        return getSigRange()[1];
+    }
+
+    @Override
+    public double getMinSigValue() throws InterruptedException {
+        return getSigRange()[0];
+    }
+
+    /** Plus petit et plus grand échantillon de tous les tirs (ou ± le plus grand pic sans signaux). */
+    private synchronized double[] getSigRange() throws InterruptedException {
+        if (sigRange == null) {
+            double min = 0;
+            double max = 0;
+            for (int l = getFirstLigneNum(); l < getFirstLigneNum() + getNbLigne(); l++) {
+                for (int r = getFirstRafaleNum(l); r < getFirstRafaleNum(l) + getNbRafale(l); r++) {
+                    for (int s = getFirstSequenceNum(); s < getFirstSequenceNum() + getNbSequence(); s++) {
+                        for (int t = getFirstTirNum(); t < getFirstTirNum() + getNbTir(); t++) {
+                            final Signal sg = hasSignals() ? getSignal(l, r, s, t) : null;
+                            if (sg != null) {
+                                for (final double v : sg.getRe()) {
+                                    min = Math.min(min, v);
+                                    max = Math.max(max, v);
+                                }
+                            } else if (!hasSignals()) {
+                                max = Math.max(max, getAbsMaxTir(l, r, s, t));
+                                min = -max;
+                            }
+                        }
+                    }
+                }
+            }
+            sigRange = new double[] {min, max};
+        }
+        return sigRange;
+    }
+
+    @Override
+    public double getTpsMinReference() throws InterruptedException {
+        return getTpsMin() + getTimeOffset();
+    }
+
+    @Override
+    public double getTpsMaxReference() throws InterruptedException {
+        return getTpsMax() + getTimeOffset();
+    }
+
+    @Override
+    public Signal getSignalVoie(final int ligne, final int rafale, final int sequence, final int tir, final int voie)
+            throws InterruptedException {
+        return signals.getSignalVoie(ligne, rafale, sequence, tir, voie);
     }
 
     @Override

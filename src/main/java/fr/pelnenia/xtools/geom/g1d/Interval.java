@@ -25,6 +25,10 @@ public final class Interval {
 		return max - min;
 	}
 
+	public double getCenterValue() {
+		return (min + max) / 2;
+	}
+
 	public boolean isEmpty() {
 		return Double.isNaN(min) || Double.isNaN(max) || min == max;
 	}

@@ -15,7 +15,7 @@ public class LigneCurseur extends AIbstCurseur {
 
 	@Override
 	public int toIndex(IIBSTSrc s, double q) throws InterruptedException {
-		return s.getNumLigne(q);
+		return clamp(s.getNumLigne(q), s.getFirstLigneNum(), s.getNbLigne());
 	}
 
 	@Override

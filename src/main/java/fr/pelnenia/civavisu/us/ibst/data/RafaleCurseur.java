@@ -16,7 +16,7 @@ public class RafaleCurseur extends AIbstCurseur {
 
 	@Override
 	public int toIndex(IIBSTSrc s, double q) throws InterruptedException {
-		return s.getNumRafale(dim(0), q);
+		return clamp(s.getNumRafale(dim(0), q), s.getFirstRafaleNum(dim(0)), s.getNbRafale(dim(0)));
 	}
 
 	@Override

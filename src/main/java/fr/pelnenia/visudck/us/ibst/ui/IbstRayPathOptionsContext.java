@@ -18,14 +18,8 @@ public class IbstRayPathOptionsContext {
 	private final IValueNode<Boolean> visibleNode;
 	private final IValueNode<Boolean> allTirsNode = new ValueNode<Boolean>(Boolean.FALSE);
 	private final ChangeNode changeNode = new ChangeNode();
-	private final IIBSTSrcNode src;
-	private final IIntegerNode[] curseurs;
-	private final IExternalServicesProvider services;
 
-	private IbstRayPathOptionsContext(IIBSTSrcNode src, IIntegerNode[] curseurs, IExternalServicesProvider services, boolean simulated) {
-		this.src = src;
-		this.curseurs = curseurs;
-		this.services = services;
+	private IbstRayPathOptionsContext(boolean simulated) {
 		visibleNode = new ValueNode<Boolean>(simulated);
 		changeNode.listenTo(visibleNode);
 		changeNode.listenTo(allTirsNode);
@@ -35,7 +29,7 @@ public class IbstRayPathOptionsContext {
 	 * @param simulated les trajets d'une simulation sont affiches par defaut
 	 */
 	public static IbstRayPathOptionsContext build(IIBSTSrcNode src, IIntegerNode[] curseurs, IExternalServicesProvider services, boolean simulated) throws PropertyVetoException {
-		return new IbstRayPathOptionsContext(src, curseurs, services, simulated);
+		return new IbstRayPathOptionsContext(simulated);
 	}
 
 	public IValueNode<Boolean> getVisibleNode() {
@@ -44,18 +38,6 @@ public class IbstRayPathOptionsContext {
 
 	public IValueNode<Boolean> getAllTirsNode() {
 		return allTirsNode;
-	}
-
-	public IIBSTSrcNode getSourceNode() {
-		return src;
-	}
-
-	public IIntegerNode[] getCurseurs() {
-		return curseurs.clone();
-	}
-
-	public IExternalServicesProvider getServicesProvider() {
-		return services;
 	}
 
 	public IDataNode getChangeNode() {

@@ -27,6 +27,9 @@
 //   voie <l> <r> <s> <t> <v> <a0> ...      samples of the A-scan of one channel of a shot
 //   pic <l> <r> <s> <t> <amp> <tof>        peak of a shot, for results without A-scans
 //   sync <l> <r> <s> <t> <time>            time of the synchronisation event of a shot
+//   tofd                                   the acquisition is TOFD
+//   decalages <x> <y> <z>                  cartesian control offsets of the specimen (0 0 0)
+//   decalagescyl <r> <y> <theta>           cylindrical control offsets, theta in degrees (0 0 0)
 package fr.pelnenia.civavisu.src.ibst;
 
 import fr.pelnenia.ceaaccess.model.EUnit;
@@ -61,6 +64,9 @@ public class IbstFileServiceAdapter implements IIBSTServiceAdapter {
     private boolean segmentOK = true;
     private int orientation;
     private EspaceRepresentation boite;
+    private boolean tofd;
+    private double[] decalages = new double[3];
+    private double[] decalagesCyl = new double[3];
     private final Map<String, double[]> values = new HashMap<>();
     private boolean closed;
 
@@ -168,6 +174,21 @@ public class IbstFileServiceAdapter implements IIBSTServiceAdapter {
         case "boite":
             readBoite(w);
             break;
+        case "tofd":
+            tofd = true;
+            break;
+        case "decalages":
+        case "decalagescyl":
+            final double[] d = numbers(w, 1);
+            if (d.length != 3) {
+                throw new IllegalArgumentException(kind + ": 3 values expected");
+            }
+            if ("decalages".equals(kind)) {
+                decalages = d;
+            } else {
+                decalagesCyl = d;
+            }
+            break;
         case "loi":
         case "repere":
         case "sync":
@@ -252,6 +273,21 @@ public class IbstFileServiceAdapter implements IIBSTServiceAdapter {
         @Override
         public double getAngle(final int tir) {
             return angles != null ? angles[tir] : 0;
+        }
+
+        @Override
+        public boolean isTOFDModel() {
+            return tofd;
+        }
+
+        @Override
+        public double[] getCartesianControlOffsets() {
+            return decalages.clone();
+        }
+
+        @Override
+        public double[] getCylindricalControlOffsets() {
+            return decalagesCyl.clone();
         }
     };
 
