@@ -13,16 +13,6 @@ public class StaticUnitNode extends AUnitNode {
 	}
 
 	@Override
-	public String[] getAllowedUnitNames() {
-		return new String[] { unit.getName() };
-	}
-
-	@Override
-	public void setUnit(String unitName) throws IllegalArgumentException {
-		if (!unit.getName().equals(unitName)) throw new IllegalArgumentException("Unknown unit: " + unitName);
-	}
-
-	@Override
 	public void updateUnit() {
 		changeCurrentValue(unit);
 	}

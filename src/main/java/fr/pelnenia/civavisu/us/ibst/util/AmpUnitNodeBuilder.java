@@ -5,7 +5,6 @@ import fr.pelnenia.common.util.units.AUnitNode;
 import fr.pelnenia.common.util.units.AmplitudeDbUnit;
 import fr.pelnenia.common.util.units.IUnit;
 import fr.pelnenia.xtools.dn.IInstanceNode;
-import fr.pelnenia.xtools.dn.UnavailableValueException;
 
 /**
  * Unite d'amplitude d'une source : pourcentage ou dB de l'amplitude de reference.
@@ -41,11 +40,6 @@ public final class AmpUnitNodeBuilder {
 			if (!PERCENT.equals(name) && !DB.equals(name)) throw new IllegalArgumentException("Unknown unit: " + name);
 			unitName = name;
 			cancelInstance();
-		}
-
-		@Override
-		public void postProcessTransaction() throws UnavailableValueException, InterruptedException {
-			updateUnit();
 		}
 
 		@Override

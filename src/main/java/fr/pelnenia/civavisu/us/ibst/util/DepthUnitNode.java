@@ -7,7 +7,6 @@ import fr.pelnenia.common.util.units.IUnit;
 import fr.pelnenia.common.util.units.TempsMicrosecUnit;
 import fr.pelnenia.visudck.us.ibst.data.RayPath3DNode;
 import fr.pelnenia.xtools.dn.IInstanceNode;
-import fr.pelnenia.xtools.dn.UnavailableValueException;
 
 /**
  * Unite de l'axe des temps d'un A-scan exprime en profondeur le long du trajet du tir courant :
@@ -25,21 +24,6 @@ public class DepthUnitNode extends AUnitNode {
 		listenTo(src);
 		listenTo(rayPathNode);
 		cancelInstance();
-	}
-
-	@Override
-	public String[] getAllowedUnitNames() {
-		return new String[] { NAME };
-	}
-
-	@Override
-	public void setUnit(String unitName) throws IllegalArgumentException {
-		if (!NAME.equals(unitName)) throw new IllegalArgumentException("Unknown unit: " + unitName);
-	}
-
-	@Override
-	public void postProcessTransaction() throws UnavailableValueException, InterruptedException {
-		updateUnit();
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package fr.pelnenia.visudck.us.tofd.data;
 import fr.pelnenia.civavisu.src.ibst.IIBSTSrcNode;
 import fr.pelnenia.common.util.units.AUnitNode;
 import fr.pelnenia.common.util.units.IUnit;
-import fr.pelnenia.xtools.dn.UnavailableValueException;
 
 /**
  * Temps de vol TOFD exprime en profondeur : d = sqrt((v.t/2)^2 - (s/2)^2), s l'ecartement des traducteurs.
@@ -17,21 +16,6 @@ public class TofdUnitNode extends AUnitNode {
 		listenTo(src);
 		listenTo(tofdModel);
 		cancelInstance();
-	}
-
-	@Override
-	public String[] getAllowedUnitNames() {
-		return new String[] { NAME };
-	}
-
-	@Override
-	public void setUnit(String unitName) throws IllegalArgumentException {
-		if (!NAME.equals(unitName)) throw new IllegalArgumentException("Unknown unit: " + unitName);
-	}
-
-	@Override
-	public void postProcessTransaction() throws UnavailableValueException, InterruptedException {
-		updateUnit();
 	}
 
 	@Override
