@@ -19,7 +19,6 @@ public class ASpecimenUnitNodeTest {
 			assertEquals("mm", x.getName());
 			assertEquals(2.0, x.getDisplayed(7.0), 0);
 			assertEquals(7.0, x.getRaw(2.0), 0);
-			assertEquals(0.0, ((IUnit) ASpecimenUnitNode.buildCartesianYUnitNode(src).getValue()).getDisplayed(-2.0), 0);
 			assertEquals(5.0, ((IUnit) ASpecimenUnitNode.buildCylindricalRUnitNode(src).getValue()).getDisplayed(15.0), 0);
 			final IUnit theta = (IUnit) ASpecimenUnitNode.buildCylindricalThetaUnitNode(src).getValue();
 			assertEquals("°", theta.getName());

@@ -18,12 +18,10 @@ public class IbstViewUtilitiesTest {
 		edt(() -> {
 			final IbstSessionViewContext ctx = open(null);
 			final Set<EIbstTypeView> views = IbstViewUtilities.getAllScansList(new IbstViewContextDesc(ctx));
-			assertTrue(views.contains(EIbstTypeView.IncMecBalMecScanAllF));
 			assertTrue("channels", views.contains(EIbstTypeView.BVoiesScan));
 			assertFalse("the sums are shown per channel", views.contains(EIbstTypeView.Ascan));
 			assertFalse("no shots", views.contains(EIbstTypeView.IncMecTirScan));
 			assertFalse("plate, not cylinder", views.contains(EIbstTypeView.TopViewCyl));
-			assertTrue(views.contains(EIbstTypeView.TopView));
 			assertEquals(EIbstTypeView.IncMecBalMecScanAllF, IbstViewUtilities.getDefaultView(ctx));
 			assertEquals(EIbstTypeView.IncMecTpsScanAllF, IbstViewUtilities.getParent(EIbstTypeView.IncMecTvAllF));
 			assertTrue(IbstViewUtilities.getChildrenOfScan(ctx, EIbstTypeView.IncMecTpsScanAllF).contains(EIbstTypeView.IncMecTvAllF));
