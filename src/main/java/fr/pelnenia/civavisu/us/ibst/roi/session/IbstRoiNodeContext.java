@@ -8,6 +8,7 @@ import fr.pelnenia.civavisu.us.ibst.data.axis.EIbstAxis;
 import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 import fr.pelnenia.visudck.core.graph.roi.IRoiInstance;
 import fr.pelnenia.visudck.core.graph.roi.IRoiNodeAccessor;
+import fr.pelnenia.visudck.core.graph.roi.MenuContributorNode;
 import fr.pelnenia.visudck.us.ibst.ui.EIbstTypeView;
 import fr.pelnenia.xtools.dn.IInstanceNode;
 import fr.pelnenia.xtools.dn.IROValueNode;
@@ -122,6 +123,11 @@ public class IbstRoiNodeContext<R extends IRoiInstance> implements IIbstRoiConte
 	@Override
 	public IROValueNode<Color> getBackgroundColorNode() {
 		return roiNode.getBackgroundColorNode();
+	}
+
+	@Override
+	public MenuContributorNode getMenuContributorNode() {
+		return roiNode.getMenuContributorNode();
 	}
 
 	@Override
