@@ -1,5 +1,6 @@
 package fr.pelnenia.civavisu.core.ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import fr.pelnenia.civavisu.core.graph.CoordContext;
 import fr.pelnenia.civavisu.core.graph.GrObj;
 import fr.pelnenia.civavisu.core.graph.GrObjContainer;
 import fr.pelnenia.xtools.contrib.menu.IMenuAction;
+import fr.pelnenia.xtools.math.IntDimension;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -25,11 +27,13 @@ import org.junit.Test;
 /** Runs under Xvfb (CvView builds a drag gesture recognizer). */
 public class CvViewTest {
 
-	/** Fills the user rectangle x0..x1 (full height), in its colour or the graphics' one; takes or grabs presses when told. */
+	/** Fills the user rectangle x0..x1 (full height) in its colour or the graphics' one; takes or grabs presses when told. */
 	static class Box extends GrObj {
 		final double x0, x1;
 		final Color color;
 		boolean takes, grabs;
+		Boolean opaque;
+		final IMenuAction act = () -> new JMenuItem("x");
 		final List<String> events = new ArrayList<String>();
 
 		Box(double x0, double x1, Color color) {
@@ -55,13 +59,21 @@ public class CvViewTest {
 			events.add("dragged");
 			return takes;
 		}
+
+		@Override
+		public String[] getMenuKeys() {
+			return new String[] { "view" };
+		}
+
+		@Override
+		public MenuActionsStatus getMenuActions(String key, MouseEvent e) {
+			return opaque == null ? null : new MenuActionsStatus(new IMenuAction[] { act }, opaque);
+		}
 	}
 
 	static BufferedImage paint(CvView view) {
 		BufferedImage im = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_ARGB);
-		Graphics2D g = im.createGraphics();
-		view.paint(g);
-		g.dispose();
+		view.paint(im.createGraphics());
 		return im;
 	}
 
@@ -69,9 +81,9 @@ public class CvViewTest {
 		view.dispatchEvent(new MouseEvent(view, id, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
 	}
 
-	/** Graphics first, services over them in cyan; a direct rotation turns user X upwards. */
+	/** Graphics first, services over them in cyan; the capture draws both; a direct rotation turns user X upwards. */
 	@Test
-	public void drawsLayersAndRotates() throws Exception {
+	public void drawsLayersCapturesAndRotates() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
 			CvView view = new CvView(null);
 			view.setSize(100, 50);
@@ -82,6 +94,11 @@ public class CvViewTest {
 			assertEquals(Color.RED.getRGB(), im.getRGB(10, 25));
 			assertEquals(new Color(0, 187, 226).getRGB(), im.getRGB(50, 25));
 			assertEquals(0, im.getRGB(90, 25));
+
+			im = new BufferedImage(20, 10, BufferedImage.TYPE_INT_ARGB);
+			view.getCapture(view.getCoordContext(new IntDimension(20, 10))).draw(im.createGraphics());
+			assertEquals(Color.RED.getRGB(), im.getRGB(2, 5));
+			assertTrue(im.getRGB(10, 5) != 0 && im.getRGB(15, 5) == 0);
 
 			view.directRotate();
 			im = paint(view);
@@ -102,9 +119,7 @@ public class CvViewTest {
 			view.addServiceGraphic(service);
 			high.takes = true;
 			send(view, MouseEvent.MOUSE_PRESSED, 5, 5);
-			assertEquals("[pressed]", service.events.toString());
-			assertEquals("[pressed]", high.events.toString());
-			assertTrue(low.events.isEmpty());
+			assertEquals("[pressed][pressed][]", "" + service.events + high.events + low.events);
 
 			high.takes = false;
 			low.grabs = true;
@@ -112,65 +127,28 @@ public class CvViewTest {
 			assertEquals("[pressed]", low.events.toString());
 			service.takes = high.takes = true;
 			send(view, MouseEvent.MOUSE_DRAGGED, 6, 6);
-			assertEquals("[pressed, dragged]", low.events.toString());
-			assertEquals(2, service.events.size());
+			assertEquals("[pressed, dragged][pressed, pressed]", "" + low.events + service.events);
 			assertTrue(low.stopGrabEvents());
 			send(view, MouseEvent.MOUSE_DRAGGED, 7, 7);
-			assertEquals("[pressed, pressed, dragged]", service.events.toString());
-			assertEquals(2, high.events.size());
+			assertEquals("[pressed, pressed, dragged][pressed, pressed]", "" + service.events + high.events);
 		});
 	}
 
 	/** The menus merge from the top object down to the first opaque one. */
 	@Test
-	public void opaqueMenuHidesLowerObjects() throws Exception {
-		class Menu extends Box {
-			final boolean opaque;
-			final IMenuAction act = () -> new JMenuItem("x");
-
-			Menu(boolean opaque) {
-				super(0, 1, null);
-				this.opaque = opaque;
-			}
-
-			@Override
-			public String[] getMenuKeys() {
-				return new String[] { "view" };
-			}
-
-			@Override
-			public MenuActionsStatus getMenuActions(String key, MouseEvent e) {
-				return new MenuActionsStatus(new IMenuAction[] { act }, opaque);
-			}
-		}
+	public void opaqueMenuHidesLowerObjects() {
 		GrObjContainer c = new GrObjContainer();
-		Menu bottom = new Menu(false), middle = new Menu(true), top = new Menu(false);
+		Box bottom = new Box(0, 1, null), middle = new Box(0, 1, null), top = new Box(0, 1, null);
+		bottom.opaque = top.opaque = false;
+		middle.opaque = true;
 		c.addGraphic(bottom);
 		c.addGraphic(middle);
 		c.addGraphic(top);
 		GrObj.MenuActionsStatus s = c.getMenuActions("view", null);
-		assertEquals(2, s.actions.length);
 		assertTrue(s.opaque);
-		assertEquals(top.act, s.actions[0]);
+		assertArrayEquals(new IMenuAction[] { top.act, middle.act }, s.actions);
 		c.removeGraphic(middle);
 		assertFalse(c.getMenuActions("view", null).opaque);
 		assertEquals(2, c.getMenuActions("view", null).actions.length);
-	}
-
-	/** The capture of the view draws both layers for the given context. */
-	@Test
-	public void capturesBothLayers() throws Exception {
-		SwingUtilities.invokeAndWait(() -> {
-			CvView view = new CvView(null);
-			view.setSize(100, 50);
-			view.setUserCoord(0, 10, 0, 5);
-			view.addGraphic(new Box(0, 5, Color.RED));
-			view.addServiceGraphic(new Box(5, 10, Color.GREEN));
-			CoordContext c = view.getCoordContext(new fr.pelnenia.xtools.math.IntDimension(20, 10));
-			BufferedImage im = new BufferedImage(20, 10, BufferedImage.TYPE_INT_ARGB);
-			view.getCapture(c).draw(im.createGraphics());
-			assertEquals(Color.RED.getRGB(), im.getRGB(2, 5));
-			assertEquals(Color.GREEN.getRGB(), im.getRGB(17, 5));
-		});
 	}
 }

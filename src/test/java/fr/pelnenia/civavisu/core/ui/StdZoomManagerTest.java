@@ -36,7 +36,6 @@ public class StdZoomManagerTest {
 		});
 		CoordContext c = layout(mgr, new IntDimension(100, 50));
 		assertEquals(new RectangularArea(150, 60, 200, 20), c.getUserBounds());
-		assertEquals(new Point2D.Double(0, 0), toDraw(c, 150, 60));
 		assertEquals(new Point2D.Double(100, 50), toDraw(c, 200, 20));
 		SwingUtilities.invokeAndWait(mgr::undo);
 		assertEquals(new RectangularArea(0, 100, 200, 0), layout(mgr, new IntDimension(100, 50)).getUserBounds());

@@ -26,13 +26,9 @@ public class TestRampColorMapNode extends ValueNode<IRampColorMap> implements IR
 	private class Ramp extends ValueNode<Interval> implements IRampNode {
 		final DoubleNode min = new DoubleNode(), max = new DoubleNode();
 
-		public IDoubleNode getMinNode() {
-			return min;
-		}
+		public IDoubleNode getMinNode() { return min; }
 
-		public IDoubleNode getMaxNode() {
-			return max;
-		}
+		public IDoubleNode getMaxNode() { return max; }
 	}
 
 	public TestRampColorMapNode(Interval domain, Interval r, IRampColorMap.RampShape shape) {
