@@ -58,7 +58,7 @@ public abstract class AIbstSrcProxyNode extends AInstanceNode<IIBSTSrc> implemen
 	@Override
 	public void handlePropertyChangeEvent(PropertyChangeEvent evt) {
 		final String p = evt.getPropertyName();
-		if (evt.getSource() == reference && (p == "SignalDataChange" || p == "FrameChange" || p == "GridChange" || p == "modelUsChange")) {
+		if (evt.getSource() == reference && (p == "SignalDataChange" || p == "FrameChange" || p == "GridChange" || p == "RayPathChange" || p == "ProfilChange" || p == "modelUsChange")) {
 			notifyDataNodeChange(p);
 		}
 		super.handlePropertyChangeEvent(evt);

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 /**
  * Noeud d'une source IBST. Outre le changement de contenu, il previent des changements d'une partie
- * de la source : "SignalDataChange", "FrameChange", "GridChange", "modelUsChange".
+ * de la source : "SignalDataChange", "FrameChange", "GridChange", "RayPathChange", "ProfilChange", "modelUsChange".
  */
 public interface IIBSTSrcNode extends IInstanceNode<IIBSTSrc> {
 

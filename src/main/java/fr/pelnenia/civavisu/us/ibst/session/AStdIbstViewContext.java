@@ -3,6 +3,7 @@ package fr.pelnenia.civavisu.us.ibst.session;
 import fr.pelnenia.civavisu.core.session.AViewContext;
 import fr.pelnenia.civavisu.core.session.ExternalServicesProvider;
 import fr.pelnenia.civavisu.core.session.IExternalServicesProvider;
+import fr.pelnenia.xtools.dn.IValueNode;
 import fr.pelnenia.xtools.dn.ValueNode;
 import fr.pelnenia.xtools.dn.dbl.DoubleNode;
 import fr.pelnenia.xtools.dn.dbl.IDoubleNode;
@@ -17,6 +18,7 @@ import java.awt.Color;
 public abstract class AStdIbstViewContext extends AIbstViewContext {
 	private final IIbstViewContext parentContext;
 	private final ExternalServicesProvider servicesProvider = new ExternalServicesProvider();
+	private IValueNode<Boolean> cursorsLinkedNode;
 
 	public AStdIbstViewContext(IIbstViewContext context) {
 		this.parentContext = context;
@@ -33,6 +35,12 @@ public abstract class AStdIbstViewContext extends AIbstViewContext {
 	@Override
 	public IExternalServicesProvider getExternalServicesProvider() {
 		return parentContext instanceof AViewContext ? ((AViewContext) parentContext).getExternalServicesProvider() : servicesProvider;
+	}
+
+	@Override
+	public IValueNode<Boolean> areCursorsSpecimenAndIndexLinkedNode() {
+		if (cursorsLinkedNode == null) cursorsLinkedNode = parentContext != null ? parentContext.areCursorsSpecimenAndIndexLinkedNode() : new ValueNode<Boolean>(Boolean.TRUE);
+		return cursorsLinkedNode;
 	}
 
 	@Override

@@ -39,6 +39,9 @@ public interface IIbstViewContext {
 
 	IDataNode getContextChangedNode();
 
+	/** Vrai si les curseurs des vues piece et des vues indicees sont lies. */
+	IValueNode<Boolean> areCursorsSpecimenAndIndexLinkedNode();
+
 	IIBSTSrcNode getSourceNode();
 
 	IIbstViewContext getChannelsViewContext();

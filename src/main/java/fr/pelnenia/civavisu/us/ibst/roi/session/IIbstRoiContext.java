@@ -26,6 +26,18 @@ public interface IIbstRoiContext<R extends IRoiInstance> extends IRoiNodeAccesso
 
 	ERoiType getType();
 
+	/** Axe horizontal de la vue de la ROI. */
+	EIbstAxis getAxe1();
+
+	/** Axe vertical de la vue de la ROI. */
+	EIbstAxis getAxe2();
+
+	/** Attache au contexte un objet, retrouve par sa classe. */
+	<T> void attach(Class<T> clazz, T object);
+
+	/** L'objet attache pour la classe, ou null. */
+	<T> T getAttached(Class<T> clazz);
+
 	List<EIbstAxis> getListOfQties();
 
 	IQtyContext<EIbstAxis> getQtyContext(EIbstAxis axis);

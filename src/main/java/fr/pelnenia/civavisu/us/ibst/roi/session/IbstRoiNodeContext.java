@@ -15,7 +15,9 @@ import fr.pelnenia.xtools.dn.IROValueNode;
 import fr.pelnenia.xtools.dn.IValueNode;
 
 import java.awt.Color;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Contexte d'une ROI d'une vue indicee : la ROI, ses quantites et le domaine de donnees qu'elle couvre.
@@ -28,6 +30,7 @@ public class IbstRoiNodeContext<R extends IRoiInstance> implements IIbstRoiConte
 	private final IInstanceNode<IIBSTSrc> srcNode;
 	private final IInstanceNode<IDomainDefinition> domainDefinitionNode;
 	private final ERoiType type;
+	private final Map<Class<?>, Object> attached = new HashMap<Class<?>, Object>();
 
 	public IbstRoiNodeContext(EIbstTypeView typeView, IIbstViewContext viewContext, IRoiNodeAccessor<R> roiNode, IbstQtiesGlobalContext qtiesContext, IInstanceNode<IIBSTSrc> srcNode, IInstanceNode<IDomainDefinition> domainDefinitionNode, ERoiType type) {
 		this.typeView = typeView;
@@ -62,12 +65,22 @@ public class IbstRoiNodeContext<R extends IRoiInstance> implements IIbstRoiConte
 		return domainDefinitionNode;
 	}
 
-	/** Axe horizontal de la vue. */
+	@Override
+	public <T> void attach(Class<T> clazz, T object) {
+		attached.put(clazz, object);
+	}
+
+	@Override
+	public <T> T getAttached(Class<T> clazz) {
+		return clazz.cast(attached.get(clazz));
+	}
+
+	@Override
 	public EIbstAxis getAxe1() {
 		return EIbstAxis.convert(typeView.getAxisQuantities()[0]);
 	}
 
-	/** Axe vertical de la vue. */
+	@Override
 	public EIbstAxis getAxe2() {
 		return EIbstAxis.convert(typeView.getAxisQuantities()[1]);
 	}

@@ -48,6 +48,11 @@ public class IbstLocalLimitViewContext extends AIbstViewContext {
 	}
 
 	@Override
+	public IValueNode<Boolean> areCursorsSpecimenAndIndexLinkedNode() {
+		return parent.areCursorsSpecimenAndIndexLinkedNode();
+	}
+
+	@Override
 	public IExternalServicesProvider getExternalServicesProvider() {
 		return parent.getExternalServicesProvider();
 	}
