@@ -12,7 +12,7 @@ import fr.pelnenia.xtools.geom.g2d.RectangularArea;
 
 /**
  * Cadre des donnees d'une vue dont les axes sont deux quantites : l'etendue de chaque axe dans la
- * source, l'amplitude (12) allant de -dynamique a +dynamique.
+ * source (frequence 0 a 1/2dt, amplitude de -dynamique a +dynamique, echo en dB de la reference a 0).
  */
 public class ExternalBoundNode extends ValueNode<RectangularArea> {
 	private final int[] quantities;
@@ -34,11 +34,24 @@ public class ExternalBoundNode extends ValueNode<RectangularArea> {
 	}
 
 	private Interval range(int quantity) throws InterruptedException {
-		if (quantity == 12) {
+		final IIBSTSrc s = src.getInstance();
+		switch (quantity) {
+		case 11:
+			return new Interval(0.0, 0.5 / s.getDt());
+		case 12:
 			final double dyn = Math.abs(dynamiqueNode.getValue());
 			return new Interval(-dyn, dyn);
+		case 13:
+			return new Interval(Math.abs(s.getAmpReference()), 0.0);
+		case 16:
+			return new Interval(-0.05, 1.05);
+		case 21:
+			return new Interval(s.getTpsMin(), s.getTpsMax());
+		case 23:
+			return new Interval(s.getUserBoundsReference().getDepthMin(), s.getUserBoundsReference().getDepthMax());
+		default:
+			return RoiHelper.range(s, EIbstAxis.convert(quantity));
 		}
-		return RoiHelper.range(src.getInstance(), EIbstAxis.convert(quantity));
 	}
 
 	@Override
