@@ -1,0 +1,8 @@
+package fr.pelnenia.impact.model.data;
+
+/**
+ * Modèle d'une rafale, en lecture.
+ */
+public interface IImmutableModelImpact {
+	int getIdBrinRafale();
+}
