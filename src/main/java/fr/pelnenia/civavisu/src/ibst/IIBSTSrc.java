@@ -3,6 +3,7 @@ package fr.pelnenia.civavisu.src.ibst;
 import fr.pelnenia.ceaaccess.model.EUnit;
 import fr.pelnenia.ceaaccess.model.us.IModelUS;
 import fr.pelnenia.ceaaccess.us.IDomainDefinition;
+import fr.pelnenia.civa.math.CoordSystemImm;
 import fr.pelnenia.civa.util.Flags;
 import fr.pelnenia.civavisu.core.util.RayPath3D;
 import fr.pelnenia.civavisu.src.ibst.dataaccessor.IDataAccessorIterator;
@@ -83,6 +84,16 @@ public interface IIBSTSrc {
 
     double getBalayage(int ligne, int rafale) throws InterruptedException;
 
+    /** @return les bornes des positions d'incrément des lignes. */
+    double getIncrementMin() throws InterruptedException;
+
+    double getIncrementMax() throws InterruptedException;
+
+    /** @return les bornes des positions de balayage des rafales de toutes les lignes. */
+    double getBalayageMin() throws InterruptedException;
+
+    double getBalayageMax() throws InterruptedException;
+
     EUnit getUniteIncrement() throws InterruptedException;
 
     EUnit getUniteBalayage() throws InterruptedException;
@@ -119,6 +130,15 @@ public interface IIBSTSrc {
     DimCoplanairesImm getDimCoplanairesImm() throws InterruptedException;
 
     UserBounds getUserBoundsReference() throws InterruptedException;
+
+    /**
+     * @return les contours de la pièce coupée par le plan (origine, u, v) du repère, en coordonnées (u, v) : chaque
+     *         tableau est une polyligne de couples (u, v).
+     */
+    double[][] getProfilPiece(CoordSystemImm plan) throws InterruptedException;
+
+    /** @return les contours des défauts coupés par le plan (origine, u, v) du repère, comme getProfilPiece. */
+    double[][] getProfilDefauts(CoordSystemImm plan) throws InterruptedException;
 
     // signaux
 

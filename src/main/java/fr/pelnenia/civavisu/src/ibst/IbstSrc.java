@@ -3,6 +3,7 @@ package fr.pelnenia.civavisu.src.ibst;
 import fr.pelnenia.ceaaccess.model.EUnit;
 import fr.pelnenia.ceaaccess.model.us.IModelUS;
 import fr.pelnenia.ceaaccess.us.IDomainDefinition;
+import fr.pelnenia.civa.math.CoordSystemImm;
 import fr.pelnenia.civa.util.Flags;
 import fr.pelnenia.civavisu.core.util.RayPath3D;
 import fr.pelnenia.civavisu.src.ibst.dataaccessor.IDataAccessorIterator;
@@ -177,6 +178,96 @@ public class IbstSrc implements IIBSTSrc {
     @Override
     public double getBalayage(final int ligne, final int rafale) throws InterruptedException {
         return grid.getBalayage(ligne, rafale);
+    }
+
+    @Override
+    public double getIncrementMin() throws InterruptedException {
+        return positionBounds(false)[0];
+    }
+
+    @Override
+    public double getIncrementMax() throws InterruptedException {
+        return positionBounds(false)[1];
+    }
+
+    @Override
+    public double getBalayageMin() throws InterruptedException {
+        return positionBounds(true)[0];
+    }
+
+    @Override
+    public double getBalayageMax() throws InterruptedException {
+        return positionBounds(true)[1];
+    }
+
+    private double[] positionBounds(final boolean balayage) throws InterruptedException {
+        final double[] b = {Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY};
+        for (int l = 0; l < getNbLigne(); l++) {
+            for (int r = 0; r < (balayage ? getNbRafale(l) : 1); r++) {
+                final double v = balayage ? getBalayage(l, r) : getIncrement(l);
+                b[0] = Math.min(b[0], v);
+                b[1] = Math.max(b[1], v);
+            }
+        }
+        return b;
+    }
+
+    /**
+     * La boîte parallélépipédique coupée par le plan : ses arêtes coupent le plan aux sommets d'un polygone convexe,
+     * rangés par angle autour de leur centre.
+     */
+    @Override
+    public double[][] getProfilPiece(final CoordSystemImm plan) {
+        final GeomParal p = rayPath.getGeomParal();
+        if (p == null) {
+            return new double[0][];
+        }
+        final Interval[] box = {p.getX(), p.getY(), p.getZ()};
+        final double[] o = {plan.getX0(), plan.getY0(), plan.getZ0()};
+        final double[][] uvw = {{plan.getUx(), plan.getUy(), plan.getUz()}, {plan.getVx(), plan.getVy(), plan.getVz()},
+            {plan.getWx(), plan.getWy(), plan.getWz()}};
+        final java.util.List<double[]> pts = new java.util.ArrayList<>();
+        for (int axis = 0; axis < 3; axis++) {
+            for (int c = 0; c < 4; c++) {
+                final double[] a = new double[3];
+                a[(axis + 1) % 3] = (c & 1) == 0 ? box[(axis + 1) % 3].getMin() : box[(axis + 1) % 3].getMax();
+                a[(axis + 2) % 3] = (c & 2) == 0 ? box[(axis + 2) % 3].getMin() : box[(axis + 2) % 3].getMax();
+                a[axis] = box[axis].getMin();
+                final double d0 = dot(uvw[2], a, o);
+                a[axis] = box[axis].getMax();
+                final double d1 = dot(uvw[2], a, o);
+                if (d0 != d1 && d0 * d1 <= 0) {
+                    a[axis] = box[axis].getMin() + d0 / (d0 - d1) * box[axis].getLength();
+                    pts.add(new double[] {dot(uvw[0], a, o), dot(uvw[1], a, o)});
+                }
+            }
+        }
+        if (pts.size() < 3) {
+            return new double[0][];
+        }
+        double cu = 0, cv = 0;
+        for (final double[] q : pts) {
+            cu += q[0] / pts.size();
+            cv += q[1] / pts.size();
+        }
+        final double fu = cu, fv = cv;
+        pts.sort(java.util.Comparator.comparingDouble(q -> Math.atan2(q[1] - fv, q[0] - fu)));
+        final double[] line = new double[2 * pts.size() + 2];
+        for (int i = 0; i <= pts.size(); i++) {
+            line[2 * i] = pts.get(i % pts.size())[0];
+            line[2 * i + 1] = pts.get(i % pts.size())[1];
+        }
+        return new double[][] {line};
+    }
+
+    private static double dot(final double[] axis, final double[] p, final double[] origin) {
+        return axis[0] * (p[0] - origin[0]) + axis[1] * (p[1] - origin[1]) + axis[2] * (p[2] - origin[2]);
+    }
+
+    /** Le résultat ne décrit pas de défaut. */
+    @Override
+    public double[][] getProfilDefauts(final CoordSystemImm plan) {
+        return new double[0][];
     }
 
     @Override

@@ -1,6 +1,8 @@
 package fr.pelnenia.civavisu.src.ibst;
 
+import fr.pelnenia.civa.math.CoordSystemImm;
 import fr.pelnenia.xtools.geom.g1d.Interval;
+import fr.pelnenia.xtools.geom.g2d.RectangularArea;
 
 /**
  * Etendue de la zone representee d'un resultat dans la piece : x, y, z (geometrie parallelepipedique)
@@ -39,5 +41,40 @@ public final class SpecimenBounds {
 
 	public Interval getDTheta() {
 		return dTheta;
+	}
+
+	/** @return les bornes de la boite (dx, dy, dz) projetee sur les axes u et v du repere. */
+	public RectangularArea getProjectionXY(CoordSystemImm c) {
+		return project(c, 0, 1);
+	}
+
+	/** @return les bornes de la boite projetee sur les axes u et w du repere. */
+	public RectangularArea getProjectionXZ(CoordSystemImm c) {
+		return project(c, 0, 2);
+	}
+
+	/** @return les bornes de la boite projetee sur les axes v et w du repere. */
+	public RectangularArea getProjectionYZ(CoordSystemImm c) {
+		return project(c, 1, 2);
+	}
+
+	private RectangularArea project(CoordSystemImm c, int a, int b) {
+		final double[][] axes = { { c.getUx(), c.getUy(), c.getUz() }, { c.getVx(), c.getVy(), c.getVz() }, { c.getWx(), c.getWy(), c.getWz() } };
+		final Interval[] box = { dx, dy, dz };
+		double[] min = { Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY }, max = { Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY };
+		for (int corner = 0; corner < 8; corner++) {
+			final double[] p = new double[3];
+			for (int k = 0; k < 3; k++) {
+				p[k] = ((corner >> k) & 1) == 0 ? box[k].getMin() : box[k].getMax();
+			}
+			final int[] ab = { a, b };
+			for (int i = 0; i < 2; i++) {
+				final double[] u = axes[ab[i]];
+				final double v = u[0] * (p[0] - c.getX0()) + u[1] * (p[1] - c.getY0()) + u[2] * (p[2] - c.getZ0());
+				min[i] = Math.min(min[i], v);
+				max[i] = Math.max(max[i], v);
+			}
+		}
+		return new RectangularArea(min[0], min[1], max[0], max[1]);
 	}
 }
