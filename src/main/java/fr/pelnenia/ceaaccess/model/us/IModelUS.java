@@ -1,5 +1,7 @@
 package fr.pelnenia.ceaaccess.model.us;
 
+import fr.pelnenia.ceaaccess.model.IModelExtensionProvider;
+
 /**
  * Modèle d'une acquisition ultrasons : positions mécaniques et angles des tirs.
  */
@@ -25,4 +27,6 @@ public interface IModelUS {
 
     /** @return les décalages de contrôle cylindriques (r, y, theta en degrés) de la pièce. */
     double[] getCylindricalControlOffsets();
+
+    IModelExtensionProvider getModelExtensionProvider();
 }

@@ -33,6 +33,7 @@
 package fr.pelnenia.civavisu.src.ibst;
 
 import fr.pelnenia.ceaaccess.model.EUnit;
+import fr.pelnenia.ceaaccess.model.IModelExtensionProvider;
 import fr.pelnenia.ceaaccess.model.us.EspaceRepresentation;
 import fr.pelnenia.ceaaccess.model.us.IModelUS;
 
@@ -288,6 +289,17 @@ public class IbstFileServiceAdapter implements IIBSTServiceAdapter {
         @Override
         public double[] getCylindricalControlOffsets() {
             return decalagesCyl.clone();
+        }
+
+        /** The file carries no model extension. */
+        @Override
+        public IModelExtensionProvider getModelExtensionProvider() {
+            return new IModelExtensionProvider() {
+                @Override
+                public <T> T getModelExtension(final Class<T> type) {
+                    return null;
+                }
+            };
         }
     };
 
