@@ -3,6 +3,7 @@ package fr.pelnenia.civavisu.us.ibst.session;
 import fr.pelnenia.civavisu.core.session.AViewContext;
 import fr.pelnenia.civavisu.core.session.ExternalServicesProvider;
 import fr.pelnenia.civavisu.core.session.IExternalServicesProvider;
+import fr.pelnenia.visudck.us.ibst.data.ITrueScanOptionNode;
 import fr.pelnenia.xtools.dn.IValueNode;
 import fr.pelnenia.xtools.dn.ValueNode;
 import fr.pelnenia.xtools.dn.dbl.DoubleNode;
@@ -19,6 +20,7 @@ public abstract class AStdIbstViewContext extends AIbstViewContext {
 	private final IIbstViewContext parentContext;
 	private final ExternalServicesProvider servicesProvider = new ExternalServicesProvider();
 	private IValueNode<Boolean> cursorsLinkedNode;
+	private ITrueScanOptionNode trueScanOptionNode;
 
 	public AStdIbstViewContext(IIbstViewContext context) {
 		this.parentContext = context;
@@ -44,6 +46,12 @@ public abstract class AStdIbstViewContext extends AIbstViewContext {
 	}
 
 	@Override
+	public ITrueScanOptionNode getTrueScanOptionNode() {
+		if (trueScanOptionNode == null) trueScanOptionNode = parentContext != null ? parentContext.getTrueScanOptionNode() : new TrueScanOptionNode();
+		return trueScanOptionNode;
+	}
+
+	@Override
 	public IPropertyValueNode<Double> buildProbeQteCurseurs(int position) {
 		return getStdParent() != null ? getStdParent().getProbeQteCurseur(position) : new ProbeNode();
 	}
@@ -61,6 +69,13 @@ public abstract class AStdIbstViewContext extends AIbstViewContext {
 	@Override
 	public IIconManager buildIconManager() {
 		return new IconManager(getStdParent() != null ? getStdParent().getColorIcon() : Color.BLUE);
+	}
+
+	/** Opacite des vues vraies, opaques par defaut. */
+	private static class TrueScanOptionNode extends ValueNode<Double> implements ITrueScanOptionNode {
+		TrueScanOptionNode() {
+			super(1.0);
+		}
 	}
 
 	/** Quantite pointee par le capteur, ramenee sur la grille par les curseurs. */

@@ -16,6 +16,7 @@ import fr.pelnenia.visudck.core.graph.roi.IRoiInstance;
 import fr.pelnenia.visudck.core.oper.roi.RoiGraphManager;
 import fr.pelnenia.visudck.core.oper.roi.ui.RoiEditorManager;
 import fr.pelnenia.visudck.us.ibst.oper.RoiContextManager;
+import fr.pelnenia.visudck.us.ibst.data.ITrueScanOptionNode;
 import fr.pelnenia.visudck.us.tofd.data.ITofdModelNode;
 import fr.pelnenia.xtools.contrib.menu.MenuManager;
 import fr.pelnenia.xtools.dn.IDataNode;
@@ -41,6 +42,9 @@ public interface IIbstViewContext {
 
 	/** Vrai si les curseurs des vues piece et des vues indicees sont lies. */
 	IValueNode<Boolean> areCursorsSpecimenAndIndexLinkedNode();
+
+	/** Options d'affichage des vues vraies, partagees avec le parent. */
+	ITrueScanOptionNode getTrueScanOptionNode();
 
 	IIBSTSrcNode getSourceNode();
 

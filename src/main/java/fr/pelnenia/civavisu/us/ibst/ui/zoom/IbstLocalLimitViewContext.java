@@ -12,6 +12,7 @@ import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 import fr.pelnenia.civavisu.us.ibst.session.IIconManager;
 import fr.pelnenia.civavisu.us.ibst.session.IconManager;
 import fr.pelnenia.common.util.units.IUnitNode;
+import fr.pelnenia.visudck.us.ibst.data.ITrueScanOptionNode;
 import fr.pelnenia.visudck.us.tofd.data.ITofdModelNode;
 import fr.pelnenia.xtools.dn.IROValueNode;
 import fr.pelnenia.xtools.dn.IValueNode;
@@ -50,6 +51,11 @@ public class IbstLocalLimitViewContext extends AIbstViewContext {
 	@Override
 	public IValueNode<Boolean> areCursorsSpecimenAndIndexLinkedNode() {
 		return parent.areCursorsSpecimenAndIndexLinkedNode();
+	}
+
+	@Override
+	public ITrueScanOptionNode getTrueScanOptionNode() {
+		return parent.getTrueScanOptionNode();
 	}
 
 	@Override

@@ -2,6 +2,7 @@ package fr.pelnenia.visudck.us.ibst.ui.support;
 
 import fr.pelnenia.civavisu.core.graph.ctbl.IRampColorMapNode;
 import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
+import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 import fr.pelnenia.common.util.units.IUnitNode;
 import fr.pelnenia.xtools.dn.IInstanceNode;
 import fr.pelnenia.xtools.dn.IValueNode;
@@ -15,6 +16,8 @@ import java.util.Map;
  * Nodes of the view context a scan works with.
  */
 public interface INodesSupport {
+
+	IIbstViewContext getViewContext();
 
 	IInstanceNode<IIBSTSrc> getSourceNode();
 

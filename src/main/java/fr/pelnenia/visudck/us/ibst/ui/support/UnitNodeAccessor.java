@@ -2,16 +2,21 @@ package fr.pelnenia.visudck.us.ibst.ui.support;
 
 import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 import fr.pelnenia.common.util.units.IUnitNode;
+import fr.pelnenia.common.util.units.SimpleUnit;
+import fr.pelnenia.common.util.units.StaticUnitNode;
 
 /**
  * Unite de chaque quantite d'un contexte de vue.
  */
 public final class UnitNodeAccessor {
 
+	/** Amplitude rapportee a son maximum (sans unite). */
+	private static final IUnitNode NORMALISED = new StaticUnitNode(new SimpleUnit(""));
+
 	private UnitNodeAccessor() {
 	}
 
-	public static IUnitNode getUnitNode(NodesSupport nodes, int quantity) {
+	public static IUnitNode getUnitNode(INodesSupport nodes, int quantity) {
 		final IIbstViewContext c = nodes.getViewContext();
 		switch (quantity) {
 		case 2:
@@ -29,7 +34,10 @@ public final class UnitNodeAccessor {
 		case 11:
 			return c.getFrequencyUnitNode();
 		case 12:
+		case 13:
 			return c.getAmpUnitNode();
+		case 16:
+			return NORMALISED;
 		case 17:
 			return c.getXUnitNode();
 		case 18:
