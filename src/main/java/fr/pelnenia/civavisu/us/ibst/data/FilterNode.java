@@ -25,6 +25,10 @@ public class FilterNode extends AInstanceNode<FilterNode.IFilter> {
 		listenTo(thicknessNode);
 	}
 
+	public int getQuantity() {
+		return quantity;
+	}
+
 	/** @return the coordinate of the quantity of a point. */
 	public static double coordinate(int quantity, double x, double y, double z) {
 		switch (quantity) {

@@ -28,6 +28,13 @@ public class ShapeRoiGrObj extends ARoiGrObj<IRoiInstance, IRoiNodeAccessor<? ex
 
 	@Override
 	protected Shape getShape(IRoiInstance roi, AffineTransform tr, boolean closed) {
+		return tr.createTransformedShape(getUserShape(roi, closed));
+	}
+
+	/**
+	 * @return the shape of the ROI in user coordinates.
+	 */
+	public static Shape getUserShape(IRoiInstance roi, boolean closed) {
 		final Polygon pts = roi.getPoints();
 		final Point2d p0 = pts.getPoint(0);
 		final Point2d p1 = pts.getPoint(pts.getNbPoints() - 1);
@@ -54,7 +61,7 @@ public class ShapeRoiGrObj extends ARoiGrObj<IRoiInstance, IRoiNodeAccessor<? ex
 			}
 			userShape = path;
 		}
-		return tr.createTransformedShape(userShape);
+		return userShape;
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package fr.pelnenia.visudck.us.ibst.oper.roi.max.data;
 /**
  * Amplitude maximale d'une région (avec sa position, ses indices et son temps de vol) et amplitude moyenne.
  */
-public class AmpMaxAndAverageAmpMeasure implements IAmpMeasure {
+public class AmpMaxAndAverageAmpMeasure implements IAmpMaxMeasure {
 
     private final double ampMax;
     private final double averageAmp;
@@ -29,6 +29,7 @@ public class AmpMaxAndAverageAmpMeasure implements IAmpMeasure {
         this.z = z;
     }
 
+    @Override
     public double getAmpMax() {
         return ampMax;
     }
@@ -37,31 +38,38 @@ public class AmpMaxAndAverageAmpMeasure implements IAmpMeasure {
         return averageAmp;
     }
 
+    @Override
     public double getIncr() {
         return incr;
     }
 
+    @Override
     public double getBal() {
         return bal;
     }
 
     /** @return les indices I, B, S, T, V de l'onde du maximum. */
+    @Override
     public int[] getIndices() {
         return indices.clone();
     }
 
+    @Override
     public double getTof() {
         return tof;
     }
 
+    @Override
     public double getX() {
         return x;
     }
 
+    @Override
     public double getY() {
         return y;
     }
 
+    @Override
     public double getZ() {
         return z;
     }
