@@ -13,4 +13,13 @@ public interface ITofdModelNode extends IDataNode {
 
 	/** Ecartement entre les points d'emission et de reception (mm). */
 	IValueNode<Double> getProbeSpacingNode();
+
+	/** Temps pointe de l'onde laterale, null s'il ne l'est pas. */
+	IValueNode<TofdTimeValue> getTofdLatNode();
+
+	/** Temps pointe de l'echo de fond, null s'il ne l'est pas. */
+	IValueNode<TofdTimeValue> getTofdBackNode();
+
+	/** Onde de l'etalonnage en profondeur. */
+	IValueNode<ETofdWaveType> getTofdWaveTypeNode();
 }

@@ -18,6 +18,9 @@ public class TofdModelNode extends ADataNode implements ITofdModelNode {
 	private final IIBSTSrcNode src;
 	private final IValueNode<Double> velocityNode = new ValueNode<Double>(DEFAULT_VELOCITY);
 	private final IValueNode<Double> spacingNode = new ValueNode<Double>(0.0);
+	private final IValueNode<TofdTimeValue> latNode = new ValueNode<TofdTimeValue>();
+	private final IValueNode<TofdTimeValue> backNode = new ValueNode<TofdTimeValue>();
+	private final IValueNode<ETofdWaveType> waveTypeNode = new ValueNode<ETofdWaveType>(ETofdWaveType.LONGITUDINAL);
 
 	public TofdModelNode(IIBSTSrcNode src) {
 		this.src = src;
@@ -35,6 +38,21 @@ public class TofdModelNode extends ADataNode implements ITofdModelNode {
 	@Override
 	public IValueNode<Double> getProbeSpacingNode() {
 		return spacingNode;
+	}
+
+	@Override
+	public IValueNode<TofdTimeValue> getTofdLatNode() {
+		return latNode;
+	}
+
+	@Override
+	public IValueNode<TofdTimeValue> getTofdBackNode() {
+		return backNode;
+	}
+
+	@Override
+	public IValueNode<ETofdWaveType> getTofdWaveTypeNode() {
+		return waveTypeNode;
 	}
 
 	@Override
