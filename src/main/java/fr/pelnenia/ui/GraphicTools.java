@@ -48,6 +48,14 @@ public final class GraphicTools {
 		return n;
 	}
 
+	/** Noeud de la couleur de clé key, créé à la couleur donnée s'il n'existe pas. */
+	public synchronized IValueNode<Color> getColorNode(String key, Color defaultColor) {
+		if (!nodes.containsKey(key) && !DEFAULTS.containsKey(key)) {
+			nodes.put(key, new ValueNode<Color>(defaultColor));
+		}
+		return getColorNode(key);
+	}
+
 	public IValueNode<Color> getColorBackGroundNode() {
 		return getColorNode(BACKGROUND_COLOR);
 	}

@@ -1,0 +1,54 @@
+package fr.pelnenia.visudck.us.ibst.ui_new.editor;
+
+import fr.pelnenia.civavisu.us.common.algo.CellData;
+import fr.pelnenia.civavisu.us.common.algo.ICellData;
+import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
+import fr.pelnenia.common.util.units.IUnit;
+import fr.pelnenia.common.util.units.IUnitNode;
+import fr.pelnenia.visudck.us.ibst.data.CellDataNode;
+
+import java.awt.Component;
+import java.awt.GridLayout;
+
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+
+/**
+ * Amplitude, time of flight and depth of the sample under a cursor of a specimen view, in the units of the context.
+ */
+public final class TimeAmplitudeControlUI {
+
+	private TimeAmplitudeControlUI() {
+	}
+
+	/** @param second true for the second cursor */
+	public static Component buildPanel(final CellDataNode cellNode, IIbstViewContext context, boolean second) {
+		final JPanel panel = new JPanel(new GridLayout(0, 2, 4, 2));
+		final String s = second ? " (2)" : "";
+		final IUnitNode[] units = { context.getAmpUnitNode(), context.getTempsUnitNode(), context.getDepthUnitNode() };
+		final String[] names = { "Amplitude", "Time of flight", "Depth" };
+		for (int k = 0; k < 3; k++) {
+			final int f = k;
+			panel.add(new JLabel(names[k] + s));
+			panel.add(new NodeLabel(() -> {
+				try {
+					final ICellData<?> cell = cellNode.getInstance().getValue();
+					if (!(cell instanceof CellData)) {
+						return "-";
+					}
+					final CellData d = (CellData) cell;
+					return format(f == 0 ? d.getAmp() : f == 1 ? d.getTof() : d.getDepth(), units[f]);
+				} catch (InterruptedException e) {
+					return "-";
+				}
+			}, cellNode, units[k]));
+		}
+		return panel;
+	}
+
+	/** @return the raw value in the unit of the node, with its name. */
+	public static String format(double raw, IUnitNode unitNode) {
+		final IUnit u = unitNode == null ? null : (IUnit) unitNode.getValue();
+		return u == null ? String.format("%.4g", raw) : String.format("%.4g %s", u.getDisplayed(raw), u.getName());
+	}
+}
