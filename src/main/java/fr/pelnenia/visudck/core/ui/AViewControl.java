@@ -1,7 +1,10 @@
 package fr.pelnenia.visudck.core.ui;
 
+import fr.pelnenia.civa.event.IPropertyListener;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ActionListener;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -50,6 +53,18 @@ public abstract class AViewControl extends JPanel {
 		void ensureFocusGained(Component view);
 
 		void ensureDataBoardVisibleOf(Component view);
+
+		/**
+		 * @return the action docking the board of the given name out of the data board, for the view.
+		 */
+		ActionListener buildDockActionListener(String name, Component view);
+
+		/**
+		 * Listens to the board changes; "BOARD_REMOVED" is fired with the key of the removed board.
+		 */
+		void addPropertyListener(IPropertyListener listener);
+
+		void removePropertyListener(IPropertyListener listener);
 	}
 
 	/**

@@ -7,6 +7,7 @@ public class ImpactNode {
 	private final CalibrationNode calibrationNode = new CalibrationNode();
 	private final ReglageNode reglageNode = new ReglageNode();
 	private final PrepVerifNode prepVerifNode = new PrepVerifNode();
+	private final ApplicationNode applicationNode = new ApplicationNode();
 
 	public CalibrationNode getCalibrationNode() {
 		return calibrationNode;
@@ -18,5 +19,9 @@ public class ImpactNode {
 
 	public PrepVerifNode getPrepVerifNode() {
 		return prepVerifNode;
+	}
+
+	public ApplicationNode getApplicationNode() {
+		return applicationNode;
 	}
 }

@@ -29,8 +29,9 @@ public class RoiContextManager extends ADataNode implements IRoiNodeAccessor.IRo
 		return Collections.unmodifiableList(new ArrayList<IIbstRoiContext<? extends IRoiInstance>>(roiContexts));
 	}
 
-	public void addRoiContexts(List<? extends IIbstRoiContext<? extends IRoiInstance>> contexts) {
-		roiContexts.addAll(contexts);
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	public void addRoiContexts(List<? extends IIbstRoiContext> contexts) {
+		roiContexts.addAll((List) contexts);
 		notifyDataNodeChange();
 	}
 

@@ -1,8 +1,10 @@
 package fr.pelnenia.visudck.core.graph.roi.roigrobj;
 
 import fr.pelnenia.civavisu.core.graph.CoordContext;
+import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 import fr.pelnenia.visudck.core.graph.roi.IRoiInstance;
 import fr.pelnenia.visudck.core.graph.roi.IRoiNodeAccessor;
+import fr.pelnenia.visudck.core.graph.roi.RoiNodeAccessor;
 import fr.pelnenia.xtools.dn.IROValueNode;
 import fr.pelnenia.xtools.geom.g2d.RectangularArea;
 
@@ -25,5 +27,12 @@ public final class RoiGrObjFactory {
 	public static ARoiGrObj<?, IRoiNodeAccessor<? extends IRoiInstance>> buildRoiGrObj(IRoiNodeAccessor<? extends IRoiInstance> roiNode, IROValueNode<CoordContext> coordContextNode,
 			IROValueNode<RectangularArea> externalBoundsNode, boolean editing, boolean displayComments, IROValueNode<Boolean> isIsometricNode) {
 		return new ShapeRoiGrObj(roiNode, externalBoundsNode, editing, displayComments);
+	}
+
+	/**
+	 * @return a new ROI of the shape, owned by the ROI contexts of the view context.
+	 */
+	public static IRoiNodeAccessor<IRoiInstance> buildShapeRoiNode(IRoiInstance roi, IIbstViewContext context) {
+		return new RoiNodeAccessor<IRoiInstance>(roi, context.getRoiContextManager(), roi.getRoiType().toString());
 	}
 }

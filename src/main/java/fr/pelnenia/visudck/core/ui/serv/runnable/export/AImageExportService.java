@@ -17,7 +17,12 @@ public abstract class AImageExportService {
 	/** Folder of the last export. */
 	public static File LAST_DIRECTORY = null;
 
-	public abstract BufferedImage getImage();
+	/**
+	 * @return the image to export; the services that override export() build their own images and do not give one.
+	 */
+	public BufferedImage getImage() {
+		throw new UnsupportedOperationException(getClass().getName() + " exports its own images");
+	}
 
 	/**
 	 * Asks the user for a file and saves the image in it.
