@@ -61,7 +61,7 @@ public abstract class AbstractSdtGuiTreatment
     try
     {
       lService.request( () -> {
-        apply( lVerb, lService.findComponent( lWords.get( 1 ) ), lArgs > 1 ? lWords.get( 2 ) : null );
+        apply( lVerb, lWords.get( 1 ), lService.findComponent( lWords.get( 1 ) ), lArgs > 1 ? lWords.get( 2 ) : null );
         return null;
       } );
     }
@@ -71,30 +71,29 @@ public abstract class AbstractSdtGuiTreatment
     { throw new IllegalStateException( pCommand, e ); }
   }
 
-  private static void apply( final String pVerb, final Component pComponent, final String pValue )
+  private static void apply( final String pVerb, final String pName, final Component pComponent, final String pValue )
   {
-    final String lName = pComponent.getName() != null ? pComponent.getName() : pComponent.getClass().getSimpleName();
     if (!pComponent.isEnabled() && !"check".equals( pVerb ))
-    { throw new IllegalStateException( lName + " is disabled" ); }
+    { throw new IllegalStateException( pName + " is disabled" ); }
     switch (pVerb)
     {
       case "click":
         if (!(pComponent instanceof AbstractButton))
-        { throw new IllegalArgumentException( lName + " is not a button" ); }
+        { throw new IllegalArgumentException( pName + " is not a button" ); }
         ((AbstractButton) pComponent).doClick( 0 );
         break;
       case "setText":
         if (!(pComponent instanceof JTextComponent) || !((JTextComponent) pComponent).isEditable())
-        { throw new IllegalArgumentException( lName + " is not an editable text field" ); }
+        { throw new IllegalArgumentException( pName + " is not an editable text field" ); }
         ((JTextComponent) pComponent).setText( pValue );
         break;
       case "select":
-        select( lName, pComponent, pValue );
+        select( pName, pComponent, pValue );
         break;
       default:
-        final String lShown = valueOf( lName, pComponent );
+        final String lShown = valueOf( pName, pComponent );
         if (!pValue.equals( lShown ))
-        { throw new IllegalStateException( lName + " shows \"" + lShown + "\", not \"" + pValue + "\"" ); }
+        { throw new IllegalStateException( pName + " shows \"" + lShown + "\", not \"" + pValue + "\"" ); }
         break;
     }
   }
