@@ -9,6 +9,8 @@ import fr.pelnenia.impact.app.IAcquisitionController;
 import fr.pelnenia.impact.app.IAcquisitionEvents;
 import fr.pelnenia.impact.app.IBartServer;
 import fr.pelnenia.impact.app.IBartServerEvents;
+import fr.pelnenia.impact.app.ICommandGuiServer;
+import fr.pelnenia.impact.app.ICommandGuiServerEvents;
 import fr.pelnenia.impact.core.IAppProperties;
 import fr.pelnenia.impact.core.ImpactModelFacade;
 import fr.pelnenia.impact.core.ModelMode;
@@ -28,7 +30,7 @@ import java.io.IOException;
 /**
  * L'application Capture : ses services, son interface, ses fichiers et sa fin.
  */
-public interface IApplication extends IBartServerEvents, IAcquisitionEvents {
+public interface IApplication extends ICommandGuiServerEvents, IBartServerEvents, IAcquisitionEvents {
 	IHAL getHAL();
 
 	IHALHelper getHALHelper();
@@ -46,6 +48,8 @@ public interface IApplication extends IBartServerEvents, IAcquisitionEvents {
 	IAcquisitionController getControleAcquisition();
 
 	IBartServer getBartServer();
+
+	ICommandGuiServer getCommandGuiServer();
 
 	FrameImpact getFrame();
 

@@ -1,6 +1,7 @@
 package fr.pelnenia.impact.application;
 
 import fr.pelnenia.impact.app.IBartServer;
+import fr.pelnenia.impact.app.ICommandGuiServer;
 
 import unnamed.IApplication;
 
@@ -23,5 +24,9 @@ public final class GekkoUtil {
 
 	public static IBartServer getBartServer() {
 		return application.getBartServer();
+	}
+
+	public static ICommandGuiServer getCommandGuiServer() {
+		return application.getCommandGuiServer();
 	}
 }
