@@ -39,17 +39,11 @@ public class ProtocolServer implements IProtocolServer
 
 	private volatile Socket client;
 
-	private volatile int port=-1;
-
 	public ProtocolServer( final IProtocolCommandGuiServerEvents events )
 	{ this.events=events; }
 
 	@Override public boolean isConnected()
 	{ return client!=null; }
-
-	/** Port listened on (or last listened on), -1 before. */
-	public int getPort()
-	{ return port; }
 
 	/**
 	 * Listens on the first free port of [portFirst, portLast] until a client is accepted by the finalizer, then
@@ -60,8 +54,7 @@ public class ProtocolServer implements IProtocolServer
 		final Thread lConnecting=Thread.currentThread();
 		try (ServerSocket lServer=bind( portFirst, portLast ))
 		{
-			port=lServer.getLocalPort();
-			LOGGER.info( "Command-GUI server listening on localhost:"+port );
+			LOGGER.info( "Command-GUI server listening on localhost:"+lServer.getLocalPort() );
 			while (true)
 			{
 				final Socket lSocket=lServer.accept();
