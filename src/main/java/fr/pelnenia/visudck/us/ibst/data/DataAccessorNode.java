@@ -58,33 +58,42 @@ public final class DataAccessorNode {
 		return node;
 	}
 
+	/** Test of a sample. */
+	public interface ISampleFilter {
+		boolean accept(DataAcquisition d) throws InterruptedException;
+	}
+
 	/** @return the accessor of the samples whose 3D point the filter accepts. */
 	static IAccessor<DataAcquisition> filtered(final IAccessor<DataAcquisition> all, final FilterNode.IFilter filter) {
-		return () -> {
-			final IInterruptedIterator<DataAcquisition> it = all.getDataIterator();
-			return new IInterruptedIterator<DataAcquisition>() {
-				private DataAcquisition current = null;
+		return () -> filter(all.getDataIterator(), d -> {
+			final Point3d p = d.trajet3D == null ? null : d.trajet3D.getPosition(d.getTof());
+			return p != null && filter.accept(p.getX(), p.getY(), p.getZ());
+		});
+	}
 
-				@Override
-				public boolean hasNext() throws InterruptedException {
-					while (current == null && it.hasNext()) {
-						final DataAcquisition d = it.next();
-						final Point3d p = d.trajet3D == null ? null : d.trajet3D.getPosition(d.getTof());
-						current = p != null && filter.accept(p.getX(), p.getY(), p.getZ()) ? d : null;
-					}
-					return current != null;
-				}
+	/** @return the samples of the iterator that the filter accepts. */
+	public static IInterruptedIterator<DataAcquisition> filter(final IInterruptedIterator<DataAcquisition> it, final ISampleFilter filter) {
+		return new IInterruptedIterator<DataAcquisition>() {
+			private DataAcquisition current = null;
 
-				@Override
-				public DataAcquisition next() throws InterruptedException {
-					if (!hasNext()) {
-						throw new NoSuchElementException();
-					}
-					final DataAcquisition d = current;
-					current = null;
-					return d;
+			@Override
+			public boolean hasNext() throws InterruptedException {
+				while (current == null && it.hasNext()) {
+					final DataAcquisition d = it.next();
+					current = filter.accept(d) ? d : null;
 				}
-			};
+				return current != null;
+			}
+
+			@Override
+			public DataAcquisition next() throws InterruptedException {
+				if (!hasNext()) {
+					throw new NoSuchElementException();
+				}
+				final DataAcquisition d = current;
+				current = null;
+				return d;
+			}
 		};
 	}
 }

@@ -9,13 +9,11 @@ import fr.pelnenia.visudck.us.ibst.ui.EIbstTypeView;
 import fr.pelnenia.xtools.dn.IValueNode;
 
 import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.datatransfer.UnsupportedFlavorException;
 
 /**
  * Image of a specimen view dragged to another view, which builds it again in its own coordinates.
  */
-public class SpecimenViewScanTransferable implements Transferable {
+public class SpecimenViewScanTransferable extends ASelfTransferable {
 
 	public static final DataFlavor FLAVOR = new DataFlavor(SpecimenViewScanTransferable.class, "Specimen view");
 
@@ -24,29 +22,12 @@ public class SpecimenViewScanTransferable implements Transferable {
 	/** The image is rebuilt by the factory: the kind, context, threshold and displayed data are its own. */
 	public SpecimenViewScanTransferable(EIbstTypeView typeView, IIbstViewContext context, ScanGrPartProviderFactory factory,
 			IValueNode<Double> seuilNode, IValueNode<DisplayedData> displayedDataNode, DisplayedData[] displayedData) {
+		super(FLAVOR);
 		this.factory = factory;
 	}
 
 	/** @return the image of the view, projected in the target context. */
 	public GrObj build(IValueNode<CoordContext> targetCoordContextNode) {
 		return factory.build(targetCoordContextNode);
-	}
-
-	@Override
-	public DataFlavor[] getTransferDataFlavors() {
-		return new DataFlavor[] { FLAVOR };
-	}
-
-	@Override
-	public boolean isDataFlavorSupported(DataFlavor flavor) {
-		return FLAVOR.equals(flavor);
-	}
-
-	@Override
-	public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
-		if (!isDataFlavorSupported(flavor)) {
-			throw new UnsupportedFlavorException(flavor);
-		}
-		return this;
 	}
 }

@@ -4,14 +4,12 @@ import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 import fr.pelnenia.xtools.dn.IROValueNode;
 
 import java.awt.datatransfer.DataFlavor;
-import java.awt.datatransfer.Transferable;
-import java.awt.datatransfer.UnsupportedFlavorException;
 
 /**
  * Volume of a section view dragged to another view: the cursors of its three quantities, the beam spot, the
  * thickness step and the reference depth.
  */
-public class SpecimenViewVolumeTransferable implements Transferable {
+public class SpecimenViewVolumeTransferable extends ASelfTransferable {
 
 	public static final DataFlavor FLAVOR = new DataFlavor(SpecimenViewVolumeTransferable.class, "Specimen volume");
 
@@ -20,6 +18,7 @@ public class SpecimenViewVolumeTransferable implements Transferable {
 
 	public SpecimenViewVolumeTransferable(IIbstViewContext context, IROValueNode<Double> q0, IROValueNode<Double> q1,
 			IROValueNode<Double> q2, IROValueNode<?> tache, IROValueNode<?> dr, IROValueNode<?> depth) {
+		super(FLAVOR);
 		this.context = context;
 		this.nodes = new IROValueNode<?>[] { q0, q1, q2, tache, dr, depth };
 	}
@@ -31,23 +30,5 @@ public class SpecimenViewVolumeTransferable implements Transferable {
 	/** @return the cursors of the three quantities, then the spot, thickness step and reference depth nodes. */
 	public IROValueNode<?>[] getNodes() {
 		return nodes.clone();
-	}
-
-	@Override
-	public DataFlavor[] getTransferDataFlavors() {
-		return new DataFlavor[] { FLAVOR };
-	}
-
-	@Override
-	public boolean isDataFlavorSupported(DataFlavor flavor) {
-		return FLAVOR.equals(flavor);
-	}
-
-	@Override
-	public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
-		if (!isDataFlavorSupported(flavor)) {
-			throw new UnsupportedFlavorException(flavor);
-		}
-		return this;
 	}
 }

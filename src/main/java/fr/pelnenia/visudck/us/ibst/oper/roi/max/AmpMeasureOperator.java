@@ -13,6 +13,7 @@ import fr.pelnenia.civavisu.us.ibst.roi.session.IIbstRoiContext;
 import fr.pelnenia.visudck.core.graph.roi.IRoiInstance;
 import fr.pelnenia.visudck.core.graph.roi.roigrobj.ShapeRoiGrObj;
 import fr.pelnenia.visudck.core.ui.serv.parameteredservices.parameters.SignalForm;
+import fr.pelnenia.visudck.us.ibst.data.DataAccessorNode;
 import fr.pelnenia.visudck.us.ibst.data.iterators.IIbstAccessor;
 import fr.pelnenia.visudck.us.ibst.data.iterators.signals.DataAccessorBuilder;
 import fr.pelnenia.visudck.us.ibst.oper.roi.max.data.IAmpMaxMeasure;
@@ -24,7 +25,6 @@ import fr.pelnenia.xtools.geom.g1d.Interval;
 import fr.pelnenia.xtools.geom.g3d.Point3d;
 
 import java.awt.Shape;
-import java.util.NoSuchElementException;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -125,28 +125,7 @@ public final class AmpMeasureOperator {
 		final EIbstAxis fx = xAxis, fy = yAxis;
 		final IInterruptedIterator<DataAcquisition> all = DataAccessorBuilder.build(src, IbstDomainDefinition.whole(src, 1), 0,
 				DataAccessorBuilder.ITERATE_POLICY.WHOLE_SIGNAL, SignalForm.HF, null, true).getDataIterator();
-		final IInterruptedIterator<DataAcquisition> inRoi = new IInterruptedIterator<DataAcquisition>() {
-			private DataAcquisition current = null;
-
-			@Override
-			public boolean hasNext() throws InterruptedException {
-				while (current == null && all.hasNext()) {
-					final DataAcquisition d = all.next();
-					current = accept(d, src, shape, fx, fy, model) ? d : null;
-				}
-				return current != null;
-			}
-
-			@Override
-			public DataAcquisition next() throws InterruptedException {
-				if (!hasNext()) {
-					throw new NoSuchElementException();
-				}
-				final DataAcquisition d = current;
-				current = null;
-				return d;
-			}
-		};
+		final IInterruptedIterator<DataAcquisition> inRoi = DataAccessorNode.filter(all, d -> accept(d, src, shape, fx, fy, model));
 		return (IAmpMaxMeasure) AmpMeasureIbstDataAlgo.build(new IIbstAccessor<DataAcquisition>() {
 			@Override
 			public IInterruptedIterator<DataAcquisition> getDataIterator() {
