@@ -18,6 +18,7 @@ public class DomainDefInstanceNode extends AInstanceNode<IDomainDefinition> {
 	private final IROValueNode<? extends Number> sequence, tir, ligne, balayage;
 	private final IInstanceNode<IIBSTSrc> src;
 	private final IROValueNode<EFixedCursorID>[] fixed;
+	private boolean allChannels = false;
 
 	@SuppressWarnings("unchecked")
 	public DomainDefInstanceNode(IROValueNode<? extends Number> sequence, IROValueNode<? extends Number> tir,
@@ -34,6 +35,13 @@ public class DomainDefInstanceNode extends AInstanceNode<IDomainDefinition> {
 			listenTo(n);
 		}
 		listenTo(src);
+	}
+
+	/** @param all true for the signals of every channel, false for the summed signals */
+	public DomainDefInstanceNode withAllChannels(boolean all) {
+		this.allChannels = all;
+		cancelInstance();
+		return this;
 	}
 
 	private boolean isFixed(int dim) {
@@ -60,6 +68,7 @@ public class DomainDefInstanceNode extends AInstanceNode<IDomainDefinition> {
 		}
 		return new IbstDomainDefinition(s, isFixed(0) ? l : 0, isFixed(0) ? 1 : s.getNbLigne(), isFixed(1) ? b : 0,
 				isFixed(1) ? 1 : Integer.MAX_VALUE, isFixed(2) ? index(sequence) : 0, isFixed(2) ? 1 : s.getNbSequence(),
-				isFixed(3) ? index(tir) : 0, isFixed(3) ? 1 : s.getNbTir(), 0, 1);
+				isFixed(3) ? index(tir) : 0, isFixed(3) ? 1 : s.getNbTir(), 0, allChannels && s.hasVoies()
+						? s.getNbVoies(l, 0, 0, 0) : 1);
 	}
 }
