@@ -96,7 +96,7 @@ public abstract class ABasicScaleGrObj extends GrObj {
 		final boolean horizontal = Math.abs(p1.getX() - p0.getX()) >= Math.abs(p1.getY() - p0.getY());
 		final double w = ctx.getDrawWidth(), h = ctx.getDrawHeight();
 		if (backgroundColor != null) {
-			g.setColor(backgroundColor);
+			g.setColor(new Color(backgroundColor.getRed(), backgroundColor.getGreen(), backgroundColor.getBlue(), 170));
 			if (horizontal) {
 				g.fillRect(0, (int) h - BAND, (int) w, BAND);
 			} else {
@@ -116,8 +116,8 @@ public abstract class ABasicScaleGrObj extends GrObj {
 				g.drawLine((int) pos, (int) h - BAND, (int) pos, (int) h - BAND + 4);
 				g.drawString(s, (float) (pos - fm.stringWidth(s) / 2.), (float) (h - 3));
 			} else {
-				g.drawLine(0, (int) pos, 4, (int) pos);
-				g.drawString(s, 6f, (float) (pos + fm.getAscent() / 2.));
+				g.drawLine(BAND * 3 - 4, (int) pos, BAND * 3, (int) pos);
+				g.drawString(s, 2f, (float) (pos + fm.getAscent() / 2.));
 			}
 		}
 		g.setColor(textColor);

@@ -53,7 +53,7 @@ public class ScanGrObj extends GrObj {
 	private final FillingProcessor.FillingAlgo fillingAlgo;
 	private final IROValueNode<AGridAlgo.CritereCumul> critereCumulNode;
 	private final ResultNode algoResultNode = new ResultNode();
-	private final ColorModelNode colorModelNode = new ColorModelNode();
+	private final ColorModelNode colorModelNode;
 	private BufferedImage image = null;
 	private Object[] imageKey = null;
 
@@ -67,6 +67,7 @@ public class ScanGrObj extends GrObj {
 		this.plan = getPlan(typeView);
 		this.fillingAlgo = fillingAlgo;
 		this.critereCumulNode = critereCumulNode;
+		this.colorModelNode = new ColorModelNode();
 		algoResultNode.listenTo(accessorNode);
 		algoResultNode.listenTo(coordContextNode);
 		algoResultNode.listenTo(displayedDataNode);

@@ -8,6 +8,7 @@ import fr.pelnenia.civavisu.us.common.scan.cscan.DataAcquisition;
 import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 import fr.pelnenia.v3d.basevtk.objects.V3DBoxObjectVTK;
 import fr.pelnenia.v3d.basevtk.objects.V3DBoxState;
+import fr.pelnenia.v3d.basevtk.panel.V3DEnumOrientationVue;
 import fr.pelnenia.v3d.basevtk.view.V3DViewVTK;
 import fr.pelnenia.v3d.util.V3DColorRGB;
 import fr.pelnenia.visudck.core.ui.ACvVtkViewControl;
@@ -42,6 +43,9 @@ public class View3DControl extends ACvVtkViewControl<IGlobalViewVisitor, V3DView
 				getVtkView().addObject(new V3DBoxObjectVTK(new V3DBoxState(p.getX() - size, p.getX() + size, p.getY() - size,
 						p.getY() + size, p.getZ() - size, p.getZ() + size), V3DColorRGB.RED));
 			}
+			getVtkView().getPanel().setCamToPredefinedView(V3DEnumOrientationVue.VUE_ISO);
+			getVtkView().getPanel().resetCamera(new double[] { b.getDx().getMin(), b.getDx().getMax(), b.getDy().getMin(),
+					b.getDy().getMax(), b.getDz().getMin(), b.getDz().getMax() });
 		} catch (InterruptedException e) {
 			LOGGER.log(Level.WARNING, e.getMessage(), e);
 		}
