@@ -702,9 +702,11 @@ public class CaptureApplication implements IApplication {
 			public void listElementsRemoved(ObservableList observableList, int index, List removedElements) {
 				if(removedElements !=null) {
 					for(Object impactNode : removedElements){
-						final IModelImpact removeImpact = models.remove(impactNode);
+						for (final Map<Integer, IModelImpact> lModels : modelImpactMap.values()) {
+						final IModelImpact removeImpact = lModels.remove(impactNode);
 						if (removeImpact!=null)
 							removeImpact.releaseResources();
+						}
 					}
 				}
 			}
@@ -715,7 +717,7 @@ public class CaptureApplication implements IApplication {
 
 			@Override
 			public void listElementReplaced(ObservableList observableList, int index, Object oldElement) {
-				models.remove(oldElement);
+				for (final Map<Integer, IModelImpact> lModels : modelImpactMap.values()) lModels.remove(oldElement);
 			}
 
 			@Override
@@ -1034,7 +1036,7 @@ public class CaptureApplication implements IApplication {
 				saveLastApplication();
 
 			// Libération pour tous les models
-			for (final IModelImpact lModel : models.values())
+			for (final Map<Integer, IModelImpact> lModels : modelImpactMap.values()) for (final IModelImpact lModel : lModels.values())
 				lModel.releaseResources();
 
 			if (getControleAcquisition().isStarted()) {
@@ -1256,7 +1258,7 @@ public class CaptureApplication implements IApplication {
 					CivaPreferences.setImagingColor(CivaPreferences.EColorNodeKey.BackgroundColor, UiColorFactory.General.View.BACKGROUND);
 					CivaPreferences.setImagingScaleColor(Color.ORANGE);
 					CivaPreferences.setImagingColor(CivaPreferences.EColorNodeKey.Cursor1Color, UiColorFactory.General.View.CURSOR_1);
-					CivaPreferences.setImagingColor(CivaPreferences.EColorNodeKey.Cursor2Color, UiColorFactory.General.View.CURSOR_1);
+					CivaPreferences.setImagingColor(CivaPreferences.EColorNodeKey.Cursor2Color, UiColorFactory.General.View.CURSOR_2);
 					{
 
 						// Affiche message à la place de la version

@@ -27,10 +27,9 @@ import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.channels.OverlappingFileLockException;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.util.Properties;
+import java.util.StringJoiner;
 
 /**
  * Accès au modèle de l'application et à ses fichiers.
@@ -85,7 +84,9 @@ public class ImpactModelFacade {
 		if (pPreferences.getLastOpenedFile() != null)
 			lProperties.setProperty("lastOpenedFile", pPreferences.getLastOpenedFile());
 		lProperties.setProperty("distanceUnit", pPreferences.getDistanceUnit().name());
-		try (OutputStream lOut = new FileOutputStream(appProperties.getPreferencesFile())) {
+		final File lFile = new File(appProperties.getPreferencesFile());
+		lFile.getAbsoluteFile().getParentFile().mkdirs();
+		try (OutputStream lOut = new FileOutputStream(lFile)) {
 			lProperties.store(lOut, "Capture preferences");
 		} catch (final IOException e) {
 			throw new UncheckedIOException(e);
@@ -93,9 +94,25 @@ public class ImpactModelFacade {
 	}
 
 	/**
-	 * Enregistre le modèle courant dans pFile ; refuse un fichier verrouillé par un autre processus.
+	 * Le modèle courant, tel qu'il est enregistré : ses rafales et son codeur, avec le type du fichier.
 	 */
-	private void write(final File pFile, final String pType) throws IOException {
+	private Properties model(final String pType) {
+		final Properties lContent = new Properties();
+		lContent.setProperty("type", pType);
+		lContent.setProperty("softwareVersion", appProperties.getSoftwareVersion());
+		lContent.setProperty("modelMode", globalContext.getModelModeNode().getValue().name());
+		final StringJoiner lRafales = new StringJoiner(",");
+		for (final Integer lRafale : getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode())
+			lRafales.add(lRafale.toString());
+		lContent.setProperty("rafales", lRafales.toString());
+		lContent.setProperty("codeurMeca.configByExternalSw", Boolean.toString(getImpactNode().getPrepVerifNode().getCodeurNode().getCodeurMecaNode().getConfigByExternalSwNode().get()));
+		return lContent;
+	}
+
+	/**
+	 * Enregistre pContent dans pFile ; refuse un fichier verrouillé par un autre processus.
+	 */
+	private static void write(final File pFile, final Properties pContent) throws IOException {
 		pFile.getAbsoluteFile().getParentFile().mkdirs();
 		try (FileChannel lChannel = FileChannel.open(pFile.toPath(), StandardOpenOption.CREATE, StandardOpenOption.WRITE)) {
 			FileLock lLock;
@@ -106,13 +123,13 @@ public class ImpactModelFacade {
 			}
 			if (lLock == null)
 				throw new CaptureFileLockedException(pFile.getPath());
-			final Properties lContent = new Properties();
-			lContent.setProperty("type", pType);
-			lContent.setProperty("softwareVersion", appProperties.getSoftwareVersion());
-			lContent.setProperty("modelMode", globalContext.getModelModeNode().getValue().name());
 			lChannel.truncate(0);
-			lContent.store(Channels.newOutputStream(lChannel), "Capture");
+			pContent.store(Channels.newOutputStream(lChannel), "Capture");
 		}
+	}
+
+	private void write(final File pFile, final String pType) throws IOException {
+		write(pFile, model(pType));
 	}
 
 	private void writeUnchecked(final File pFile, final String pType) {
@@ -140,8 +157,12 @@ public class ImpactModelFacade {
 	}
 
 	public void createApplicationFromWizard(final WizardImpactDataFile pWizard, final File pFileTarget) {
-		try {
-			Files.copy(pWizard.toPath(), pFileTarget.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		final Properties lContent = new Properties();
+		try (InputStream lIn = new FileInputStream(pWizard)) {
+			lContent.load(lIn);
+			lContent.setProperty("type", "application");
+			lContent.setProperty("softwareVersion", appProperties.getSoftwareVersion());
+			write(pFileTarget, lContent);
 		} catch (final IOException e) {
 			throw new UncheckedIOException(e);
 		}

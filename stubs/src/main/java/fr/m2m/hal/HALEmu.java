@@ -52,9 +52,13 @@ class HALEmu implements IHAL {
 			startMs = -1;
 		}
 
+		private long monitoredMs() {
+			return totalMs + (startMs < 0 ? 0 : System.currentTimeMillis() - startMs);
+		}
+
 		@Override
 		public synchronized void printStat() {
-			System.out.println("HAL emu: monitoring " + totalMs + " ms on " + decorations);
+			System.out.println("HAL emu: monitoring " + monitoredMs() + " ms on " + decorations);
 		}
 
 		@Override
@@ -62,7 +66,7 @@ class HALEmu implements IHAL {
 			try (PrintWriter lOut = new PrintWriter(pFile)) {
 				lOut.println("method;monitoredMs");
 				for (final String lMethod : decorations)
-					lOut.println(lMethod + ";" + totalMs);
+					lOut.println(lMethod + ";" + monitoredMs());
 			} catch (final IOException e) {
 				throw new RuntimeException(e);
 			}
@@ -71,6 +75,8 @@ class HALEmu implements IHAL {
 		@Override
 		public synchronized void reset() {
 			totalMs = 0;
+			if (startMs >= 0)
+				startMs = System.currentTimeMillis();
 		}
 	};
 

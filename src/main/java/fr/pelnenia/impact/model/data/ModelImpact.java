@@ -24,6 +24,10 @@ public class ModelImpact implements IModelImpact {
 		return idBrinRafale;
 	}
 
+	public boolean isReleased() {
+		return released;
+	}
+
 	@Override
 	public void releaseResources() {
 		released = true;

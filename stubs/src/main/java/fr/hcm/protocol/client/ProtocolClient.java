@@ -1,12 +1,19 @@
 // Stand-in for the HCM protocol client: the HCM service is emulated in process, so the link always connects and
-// each message Capture sends is logged.
+// each message Capture sends is logged. The emulated service takes the mouse for the touch screen: each button
+// release in a window of the process ends a touch-screen action.
 package fr.hcm.protocol.client;
 
-public class ProtocolClient implements IProtocolClient {
-	private boolean connected;
+import java.awt.AWTEvent;
+import java.awt.Toolkit;
+import java.awt.event.MouseEvent;
 
-	/** The emulated service has no touch screen: pEvents is never called. */
+public class ProtocolClient implements IProtocolClient {
+	private final IProtocolClientEvents events;
+	private boolean connected;
+	private boolean listening;
+
 	public ProtocolClient(final IProtocolClientEvents pEvents) {
+		events = pEvents;
 	}
 
 	private void send(final String pMessage) {
@@ -18,6 +25,13 @@ public class ProtocolClient implements IProtocolClient {
 	@Override
 	public synchronized boolean connect() {
 		connected = true;
+		if (!listening) {
+			Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+				if (e.getID() == MouseEvent.MOUSE_RELEASED)
+					events.onTouchScreenActionEnded();
+			}, AWTEvent.MOUSE_EVENT_MASK);
+			listening = true;
+		}
 		return connected;
 	}
 

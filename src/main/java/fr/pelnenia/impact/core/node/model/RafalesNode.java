@@ -6,12 +6,12 @@ import org.jdesktop.observablecollections.ObservableCollections;
 import org.jdesktop.observablecollections.ObservableList;
 
 /**
- * Les rafales (séquences de tirs) de l'application.
+ * Les rafales (séquences de tirs) de l'application, par leur identifiant (IdBrinRafale).
  */
 public class RafalesNode {
-	private final ObservableList<Object> listRafaleNode = ObservableCollections.observableList(new ArrayList<>());
+	private final ObservableList<Integer> listRafaleNode = ObservableCollections.observableList(new ArrayList<>());
 
-	public ObservableList<Object> getListRafaleNode() {
+	public ObservableList<Integer> getListRafaleNode() {
 		return listRafaleNode;
 	}
 }

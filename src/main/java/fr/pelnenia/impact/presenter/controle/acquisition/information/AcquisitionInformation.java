@@ -1,10 +1,16 @@
 package fr.pelnenia.impact.presenter.controle.acquisition.information;
 
+import fr.pelnenia.impact.application.GekkoUtil;
+import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.core.ModelMode;
 import fr.pelnenia.impact.model.data.IImmutableModelImpact;
 
+import java.util.List;
+
 /**
- * Informations d'une acquisition : ses modèles, sa période (s) et les fréquences de récurrence (Hz) de ses rafales.
+ * Informations d'une acquisition : ses modèles (un par rafale), la période de son timer (s), les fréquences de
+ * récurrence (Hz) de ses rafales, et ce qu'on en déduit : la durée d'une séquence de tirs et la fréquence
+ * d'acquisition atteinte.
  */
 public class AcquisitionInformation {
 	private final IImmutableModelImpact[] models;
@@ -13,11 +19,14 @@ public class AcquisitionInformation {
 	private final double[] prf;
 
 	public AcquisitionInformation() {
-		this(new IImmutableModelImpact[0], null);
+		this(new IImmutableModelImpact[0], null, 0, new double[0]);
 	}
 
+	/**
+	 * @param pModels null : les modèles des rafales de l'application dans pModelMode (null : le mode courant)
+	 */
 	public AcquisitionInformation(final IImmutableModelImpact[] pModels, final ModelMode pModelMode) {
-		this(pModels == null ? new IImmutableModelImpact[0] : pModels.clone(), pModelMode, 0, new double[0]);
+		this(pModels == null ? currentModels(mode(pModelMode)) : pModels.clone(), mode(pModelMode), 0, new double[0]);
 	}
 
 	private AcquisitionInformation(final IImmutableModelImpact[] pModels, final ModelMode pModelMode, final double pPeriod, final double[] pPrf) {
@@ -27,13 +36,66 @@ public class AcquisitionInformation {
 		prf = pPrf;
 	}
 
+	private static ModelMode mode(final ModelMode pModelMode) {
+		return pModelMode == null ? DefaultContext.getGlobalContext().getModelModeNode().getValue() : pModelMode;
+	}
+
+	private static IImmutableModelImpact[] currentModels(final ModelMode pModelMode) {
+		final List<Integer> lRafales = DefaultContext.getGlobalContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode();
+		final IImmutableModelImpact[] lModels = new IImmutableModelImpact[lRafales.size()];
+		for (int i = 0; i < lModels.length; i++)
+			lModels[i] = GekkoUtil.getApplication().getModelImpact(pModelMode, lRafales.get(i));
+		return lModels;
+	}
+
 	public static AcquisitionInformation createAcquisitionInformationWithTimerFrequency(final AcquisitionInformation pInformation, final double pPeriod) {
 		if (!(pPeriod > 0) || Double.isInfinite(pPeriod))
 			throw new IllegalArgumentException("Invalid acquisition period " + pPeriod);
 		return new AcquisitionInformation(pInformation.models, pInformation.modelMode, pPeriod, pInformation.prf);
 	}
 
+	/**
+	 * @param pPrf une fréquence de récurrence par modèle
+	 */
 	public static AcquisitionInformation createAcquisitionInformationWithPrf(final AcquisitionInformation pInformation, final double[] pPrf) {
+		if (pPrf.length != pInformation.models.length)
+			throw new IllegalArgumentException(pPrf.length + " PRF for " + pInformation.models.length + " bursts");
+		for (final double lPrf : pPrf)
+			if (!(lPrf > 0) || Double.isInfinite(lPrf))
+				throw new IllegalArgumentException("Invalid PRF " + lPrf);
 		return new AcquisitionInformation(pInformation.models, pInformation.modelMode, pInformation.period, pPrf.clone());
+	}
+
+	public IImmutableModelImpact[] getModels() {
+		return models.clone();
+	}
+
+	public ModelMode getModelMode() {
+		return modelMode;
+	}
+
+	/** Période du timer d'acquisition (s) ; 0 tant qu'elle n'est pas connue. */
+	public double getPeriod() {
+		return period;
+	}
+
+	public double[] getPrf() {
+		return prf.clone();
+	}
+
+	/** Durée (s) d'un tir de chaque rafale ; 0 tant que les PRF ne sont pas connues. */
+	public double getSequenceDuration() {
+		double lDuration = 0;
+		for (final double lPrf : prf)
+			lDuration += 1 / lPrf;
+		return lDuration;
+	}
+
+	/**
+	 * Fréquence d'acquisition (Hz) : celle du timer, limitée par la durée de la séquence ; 0 tant que l'une et l'autre
+	 * ne sont pas connues.
+	 */
+	public double getAcquisitionFrequency() {
+		return period == 0 || prf.length == 0 ? 0 : 1 / Math.max(period, getSequenceDuration());
 	}
 }
