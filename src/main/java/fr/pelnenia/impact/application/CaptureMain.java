@@ -1,11 +1,19 @@
 package fr.pelnenia.impact.application;
 
 import fr.m2m.capture.license.LICFeature;
+import fr.pelnenia.civa.ApplicationManager;
 import fr.pelnenia.impact.app.IAppFactory;
+import fr.pelnenia.impact.gui.analysis.UiAnalysis;
+import fr.pelnenia.impact.gui.main.FrameImpact;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import unnamed.IApplication;
 
@@ -14,6 +22,8 @@ import unnamed.IApplication;
  * serveurs sont démarrés.
  */
 public final class CaptureMain {
+	private static final Logger LOGGER = Logger.getLogger(CaptureMain.class.getName());
+
 	private CaptureMain() {
 	}
 
@@ -31,5 +41,26 @@ public final class CaptureMain {
 		GekkoUtil.getCommandGuiServer().open();
 		if (lApplication.getLicenseManager().getLicenseFeatureNode().getFeatureNode(LICFeature.LICF_BartServer_Enabled).get())
 			GekkoUtil.getBartServer().open();
+		if (pArgs.length > 0)
+			openAnalysis(lApplication, new File(pArgs[0]));
+	}
+
+	/** Dès que la page d'accueil est affichée, ouvre par-dessus l'analyse du résultat IBST donné au lancement. */
+	private static void openAnalysis(final IApplication pApplication, final File pResult) {
+		final Timer lTimer = new Timer(200, null);
+		lTimer.addActionListener(e -> {
+			final FrameImpact lFrame = pApplication.getFrame();
+			if (lFrame != null && lFrame.getUiImpact() != null) {
+				lTimer.stop();
+				ApplicationManager.setMainFrame(lFrame);
+				try {
+					lFrame.putPanel(new UiAnalysis(pResult), false);
+				} catch (final IOException | RuntimeException ex) {
+					LOGGER.log(Level.SEVERE, pResult.getPath(), ex);
+					lFrame.diffuseMessage(pResult.getPath() + " : " + ex.getMessage());
+				}
+			}
+		});
+		lTimer.start();
 	}
 }
