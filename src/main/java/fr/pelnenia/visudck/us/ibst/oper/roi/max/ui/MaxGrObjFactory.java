@@ -142,11 +142,14 @@ public final class MaxGrObjFactory {
 			}
 			final Point2D d = ctx.getUser2DrawTransform().transform(new Point2D.Double(p[0], p[1]), null);
 			final int x = (int) Math.round(d.getX()), y = (int) Math.round(d.getY());
-			g.setColor(Color.RED);
-			g.setStroke(new BasicStroke(selected != null && Boolean.TRUE.equals(selected.getValue()) ? 2.5f : 1.5f));
-			g.drawLine(x - 6, y, x + 6, y);
-			g.drawLine(x, y - 6, x, y + 6);
-			g.drawString("Max " + FORMAT.format(m.getAmpMax()), x + 8, y - 8);
+			final float w = selected != null && Boolean.TRUE.equals(selected.getValue()) ? 2.5f : 1.5f;
+			for (Color c : new Color[] { Color.WHITE, Color.BLACK }) {
+				g.setColor(c);
+				g.setStroke(new BasicStroke(c == Color.WHITE ? w + 2 : w));
+				g.drawLine(x - 6, y, x + 6, y);
+				g.drawLine(x, y - 6, x, y + 6);
+			}
+			g.drawString("Max " + FORMAT.format(m.getAmpMax()), x + 8, Math.max(y - 8, 12));
 		}
 	}
 }
