@@ -1,5 +1,6 @@
 package fr.m2m.capture.application;
 
+import static fr.pelnenia.impact.core.ModelMode.*;
 import static java.awt.event.KeyEvent.*;
 import static org.junit.Assert.*;
 
@@ -9,6 +10,7 @@ import fr.pelnenia.impact.application.GekkoUtil;
 import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.core.ModelMode;
 import fr.pelnenia.impact.core.node.model.DateTimeInfoNode;
+import fr.pelnenia.impact.core.node.model.HardwareInfoNode;
 import fr.pelnenia.impact.core.utils.io.*;
 import fr.pelnenia.impact.gui.main.UiImpact;
 import fr.pelnenia.impact.gui.tools.WarningDisplayMessagePopup;
@@ -32,9 +34,7 @@ import org.bushe.swing.event.EventBus;
 import org.junit.*;
 import org.junit.rules.TemporaryFolder;
 
-/**
- * Capture started by its main in its own JVM, on a copy of the shipped settings; then a step run in it (main).
- */
+/** Capture started by its main in its own JVM, on a copy of the shipped settings, then a step run in it (main). */
 public class CaptureApplicationTest {
 	private static final String VIEWER = "-DCaptureModeViewer=Yes";
 	private static final String BUNDLE = "fr/pelnenia/impact/resources/Capture.properties";
@@ -200,7 +200,7 @@ public class CaptureApplicationTest {
 		} else {
 			final ApplicationImpactDataFile lApplication = open();
 			edt(() -> {
-				ctx().getModelModeNode().setValue(ModelMode.Controle);
+				ctx().getModelModeNode().setValue(Controle);
 				ctx().getImpactNode().getPrepVerifNode().getCodeurNode().getCodeurMecaNode().getConfigByExternalSwNode().set(true);
 			});
 			app().saveApplication(lApplication);
@@ -254,11 +254,11 @@ public class CaptureApplicationTest {
 		if (inCapture()) {
 			open();
 			edt(() -> {
-				ctx().getModelModeNode().setValue(ModelMode.Controle);
+				ctx().getModelModeNode().setValue(Controle);
 				app().updateAcquisitionInformation();
 				app().updateAcquisitionInformationWithPrf(new double[] {1000, 250});
 				app().updateAcquisitionInformationWithTimerFrequency(100);
-				assertSame(model(ModelMode.Controle, 2), information().getModels()[1]);
+				assertSame(model(Controle, 2), information().getModels()[1]);
 				assertEquals(100, information().getAcquisitionFrequency(), 1e-9);
 				app().updateAcquisitionInformationWithTimerFrequency(1000);
 				assertEquals(200, information().getAcquisitionFrequency(), 1e-9);
@@ -295,12 +295,13 @@ public class CaptureApplicationTest {
 		app().acquisitionRecordingStopped();
 		app().acquisitionRecordingPause();
 		app().acquisitionRecordingResume();
-		edt(() -> ctx().getHardwareInfoNode().getScreenInfoNode().getBacklightLevelNode().set(40));
+		final HardwareInfoNode lHardware = ctx().getHardwareInfoNode();
+		edt(() -> lHardware.getScreenInfoNode().getBacklightLevelNode().set(40));
 		Thread.sleep(500);
 		edt(() -> {
 			assertEquals(new HashSet<>(lExpected), new HashSet<>(lTopics));
-			assertEquals(100, ctx().getHardwareInfoNode().getBatteriesInfoNode().get());
-			assertEquals(35, ctx().getHardwareInfoNode().getTemperatureInfoNode().get());
+			assertEquals(100, lHardware.getBatteriesInfoNode().get());
+			assertEquals(35, lHardware.getTemperatureInfoNode().get());
 		});
 		assertEquals(40, lHcm.getScreenBacklightLevel());
 	}
@@ -315,20 +316,20 @@ public class CaptureApplicationTest {
 			return;
 		open();
 		edt(() -> {
-			final ModelImpact lModel = model(ModelMode.Controle, 1);
-			final ModelImpact lReglage = model(ModelMode.Reglage, 1);
-			final ModelImpact lOther = model(ModelMode.Controle, 2);
-			assertSame(lModel, model(ModelMode.Controle, 1));
+			final ModelImpact lModel = model(Controle, 1);
+			final ModelImpact lReglage = model(Reglage, 1);
+			final ModelImpact lOther = model(Controle, 2);
+			assertSame(lModel, model(Controle, 1));
 			assertNotSame(lModel, lReglage);
-			assertNull(model(ModelMode.Controle, -1));
+			assertNull(model(Controle, -1));
 			ctx().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode().remove(Integer.valueOf(1));
 			assertTrue(lModel.isReleased());
 			assertTrue(lReglage.isReleased());
 			assertFalse(lOther.isReleased());
-			assertNotSame(lModel, model(ModelMode.Controle, 1));
+			assertNotSame(lModel, model(Controle, 1));
 		});
 		app().dispose(false);
-		assertTrue(model(ModelMode.Controle, 2).isReleased());
+		assertTrue(model(Controle, 2).isReleased());
 	}
 
 	@Test
