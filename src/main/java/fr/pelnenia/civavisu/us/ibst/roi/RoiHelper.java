@@ -92,6 +92,8 @@ public final class RoiHelper {
 			return new Interval(s.getFirstTirNum(), s.getFirstTirNum() + s.getNbTir() - 1);
 		case Time:
 			return new Interval(s.getTpsMin(), s.getTpsMax());
+		case Channel:
+			return new Interval(0, Math.max(0, s.getNbVoies(s.getFirstLigneNum(), 0, 0, 0) - 1));
 		default:
 			final SpecimenBounds b = s.getUserBounds();
 			switch (axis) {
