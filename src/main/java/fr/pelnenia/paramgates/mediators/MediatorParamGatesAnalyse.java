@@ -9,17 +9,12 @@ import fr.pelnenia.paramgates.paramgatesmodels.ParamgatesmodelsFactory;
  */
 public class MediatorParamGatesAnalyse {
 	public static final int MODE_EDIT = 2;
-	public static final int MODE_READ_ONLY = 3;
 
 	private final int mode;
 	private ParamGates model = ParamgatesmodelsFactory.createParamGates();
 
 	public MediatorParamGatesAnalyse(int mode) {
 		this.mode = mode;
-	}
-
-	public int getMode() {
-		return mode;
 	}
 
 	public boolean isEditable() {

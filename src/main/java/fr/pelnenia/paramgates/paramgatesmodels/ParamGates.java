@@ -6,7 +6,7 @@ import java.util.List;
 
 /**
  * Modele des parametres de portes : chaque porte a un debut et une largeur en temps,
- * un seuil et, eventuellement, la porte sur laquelle elle est synchronisee.
+ * eventuellement relatif a l'evenement de synchro.
  */
 public class ParamGates {
 
@@ -15,24 +15,21 @@ public class ParamGates {
 		private final String name;
 		private final double start;
 		private final double width;
-		private final double threshold;
 		private final boolean synchronised;
 
 		/**
 		 * @param synchronised vrai si le debut est relatif a l'evenement de synchro
 		 */
-		public Gate(String name, double start, double width, double threshold, boolean synchronised) {
+		public Gate(String name, double start, double width, boolean synchronised) {
 			this.name = name;
 			this.start = start;
 			this.width = width;
-			this.threshold = threshold;
 			this.synchronised = synchronised;
 		}
 
 		public String getName() { return name; }
 		public double getStart() { return start; }
 		public double getWidth() { return width; }
-		public double getThreshold() { return threshold; }
 		public boolean isSynchronised() { return synchronised; }
 	}
 

@@ -8,14 +8,8 @@ import fr.pelnenia.civavisu.seg.data.ASegNode;
  * Parametres de gestion des groupes : le critere choisi dans l'arbre des criteres.
  */
 public class GestGroupesParamNode extends ASegNode<IFeuilleCritere> {
-	private final INoeudCritere arbre;
 
 	public GestGroupesParamNode(INoeudCritere arbre, IFeuilleCritere critere) {
 		super(critere);
-		this.arbre = arbre;
-	}
-
-	public INoeudCritere getArbre() {
-		return arbre;
 	}
 }

@@ -21,23 +21,17 @@ public class IbstSpecimenCoordSystemNode extends AInstanceNode<CoordSystemImm> i
 	private final IIntegerNode ligne;
 	private final IValueNode<EPlan> planNode;
 	private final IValueNode<EIbstCoordinateSystem> coordinateSystemNode;
-	private final int orientedView;
 
 	public IbstSpecimenCoordSystemNode(IIBSTSrcNode src, IIntegerNode ligne, IIntegerNode rafale, IValueNode<EPlan> planNode, IValueNode<EIbstCoordinateSystem> coordinateSystemNode, int orientedView) {
 		this.src = src;
 		this.ligne = ligne;
 		this.planNode = planNode;
 		this.coordinateSystemNode = coordinateSystemNode;
-		this.orientedView = orientedView;
 		listenTo(src);
 		listenTo(ligne);
 		listenTo(rafale);
 		listenTo(planNode);
 		listenTo(coordinateSystemNode);
-	}
-
-	public int getOrientedView() {
-		return orientedView;
 	}
 
 	@Override

@@ -10,7 +10,6 @@ import fr.pelnenia.xtools.geom.g1d.Interval;
  * Contexte d'une quantite (axe IBST) d'une ROI.
  */
 public class IbstQtyContext implements IQtyContext<EIbstAxis> {
-	private final EIbstAxis axis;
 	private final IValueNode<EQtyStatus> statusNode;
 	private final IUnitNode unitNode;
 	private final IValueNode<Double> cursorNode;
@@ -18,16 +17,11 @@ public class IbstQtyContext implements IQtyContext<EIbstAxis> {
 	private final IValueNode<Interval> intervalNode;
 
 	public IbstQtyContext(EIbstAxis axis, IValueNode<EQtyStatus> statusNode, IUnitNode unitNode, IValueNode<Double> cursorNode, IValueNode<Boolean> activityNode, IValueNode<Interval> intervalNode) {
-		this.axis = axis;
 		this.statusNode = statusNode;
 		this.unitNode = unitNode;
 		this.cursorNode = cursorNode;
 		this.activityNode = activityNode;
 		this.intervalNode = intervalNode;
-	}
-
-	public EIbstAxis getAxis() {
-		return axis;
 	}
 
 	@Override

@@ -26,10 +26,6 @@ public abstract class AStdIbstViewContext extends AIbstViewContext {
 		this.parentContext = context;
 	}
 
-	public final IIbstViewContext getParentContext() {
-		return parentContext;
-	}
-
 	private AIbstViewContext getStdParent() {
 		return parentContext instanceof AIbstViewContext ? (AIbstViewContext) parentContext : null;
 	}

@@ -1,6 +1,5 @@
 package fr.pelnenia.civavisu.us.ibst.ui;
 
-import fr.pelnenia.civavisu.base.data.ISignalNode;
 import fr.pelnenia.civavisu.us.ibst.session.AIbstViewContext;
 
 /**
@@ -10,10 +9,5 @@ public class AFScanVoieIbstSessionViewContext extends AFScanIbstSessionViewConte
 
 	public AFScanVoieIbstSessionViewContext(AIbstViewContext viewContext) {
 		super(viewContext);
-	}
-
-	@Override
-	public ISignalNode getSignalNode() {
-		return viewContext.getVoieSignalNode();
 	}
 }

@@ -2,16 +2,13 @@ package fr.pelnenia.civavisu.us.ibst.util;
 
 import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
 import fr.pelnenia.common.util.units.AUnitNode;
-import fr.pelnenia.common.util.units.AmplitudeDbUnit;
 import fr.pelnenia.common.util.units.IUnit;
 import fr.pelnenia.xtools.dn.IInstanceNode;
 
 /**
- * Unite d'amplitude d'une source : pourcentage ou dB de l'amplitude de reference.
+ * Unite d'amplitude d'une source : pourcentage de l'amplitude de reference.
  */
 public final class AmpUnitNodeBuilder {
-	public static final String PERCENT = "%";
-	public static final String DB = "dB";
 
 	private AmpUnitNodeBuilder() {
 	}
@@ -22,7 +19,6 @@ public final class AmpUnitNodeBuilder {
 
 	private static class AmpUnitNode extends AUnitNode {
 		private final IInstanceNode<? extends IIBSTSrc> src;
-		private String unitName = PERCENT;
 
 		AmpUnitNode(IInstanceNode<? extends IIBSTSrc> src) {
 			this.src = src;
@@ -31,21 +27,8 @@ public final class AmpUnitNodeBuilder {
 		}
 
 		@Override
-		public String[] getAllowedUnitNames() {
-			return new String[] { PERCENT, DB };
-		}
-
-		@Override
-		public void setUnit(String name) throws IllegalArgumentException {
-			if (!PERCENT.equals(name) && !DB.equals(name)) throw new IllegalArgumentException("Unknown unit: " + name);
-			unitName = name;
-			cancelInstance();
-		}
-
-		@Override
 		public void updateUnit() throws InterruptedException {
-			final double ref = src.getInstance().getAmpReference();
-			changeCurrentValue(DB.equals(unitName) ? new AmplitudeDbUnit(ref) : new PercentUnit(ref));
+			changeCurrentValue(new PercentUnit(src.getInstance().getAmpReference()));
 		}
 	}
 
@@ -58,7 +41,7 @@ public final class AmpUnitNodeBuilder {
 
 		@Override
 		public String getName() {
-			return PERCENT;
+			return "%";
 		}
 
 		@Override

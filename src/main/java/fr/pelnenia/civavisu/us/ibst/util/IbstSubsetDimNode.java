@@ -19,13 +19,11 @@ public class IbstSubsetDimNode extends AInstanceNode<IIbstSubset> {
 	private final IIBSTSrcNode src;
 	private final IIntegerNode[] curseurs;
 	private final IValueNode<EIbstCoordinateSystem> coordinateSystemNode;
-	private final int dimension;
 
 	public IbstSubsetDimNode(IIBSTSrcNode src, IIntegerNode[] curseurs, IValueNode<EIbstCoordinateSystem> coordinateSystemNode, int dimension) {
 		this.src = src;
 		this.curseurs = curseurs;
 		this.coordinateSystemNode = coordinateSystemNode;
-		this.dimension = dimension;
 		listenTo(src);
 		listenTo(coordinateSystemNode);
 		for (int i = 0; i < 4; i++) listenTo(curseurs[i]);
@@ -34,30 +32,7 @@ public class IbstSubsetDimNode extends AInstanceNode<IIbstSubset> {
 	@Override
 	public IIbstSubset newInstance() throws UnavailableInstanceException, InterruptedException {
 		final IIBSTSrc s = src.getInstance();
-		final int[] idx = new int[4];
-		for (int i = 0; i < 4; i++) idx[i] = curseurs[i].getValue();
-		final EIbstCoordinateSystem type = coordinateSystemNode.getValue();
-		final CoordSystemImm cs = type == EIbstCoordinateSystem.PROBE ? new CoordSystemImm(s.getRepereControle(idx[0], idx[2])) : GLOBAL;
-		return new IIbstSubset() {
-			@Override
-			public int getDimension() {
-				return dimension;
-			}
-
-			@Override
-			public int[] getIndexes() {
-				return idx.clone();
-			}
-
-			@Override
-			public EIbstCoordinateSystem getCoordinateSystemType() {
-				return type;
-			}
-
-			@Override
-			public CoordSystemImm getCoordSystem() {
-				return cs;
-			}
-		};
+		final CoordSystemImm cs = coordinateSystemNode.getValue() == EIbstCoordinateSystem.PROBE ? new CoordSystemImm(s.getRepereControle(curseurs[0].getValue(), curseurs[2].getValue())) : GLOBAL;
+		return () -> cs;
 	}
 }

@@ -118,8 +118,8 @@ public class IbstSessionViewContextTest {
 	public void gatesStartFromTheSyncEventUnderTheCursor() throws Exception {
 		edt(() -> {
 			final ParamGates pg = ParamgatesmodelsFactory.createParamGates();
-			pg.addGate(new ParamGates.Gate("I", 1, 2, 20, true));
-			pg.addGate(new ParamGates.Gate("F", 15, 3, 20, false));
+			pg.addGate(new ParamGates.Gate("I", 1, 2, true));
+			pg.addGate(new ParamGates.Gate("F", 15, 3, false));
 			final IbstSessionViewContext ctx = open(new GateDefinition("G", pg));
 			ctx.getCurseurs()[1].setValue(2);
 			final Map<String, Interval> gates = ctx.getRefIbstGatesParamNode().getValue();

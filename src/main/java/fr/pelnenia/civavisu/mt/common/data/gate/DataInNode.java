@@ -12,25 +12,20 @@ import fr.pelnenia.xtools.geom.g2d.Point2d;
  */
 public class DataInNode extends ValueNode<GateUtil.DataIn> {
 	private final IROValueNode<Point2d> syncNode;
-	private final IInstanceNode<Signal> signalNode;
-	private final String id;
 
 	/**
 	 * @param syncNode (temps, amplitude) de l'evenement de synchro
 	 */
 	public DataInNode(IROValueNode<Point2d> syncNode, IInstanceNode<Signal> signalNode, String id) {
 		this.syncNode = syncNode;
-		this.signalNode = signalNode;
-		this.id = id;
 		listenTo(syncNode);
-		listenTo(signalNode);
 		cancelInstance();
 	}
 
 	@Override
 	public void postProcessTransaction() throws UnavailableValueException {
 		final Point2d p = syncNode.getValue();
-		changeCurrentValue(p == null ? null : new GateUtil.DataIn(signalNode.getInstance(), p.getX(), p.getY(), id));
+		changeCurrentValue(p == null ? null : new GateUtil.DataIn(p.getX()));
 	}
 
 	@Override

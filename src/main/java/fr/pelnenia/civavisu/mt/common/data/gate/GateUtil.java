@@ -1,7 +1,6 @@
 package fr.pelnenia.civavisu.mt.common.data.gate;
 
 import fr.pelnenia.paramgates.paramgatesmodels.ParamGates;
-import fr.pelnenia.tdsalgo.Signal;
 import fr.pelnenia.xtools.geom.g1d.Interval;
 
 /**
@@ -12,34 +11,16 @@ public final class GateUtil {
 	private GateUtil() {
 	}
 
-	/** Donnees d'entree des portes d'un tir : son signal et l'evenement de synchro (temps, amplitude). */
+	/** Donnees d'entree des portes d'un tir : le temps de l'evenement de synchro. */
 	public static final class DataIn {
-		private final Signal signal;
 		private final double syncTime;
-		private final double syncAmplitude;
-		private final String id;
 
-		public DataIn(Signal signal, double syncTime, double syncAmplitude, String id) {
-			this.signal = signal;
+		public DataIn(double syncTime) {
 			this.syncTime = syncTime;
-			this.syncAmplitude = syncAmplitude;
-			this.id = id;
-		}
-
-		public Signal getSignal() {
-			return signal;
 		}
 
 		public double getSyncTime() {
 			return syncTime;
-		}
-
-		public double getSyncAmplitude() {
-			return syncAmplitude;
-		}
-
-		public String getId() {
-			return id;
 		}
 	}
 

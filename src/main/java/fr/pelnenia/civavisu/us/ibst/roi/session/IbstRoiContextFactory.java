@@ -19,6 +19,6 @@ public final class IbstRoiContextFactory {
 
 	public static <R extends IRoiInstance> IIbstRoiContext<R> buildMasterIbstRoiContext(EIbstTypeView typeView, IIbstViewContext viewContext, IRoiNodeAccessor<R> roiNode, IbstQtiesGlobalContext qtiesContext, IInstanceNode<IIBSTSrc> srcNode,
 			IInstanceNode<IDomainDefinition> domainDefinitionNode, IIbstRoiContext.ERoiType type) {
-		return new IbstRoiNodeContext<R>(typeView, viewContext, roiNode, qtiesContext, srcNode, domainDefinitionNode, type);
+		return new IbstRoiNodeContext<R>(typeView, viewContext, roiNode, qtiesContext, domainDefinitionNode, type);
 	}
 }

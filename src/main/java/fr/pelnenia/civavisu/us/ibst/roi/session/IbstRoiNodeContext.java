@@ -2,7 +2,6 @@ package fr.pelnenia.civavisu.us.ibst.roi.session;
 
 import fr.pelnenia.ceaaccess.us.IDomainDefinition;
 import fr.pelnenia.civavisu.core.roi.data.IQtyContext;
-import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
 import fr.pelnenia.civavisu.us.data.roi.IbstQtiesGlobalContext;
 import fr.pelnenia.civavisu.us.ibst.data.axis.EIbstAxis;
 import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
@@ -27,17 +26,15 @@ public class IbstRoiNodeContext<R extends IRoiInstance> implements IIbstRoiConte
 	private final IIbstViewContext viewContext;
 	private final IRoiNodeAccessor<R> roiNode;
 	private final IbstQtiesGlobalContext qtiesContext;
-	private final IInstanceNode<IIBSTSrc> srcNode;
 	private final IInstanceNode<IDomainDefinition> domainDefinitionNode;
 	private final ERoiType type;
 	private final Map<Class<?>, Object> attached = new HashMap<Class<?>, Object>();
 
-	public IbstRoiNodeContext(EIbstTypeView typeView, IIbstViewContext viewContext, IRoiNodeAccessor<R> roiNode, IbstQtiesGlobalContext qtiesContext, IInstanceNode<IIBSTSrc> srcNode, IInstanceNode<IDomainDefinition> domainDefinitionNode, ERoiType type) {
+	public IbstRoiNodeContext(EIbstTypeView typeView, IIbstViewContext viewContext, IRoiNodeAccessor<R> roiNode, IbstQtiesGlobalContext qtiesContext, IInstanceNode<IDomainDefinition> domainDefinitionNode, ERoiType type) {
 		this.typeView = typeView;
 		this.viewContext = viewContext;
 		this.roiNode = roiNode;
 		this.qtiesContext = qtiesContext;
-		this.srcNode = srcNode;
 		this.domainDefinitionNode = domainDefinitionNode;
 		this.type = type;
 	}
@@ -55,10 +52,6 @@ public class IbstRoiNodeContext<R extends IRoiInstance> implements IIbstRoiConte
 	@Override
 	public ERoiType getType() {
 		return type;
-	}
-
-	public IInstanceNode<IIBSTSrc> getSourceNode() {
-		return srcNode;
 	}
 
 	public IInstanceNode<IDomainDefinition> getDomainDefinitionNode() {

@@ -19,12 +19,12 @@ public final class SpecimenRoiContextFactory {
 
 	public static <R extends IRoiInstance> IIbstRoiContext<R> buildMasterSpecimenRoiContext(EIbstTypeView typeView, IIbstViewContext viewContext, IRoiNodeAccessor<R> roiNode, IbstQtiesGlobalContext qtiesContext,
 			IInstanceNode<IIBSTSrc> srcNode, IInstanceNode<IDomainDefinition> domainDefinitionNode, IIbstRoiContext.ERoiType type) {
-		return new SpecimenRoiNodeContext<R>(typeView, viewContext, roiNode, qtiesContext, srcNode, domainDefinitionNode, type);
+		return new SpecimenRoiNodeContext<R>(typeView, viewContext, roiNode, qtiesContext, domainDefinitionNode, type);
 	}
 
 	/** Contexte dont le domaine est donne par un noeud qui peut etre fige. */
 	public static <R extends IRoiInstance> IIbstRoiContext<R> buildMasterSpecimenRoiContextWithFreezableDomainDef(EIbstTypeView typeView, IIbstViewContext viewContext, IRoiNodeAccessor<R> roiNode, IbstQtiesGlobalContext qtiesContext,
 			IInstanceNode<IIBSTSrc> srcNode, IInstanceNode<IDomainDefinition> domainDefinitionNode, IIbstRoiContext.ERoiType type) {
-		return new SpecimenRoiNodeContext<R>(typeView, viewContext, roiNode, qtiesContext, srcNode, domainDefinitionNode, type);
+		return buildMasterSpecimenRoiContext(typeView, viewContext, roiNode, qtiesContext, srcNode, domainDefinitionNode, type);
 	}
 }

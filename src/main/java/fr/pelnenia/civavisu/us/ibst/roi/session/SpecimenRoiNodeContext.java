@@ -1,7 +1,6 @@
 package fr.pelnenia.civavisu.us.ibst.roi.session;
 
 import fr.pelnenia.ceaaccess.us.IDomainDefinition;
-import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
 import fr.pelnenia.civavisu.us.data.roi.IbstQtiesGlobalContext;
 import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 import fr.pelnenia.visudck.core.graph.roi.IRoiInstance;
@@ -14,7 +13,7 @@ import fr.pelnenia.xtools.dn.IInstanceNode;
  */
 public class SpecimenRoiNodeContext<R extends IRoiInstance> extends IbstRoiNodeContext<R> {
 
-	public SpecimenRoiNodeContext(EIbstTypeView typeView, IIbstViewContext viewContext, IRoiNodeAccessor<R> roiNode, IbstQtiesGlobalContext qtiesContext, IInstanceNode<IIBSTSrc> srcNode, IInstanceNode<IDomainDefinition> domainDefinitionNode, ERoiType type) {
-		super(typeView, viewContext, roiNode, qtiesContext, srcNode, domainDefinitionNode, type);
+	public SpecimenRoiNodeContext(EIbstTypeView typeView, IIbstViewContext viewContext, IRoiNodeAccessor<R> roiNode, IbstQtiesGlobalContext qtiesContext, IInstanceNode<IDomainDefinition> domainDefinitionNode, ERoiType type) {
+		super(typeView, viewContext, roiNode, qtiesContext, domainDefinitionNode, type);
 	}
 }

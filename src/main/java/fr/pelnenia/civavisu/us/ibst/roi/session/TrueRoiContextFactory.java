@@ -24,6 +24,6 @@ public final class TrueRoiContextFactory {
 
 	public static <R extends IRoiInstance> IIbstRoiContext<R> buildMasterRoiNode(EIbstTypeView typeView, IIbstViewContext viewContext, IRoiNodeAccessor<R> roiNode, IbstQtiesGlobalContext qtiesContext, IInstanceNode<IIBSTSrc> srcNode,
 			IInstanceNode<IDomainDefinition> domainDefinitionNode, IValueNode<EPlan> ePlanNode, IROValueNode<EIbstCoordinateSystem> coordinateSystemNode, IInstanceNode<CoordSystemImm> coordSystemNode) {
-		return new TrueRoiNodeContext<R>(typeView, viewContext, roiNode, qtiesContext, srcNode, domainDefinitionNode, ePlanNode, coordinateSystemNode, coordSystemNode);
+		return new TrueRoiNodeContext<R>(typeView, viewContext, roiNode, qtiesContext, domainDefinitionNode, ePlanNode, coordinateSystemNode, coordSystemNode);
 	}
 }

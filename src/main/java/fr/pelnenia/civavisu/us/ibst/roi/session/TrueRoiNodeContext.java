@@ -4,7 +4,6 @@ import fr.pelnenia.ceaaccess.us.IDomainDefinition;
 import fr.pelnenia.civa.math.CoordSystemImm;
 import fr.pelnenia.civavisu.src.ibst.EIbstCoordinateSystem;
 import fr.pelnenia.civavisu.src.ibst.EPlan;
-import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
 import fr.pelnenia.civavisu.us.data.roi.IbstQtiesGlobalContext;
 import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 import fr.pelnenia.visudck.core.graph.roi.IRoiInstance;
@@ -22,9 +21,9 @@ public class TrueRoiNodeContext<R extends IRoiInstance> extends IbstRoiNodeConte
 	private final IROValueNode<EIbstCoordinateSystem> coordinateSystemNode;
 	private final IInstanceNode<CoordSystemImm> coordSystemNode;
 
-	public TrueRoiNodeContext(EIbstTypeView typeView, IIbstViewContext viewContext, IRoiNodeAccessor<R> roiNode, IbstQtiesGlobalContext qtiesContext, IInstanceNode<IIBSTSrc> srcNode, IInstanceNode<IDomainDefinition> domainDefinitionNode,
+	public TrueRoiNodeContext(EIbstTypeView typeView, IIbstViewContext viewContext, IRoiNodeAccessor<R> roiNode, IbstQtiesGlobalContext qtiesContext, IInstanceNode<IDomainDefinition> domainDefinitionNode,
 			IValueNode<EPlan> ePlanNode, IROValueNode<EIbstCoordinateSystem> coordinateSystemNode, IInstanceNode<CoordSystemImm> coordSystemNode) {
-		super(typeView, viewContext, roiNode, qtiesContext, srcNode, domainDefinitionNode, ERoiType.FromTrue);
+		super(typeView, viewContext, roiNode, qtiesContext, domainDefinitionNode, ERoiType.FromTrue);
 		this.ePlanNode = ePlanNode;
 		this.coordinateSystemNode = coordinateSystemNode;
 		this.coordSystemNode = coordSystemNode;

@@ -24,40 +24,26 @@ public class AccessorNodeProvider {
 	private static final Logger LOGGER = Logger.getLogger(AccessorNodeProvider.class.getName());
 	private static final String EXTENSION = ".acc";
 
-	private final AIbstViewContext viewContext;
 	private final Map<EIbstTypeView, GraphicController.AAccessorNode<?>> nodes = new EnumMap<EIbstTypeView, GraphicController.AAccessorNode<?>>(EIbstTypeView.class);
 
-	private AccessorNodeProvider(AIbstViewContext viewContext) {
-		this.viewContext = viewContext;
-	}
-
 	public static AccessorNodeProvider build(AIbstViewContext viewContext) {
-		return new AccessorNodeProvider(viewContext);
+		return new AccessorNodeProvider();
 	}
 
 	/** Fournisseur dont les cartes sont relues du cache. */
 	public static AccessorNodeProvider build(AIbstViewContext viewContext, File dir, String prefix) {
-		final AccessorNodeProvider p = new AccessorNodeProvider(viewContext);
+		final AccessorNodeProvider p = new AccessorNodeProvider();
 		for (EIbstTypeView v : EIbstTypeView.values()) {
 			final File f = new File(dir, prefix + v.name() + EXTENSION);
 			if (f.isFile()) {
 				try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(f))) {
-					p.register(v, new LoadedAccessorNode(in.readObject()));
+					p.nodes.put(v, new LoadedAccessorNode(in.readObject()));
 				} catch (IOException | ClassNotFoundException e) {
 					LOGGER.log(Level.WARNING, f.getPath(), e);
 				}
 			}
 		}
 		return p;
-	}
-
-	public AIbstViewContext getViewContext() {
-		return viewContext;
-	}
-
-	/** Enregistre le noeud d'acces d'un type de vue. */
-	public void register(EIbstTypeView viewType, GraphicController.AAccessorNode<?> node) {
-		nodes.put(viewType, node);
 	}
 
 	/** Le noeud d'acces du type de vue, ou null s'il n'a pas ete enregistre. */
