@@ -7,18 +7,11 @@ public class UnavailableInstanceException extends UnavailableValueException {
 
 	private static final long serialVersionUID = 1L;
 
-	public UnavailableInstanceException() {
-	}
-
 	public UnavailableInstanceException( String message ) {
 		super(message);
 	}
 
 	public UnavailableInstanceException( Throwable cause ) {
 		super(cause);
-	}
-
-	public UnavailableInstanceException( String message, Throwable cause ) {
-		super(message, cause);
 	}
 }

@@ -7,18 +7,11 @@ public class UnavailableValueException extends RuntimeException {
 
 	private static final long serialVersionUID = 1L;
 
-	public UnavailableValueException() {
-	}
-
 	public UnavailableValueException( String message ) {
 		super(message);
 	}
 
 	public UnavailableValueException( Throwable cause ) {
 		super(cause);
-	}
-
-	public UnavailableValueException( String message, Throwable cause ) {
-		super(message, cause);
 	}
 }

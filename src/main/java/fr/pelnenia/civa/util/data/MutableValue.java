@@ -7,9 +7,6 @@ public class MutableValue<T> {
 
 	private volatile T value;
 
-	public MutableValue() {
-	}
-
 	public T getValue() {
 		return value;
 	}

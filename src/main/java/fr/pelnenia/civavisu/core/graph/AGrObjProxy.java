@@ -34,10 +34,6 @@ public abstract class AGrObjProxy<T extends GrObj> extends GrObjContainer {
 		menuContributors.addChild(contributor);
 	}
 
-	public void removeMenuContributor(IMenuContributor<MouseEvent> contributor) {
-		menuContributors.removeChild(contributor);
-	}
-
 	@Override
 	public String[] getMenuKeys() {
 		final Set<String> keys = new LinkedHashSet<String>(Arrays.asList(super.getMenuKeys()));

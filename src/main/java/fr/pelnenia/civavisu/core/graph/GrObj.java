@@ -22,8 +22,8 @@ import java.beans.PropertyChangeListener;
 
 /**
  * Objet graphique dessiné dans l'espace DESSIN d'un {@link CoordContext}. Les méthodes d'événement renvoient true
- * quand l'objet a traité l'événement. Les changements sont signalés au propriétaire par les propriétés
- * "GrObj.Content" (anciennes / nouvelles zones sales, null = tout) et "GrObj.Progress".
+ * quand l'objet a traité l'événement. Les changements sont signalés au propriétaire par la propriété
+ * "GrObj.Content".
  */
 public abstract class GrObj implements IGrObj {
 
@@ -141,10 +141,6 @@ public abstract class GrObj implements IGrObj {
 		this.graphTransferable = graphTransferable;
 	}
 
-	public Transferable getGraphTransferable() {
-		return graphTransferable;
-	}
-
 	/** Dernier contexte reçu par {@link #fireCoordContextChange(CoordContext)}. */
 	public CoordContext getCoordContext() {
 		return coordContext;
@@ -199,16 +195,8 @@ public abstract class GrObj implements IGrObj {
 	}
 
 	protected void notifyUpdate() {
-		firePropertyChange("GrObj.Content");
-	}
-
-	protected void notifyProgress() {
-		firePropertyChange("GrObj.Progress");
-	}
-
-	private void firePropertyChange(String name) {
 		if (owner != null) {
-			owner.propertyChange(new PropertyChangeEvent(this, name, null, null));
+			owner.propertyChange(new PropertyChangeEvent(this, "GrObj.Content", null, null));
 		}
 	}
 

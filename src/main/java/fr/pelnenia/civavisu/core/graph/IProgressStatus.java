@@ -6,7 +6,6 @@ package fr.pelnenia.civavisu.core.graph;
 public interface IProgressStatus {
 
 	int FINISHED = 0;
-	int RUNNING = 1;
 
 	int getStatus();
 

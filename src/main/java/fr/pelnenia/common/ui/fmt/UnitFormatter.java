@@ -1,22 +1,7 @@
 package fr.pelnenia.common.ui.fmt;
 
-import java.text.NumberFormat;
-
 /**
- * Formats a value with a fixed number of fraction digits followed by its unit.
+ * Formatter of the labels of a value with its unit (RORoiGrObj takes one, without using it).
  */
 public class UnitFormatter {
-
-	private final NumberFormat format = NumberFormat.getNumberInstance();
-	private final String unit;
-
-	public UnitFormatter(String unit, int fractionDigits) {
-		this.unit = unit;
-		format.setMinimumFractionDigits(fractionDigits);
-		format.setMaximumFractionDigits(fractionDigits);
-	}
-
-	public String format(double value) {
-		return unit == null ? format.format(value) : format.format(value) + " " + unit;
-	}
 }

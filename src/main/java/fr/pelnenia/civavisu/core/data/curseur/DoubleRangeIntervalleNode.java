@@ -16,14 +16,6 @@ public class DoubleRangeIntervalleNode extends ValueNode<Interval> implements ID
 		this.step = step;
 	}
 
-	public Interval getDomain() {
-		return domain;
-	}
-
-	public double getStep() {
-		return step;
-	}
-
 	@Override
 	public void setValue(Interval value) {
 		super.setValue(constrain(domain, step, value));

@@ -19,9 +19,4 @@ public class DoubleRangeSetNode extends ValueNode<Map<Integer, Interval>> implem
 	public void setValue(Map<Integer, Interval> value) {
 		super.setValue(value == null ? Collections.<Integer, Interval> emptyMap() : Collections.unmodifiableMap(value));
 	}
-
-	@Override
-	public Interval getRange(int index) {
-		return getValue().get(index);
-	}
 }

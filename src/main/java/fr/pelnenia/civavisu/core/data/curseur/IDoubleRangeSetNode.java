@@ -9,7 +9,4 @@ import java.util.Map;
  * Ensemble d'intervalles indexes (par dimension ou par quantite) ; une absence vaut "pas de limite".
  */
 public interface IDoubleRangeSetNode extends IValueNode<Map<Integer, Interval>> {
-
-	/** L'intervalle de l'index, ou null s'il n'est pas limite. */
-	Interval getRange(int index);
 }

@@ -2,16 +2,12 @@ package fr.pelnenia.civavisu.core.graph.curseur;
 
 import fr.pelnenia.civavisu.core.graph.GrObj;
 
-import java.awt.Color;
-
 /**
- * Curseur : une ligne avec une étiquette facultative, dessinée dans sa couleur ou, à défaut, dans celle du
- * contexte graphique.
+ * Curseur : une ligne avec une étiquette facultative, dessinée dans la couleur du contexte graphique.
  */
 public abstract class AStandardCursor extends GrObj {
 
 	private boolean labelVisible = true;
-	private Color color;
 
 	public boolean isLabelVisible() {
 		return labelVisible;
@@ -22,14 +18,5 @@ public abstract class AStandardCursor extends GrObj {
 			this.labelVisible = labelVisible;
 			notifyUpdate();
 		}
-	}
-
-	public Color getColor() {
-		return color;
-	}
-
-	public void setColor(Color color) {
-		this.color = color;
-		notifyUpdate();
 	}
 }

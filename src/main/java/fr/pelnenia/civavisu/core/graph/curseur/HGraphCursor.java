@@ -56,9 +56,6 @@ public class HGraphCursor extends AStandardCursor {
 		if (Double.isNaN(y)) {
 			return;
 		}
-		if (getColor() != null) {
-			g.setColor(getColor());
-		}
 		Line2D l = getLine(context);
 		g.draw(l);
 		if (isLabelVisible()) {

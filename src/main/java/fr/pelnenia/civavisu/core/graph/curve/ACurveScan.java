@@ -37,10 +37,6 @@ public abstract class ACurveScan extends GrObj {
 		notifyUpdate();
 	}
 
-	public Color getColor() {
-		return color;
-	}
-
 	/**
 	 * @return the path to draw, in user coordinates; the path of the data by default.
 	 */

@@ -14,10 +14,6 @@ public class Contributor {
 		if (contributor != null && !contributors.contains(contributor)) contributors.add(contributor);
 	}
 
-	public void removeContributor(Object contributor) {
-		contributors.remove(contributor);
-	}
-
 	public List<Object> getContributors() {
 		return Collections.unmodifiableList(contributors);
 	}

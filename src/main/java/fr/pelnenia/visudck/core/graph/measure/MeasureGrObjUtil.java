@@ -46,10 +46,6 @@ public final class MeasureGrObjUtil {
 			this.grObj = grObj;
 		}
 
-		public MeasureGrObj getGrObj() {
-			return grObj;
-		}
-
 		/**
 		 * Removes the measure from its view.
 		 */

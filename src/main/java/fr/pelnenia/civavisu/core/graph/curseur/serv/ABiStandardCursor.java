@@ -49,10 +49,6 @@ public abstract class ABiStandardCursor extends GrObj {
 		notifyUpdate();
 	}
 
-	public int getCursorCount() {
-		return count;
-	}
-
 	public void initSectionThickness(IROValueNode<? extends Number> xThicknessNode, IROValueNode<? extends Number> yThicknessNode) {
 		this.xThickness = xThicknessNode;
 		this.yThickness = yThicknessNode;

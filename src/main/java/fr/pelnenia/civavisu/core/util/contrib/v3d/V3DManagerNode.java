@@ -4,16 +4,10 @@ import fr.pelnenia.civavisu.core.util.contrib.Contributor;
 import fr.pelnenia.xtools.dn.ADataNode;
 
 /**
- * Gestionnaire des objets contribues a la vue 3D.
+ * Gestionnaire des objets contribues a la vue 3D (ceux du contributeur donne).
  */
 public class V3DManagerNode extends ADataNode {
-	private final Contributor contributor;
 
 	public V3DManagerNode(Contributor contributor) {
-		this.contributor = contributor;
-	}
-
-	public Contributor getContributor() {
-		return contributor;
 	}
 }

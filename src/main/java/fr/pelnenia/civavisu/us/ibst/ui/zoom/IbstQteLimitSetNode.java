@@ -39,9 +39,4 @@ public class IbstQteLimitSetNode extends ValueNode<Map<Integer, Interval>> imple
 		}
 		dimLimits.setValue(m);
 	}
-
-	@Override
-	public Interval getRange(int quantity) {
-		return getValue().get(quantity);
-	}
 }

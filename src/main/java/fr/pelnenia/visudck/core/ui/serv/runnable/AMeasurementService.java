@@ -13,10 +13,6 @@ public abstract class AMeasurementService {
 
 	public abstract void addMeasure();
 
-	public MeasureGrObjUtil.MeasureGrObjManager getCurrentMeasureGrObjManager() {
-		return currentManager;
-	}
-
 	public void setCurrentMeasureGrObjManager(MeasureGrObjUtil.MeasureGrObjManager manager) {
 		if (currentManager != null && currentManager != manager) {
 			currentManager.remove();

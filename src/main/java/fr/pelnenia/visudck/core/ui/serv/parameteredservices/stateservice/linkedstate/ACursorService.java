@@ -14,10 +14,6 @@ public abstract class ACursorService {
 		this.stateNode = stateNode;
 	}
 
-	public CursorState getState() {
-		return stateNode.getValue();
-	}
-
 	public void setState(CursorState state) {
 		stateNode.setValue(state);
 	}

@@ -1,28 +1,15 @@
 package fr.pelnenia.visudck.core.ui.serv.parameteredservices.stateservice.linkedstate;
 
 import fr.pelnenia.visudck.core.data.ConnectionStateNode;
-import fr.pelnenia.visudck.core.data.EConnectionState;
 
 /**
- * Service disconnecting a view from its live source (the view keeps a frozen copy) and connecting it back.
+ * Service of the disconnection of a view from its live source (the view keeps a frozen copy), given the node of
+ * its connection state; the view tells whether it can be disconnected.
  */
 public abstract class ADecrochageService {
 
-	private final ConnectionStateNode stateNode;
-
 	public ADecrochageService(ConnectionStateNode stateNode) {
-		this.stateNode = stateNode;
 	}
 
 	public abstract boolean isDeconnectSourceAvailable();
-
-	public EConnectionState getState() {
-		return stateNode.getValue();
-	}
-
-	public void setState(EConnectionState state) {
-		if (state == EConnectionState.CONNECTED || isDeconnectSourceAvailable()) {
-			stateNode.setValue(state);
-		}
-	}
 }

@@ -8,14 +8,7 @@ import fr.pelnenia.civavisu.core.ui.LimitZoomManager;
  */
 public abstract class ALimitationService {
 
-	private final LimitZoomManager zoomManager;
-
 	public ALimitationService(LimitZoomManager zoomManager) {
-		this.zoomManager = zoomManager;
-	}
-
-	public LimitZoomManager getZoomManager() {
-		return zoomManager;
 	}
 
 	public abstract void resetZoom();

@@ -7,11 +7,11 @@ import fr.pelnenia.xtools.dn.IValueNode;
 import java.util.List;
 
 /**
- * Service choosing the form of the signals of a view (HF, envelope, rectified), linked to a node.
+ * Service of the form of the signals of a view (HF, envelope, rectified): the view applies the form of the node
+ * each time it changes.
  */
 public abstract class AMiseEnFormeService {
 
-	private final IValueNode<SignalForm> stateNode;
 	private final ANodeListener stateListener = new ANodeListener() {
 		@Override
 		public void postProcessTransaction() {
@@ -20,7 +20,6 @@ public abstract class AMiseEnFormeService {
 	};
 
 	public AMiseEnFormeService(IValueNode<SignalForm> stateNode) {
-		this.stateNode = stateNode;
 		stateListener.listenTo(stateNode);
 	}
 
@@ -32,14 +31,4 @@ public abstract class AMiseEnFormeService {
 
 	/** Applies the current form to the view. */
 	public abstract void handleStateChanged();
-
-	public SignalForm getState() {
-		return stateNode.getValue();
-	}
-
-	public void setState(SignalForm form) {
-		if (getEnabledParameters().contains(form)) {
-			stateNode.setValue(form);
-		}
-	}
 }

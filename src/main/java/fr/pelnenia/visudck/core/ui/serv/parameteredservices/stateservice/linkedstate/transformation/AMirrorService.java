@@ -19,10 +19,6 @@ public abstract class AMirrorService {
 	 */
 	protected abstract void mirror();
 
-	public boolean isMirrored() {
-		return mirrored;
-	}
-
 	public void setMirrored(boolean mirrored) {
 		if (this.mirrored != mirrored) {
 			this.mirrored = mirrored;
