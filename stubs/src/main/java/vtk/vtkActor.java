@@ -20,10 +20,6 @@ public class vtkActor extends vtkProp {
 		this.mapper = mapper;
 	}
 
-	public vtkPolyDataMapper GetMapper() {
-		return mapper;
-	}
-
 	public vtkProperty GetProperty() {
 		return property;
 	}

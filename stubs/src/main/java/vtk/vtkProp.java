@@ -11,10 +11,6 @@ public class vtkProp extends vtkObjectBase {
 		Modified();
 	}
 
-	public void VisibilityOn() {
-		SetVisibility(1);
-	}
-
 	public void VisibilityOff() {
 		SetVisibility(0);
 	}

@@ -10,10 +10,6 @@ public class vtkUnsignedCharArray extends vtkObjectBase {
 		this.components = components;
 	}
 
-	public int GetNumberOfTuples() {
-		return values.length / components;
-	}
-
 	public double[] GetTuple3(int i) {
 		return new double[] { values[i * components] & 0xff, values[i * components + 1] & 0xff, values[i * components + 2] & 0xff };
 	}

@@ -8,13 +8,11 @@ public class Signal {
     private final double t0;
     private final double dt;
     private final double[] re;
-    private final double[] im;
 
     public Signal(final double t0, final double dt, final double[] re, final double[] im) {
         this.t0 = t0;
         this.dt = dt;
         this.re = re;
-        this.im = im;
     }
 
     public double getT0() {
@@ -27,10 +25,6 @@ public class Signal {
 
     public double[] getRe() {
         return re;
-    }
-
-    public double[] getIm() {
-        return im;
     }
 
     public int getLength() {

@@ -15,10 +15,6 @@ public final class Flags {
         return new Flags(value);
     }
 
-    public boolean has(final int bits) {
-        return (value & bits) == bits;
-    }
-
     @Override
     public boolean equals(final Object o) {
         return o instanceof Flags && ((Flags) o).value == value;

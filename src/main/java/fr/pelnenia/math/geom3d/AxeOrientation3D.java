@@ -4,13 +4,7 @@ package fr.pelnenia.math.geom3d;
  * Axe d'un repere canonique, direct ou inverse (suffixe i).
  */
 public enum AxeOrientation3D {
-	X(Vecteur3D.VX), Y(Vecteur3D.VY), Z(Vecteur3D.VZ), Xi(Vecteur3D.VX.inv()), Yi(Vecteur3D.VY.inv()), Zi(Vecteur3D.VZ.inv());
-
-	private final Vecteur3D v;
-
-	private AxeOrientation3D(final Vecteur3D v) {
-		this.v = v;
-	}
+	X, Y, Z, Xi, Yi, Zi;
 
 	/** @return l'axe exprime dans l'orientation o */
 	Vecteur3D in(final Orientation3D o) {

@@ -4,7 +4,6 @@ package fr.pelnenia.math.geom3d;
  * Direction 3D : un vecteur unitaire immuable.
  */
 public final class Direction3D {
-	public static final Direction3D DX = new Direction3D(Vecteur3D.VX);
 	public static final Direction3D DY = new Direction3D(Vecteur3D.VY);
 	public static final Direction3D DZ = new Direction3D(Vecteur3D.VZ);
 
@@ -27,10 +26,6 @@ public final class Direction3D {
 
 	public double getZ() {
 		return v.z;
-	}
-
-	public Vecteur3D toVecteur() {
-		return v;
 	}
 
 	public Direction3D inv() {

@@ -23,18 +23,6 @@ public final class Vecteur3D {
 		this(to.x - from.x, to.y - from.y, to.z - from.z);
 	}
 
-	public double getX() {
-		return x;
-	}
-
-	public double getY() {
-		return y;
-	}
-
-	public double getZ() {
-		return z;
-	}
-
 	public double norm() {
 		return Math.sqrt(dot(this));
 	}

@@ -22,10 +22,6 @@ public abstract class AIbstSrcProxyNode extends AInstanceNode<IIBSTSrc> implemen
 		listenTo(reference);
 	}
 
-	public IIBSTSrcNode getReferenceNode() {
-		return reference;
-	}
-
 	/**
 	 * @return la valeur de la methode pour la source derivee, ou la reference elle-meme pour garder sa valeur
 	 */

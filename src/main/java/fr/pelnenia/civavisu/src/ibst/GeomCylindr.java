@@ -12,7 +12,6 @@ public final class GeomCylindr {
         INTERIEUR, EXTERIEUR, SIDE
     }
 
-    private final Repere3d repere;
     private final Interval v;
     private final Interval rayon;
     private final Interval theta;
@@ -20,7 +19,6 @@ public final class GeomCylindr {
 
     public GeomCylindr(final Repere3d repere, final Interval v, final Interval rayon, final Interval theta,
             final TypeControle typeControle) {
-        this.repere = repere;
         this.v = v;
         this.rayon = rayon;
         this.theta = theta;

@@ -8,13 +8,11 @@ import fr.pelnenia.xtools.geom.g3d.Repere3d;
  */
 public final class GeomParal {
 
-    private final Repere3d repere;
     private final Interval x;
     private final Interval y;
     private final Interval z;
 
     public GeomParal(final Repere3d repere, final Interval x, final Interval y, final Interval z) {
-        this.repere = repere;
         this.x = x;
         this.y = y;
         this.z = z;

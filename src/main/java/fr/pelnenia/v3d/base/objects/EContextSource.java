@@ -7,24 +7,9 @@ import fr.pelnenia.xtools.dn.IValueNode;
  * Noeuds du contexte de la vue qu'un objet 3D peut ecouter.
  */
 public enum EContextSource {
-	CurrentInteractiveObject {
-		@Override
-		public IValueNode<?> getNode(final IV3DViewContext ctx) {
-			return ctx.getCurrentInteractiveObjectNode();
-		}
-	},
-	CuttingFrame {
-		@Override
-		public IValueNode<?> getNode(final IV3DViewContext ctx) {
-			return ctx.getCuttingFrameNode();
-		}
-	},
-	ViewSecondaryFrame {
-		@Override
-		public IValueNode<?> getNode(final IV3DViewContext ctx) {
-			return ctx.getViewSecondaryFrameNode();
-		}
-	};
+	CurrentInteractiveObject;
 
-	public abstract IValueNode<?> getNode(IV3DViewContext ctx);
+	public IValueNode<?> getNode(final IV3DViewContext ctx) {
+		return ctx.getCurrentInteractiveObjectNode();
+	}
 }

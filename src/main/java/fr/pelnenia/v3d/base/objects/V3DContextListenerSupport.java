@@ -1,9 +1,7 @@
 package fr.pelnenia.v3d.base.objects;
 
-import fr.pelnenia.math.geom3d.Repere3D;
 import fr.pelnenia.v3d.base.IV3DViewContext;
 import fr.pelnenia.v3d.base.IV3DViewContextValues;
-import fr.pelnenia.v3d.objects.IV3DObject;
 import fr.pelnenia.xtools.dn.ANodeListener;
 import fr.pelnenia.xtools.dn.IDataNode;
 
@@ -77,22 +75,7 @@ public class V3DContextListenerSupport {
 	}
 
 	public IV3DViewContextValues getContextValues() {
-		final IV3DViewContext ctx = context;
 		return new IV3DViewContextValues() {
-			@Override
-			public IV3DObject<?, ?> getCurrentInteractiveObject() {
-				return ctx == null ? null : ctx.getCurrentInteractiveObjectNode().getValue();
-			}
-
-			@Override
-			public Repere3D getCuttingFrame() {
-				return ctx == null ? null : ctx.getCuttingFrameNode().getValue();
-			}
-
-			@Override
-			public Repere3D getViewSecondaryFrame() {
-				return ctx == null ? null : ctx.getViewSecondaryFrameNode().getValue();
-			}
 		};
 	}
 }

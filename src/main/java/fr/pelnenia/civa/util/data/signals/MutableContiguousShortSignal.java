@@ -16,10 +16,6 @@ public class MutableContiguousShortSignal extends AMutableSignal implements ISho
         setAmplitudes(amplitudes);
     }
 
-    public short[] getAmplitudes() {
-        return amplitudes;
-    }
-
     public void setAmplitudes(final short[] amplitudes) {
         if (amplitudes == null) {
             throw new IllegalArgumentException("amplitudes can't be null.");

@@ -24,10 +24,6 @@ public class AlgoResult implements IAlgoGridResult {
 		this.colorModel = IndexColorModelUtil.buildIndexColorModel(map);
 	}
 
-	public GridImage getGridImage() {
-		return grid;
-	}
-
 	/** @return the palette index of a value, -1 for no value. */
 	public int getIndex(float value) {
 		if (Float.isNaN(value)) {

@@ -1,6 +1,5 @@
 package fr.pelnenia.civavisu.src.ibst.gates;
 
-import fr.pelnenia.ceaaccess.us.IGateDefinition;
 import fr.pelnenia.paramgates.mediators.MediatorParamGatesAnalyse;
 import fr.pelnenia.xtools.dn.ValueNode;
 import fr.pelnenia.xtools.geom.g1d.Interval;
@@ -11,16 +10,10 @@ import java.util.Map;
  * Portes d'une vue IBST : intervalle de temps de chaque porte (par nom), pour le tir courant.
  */
 public abstract class AIbstGatesDefinitionNode extends ValueNode<Map<String, Interval>> {
-	private final IGateDefinition gateDefinition;
 	private final MediatorParamGatesAnalyse mediator;
 
-	protected AIbstGatesDefinitionNode(IGateDefinition gateDefinition, MediatorParamGatesAnalyse mediator) {
-		this.gateDefinition = gateDefinition;
+	protected AIbstGatesDefinitionNode(MediatorParamGatesAnalyse mediator) {
 		this.mediator = mediator;
-	}
-
-	public IGateDefinition getGateDefinition() {
-		return gateDefinition;
 	}
 
 	public MediatorParamGatesAnalyse getMediator() {

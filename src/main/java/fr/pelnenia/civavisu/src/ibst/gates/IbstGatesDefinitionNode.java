@@ -19,7 +19,7 @@ public class IbstGatesDefinitionNode extends AIbstGatesDefinitionNode {
 	private final IROValueNode<GateUtil.DataIn> dataInNode;
 
 	private IbstGatesDefinitionNode(IGateDefinition gateDefinition, IIBSTSrcNode src, IROValueNode<GateUtil.DataIn> dataInNode, MediatorParamGatesAnalyse mediator) {
-		super(gateDefinition, mediator);
+		super(mediator);
 		this.dataInNode = dataInNode;
 		listenTo(src);
 		listenTo(dataInNode);

@@ -14,16 +14,6 @@ public abstract class AGridAlgo<R extends IAlgoGridResult> extends ABaseGridAlgo
         MAX_AMP
     }
 
-    private final CritereCumul critereCumul;
-
-    protected AGridAlgo(final CritereCumul critereCumul) {
-        this.critereCumul = critereCumul;
-    }
-
-    public final CritereCumul getCritereCumul() {
-        return critereCumul;
-    }
-
     /** @return true si l'amplitude amp l'emporte sur l'amplitude retenue old. */
     protected final boolean isSelected(final double amp, final double old) {
         return Double.isNaN(old) || Math.abs(amp) > Math.abs(old);

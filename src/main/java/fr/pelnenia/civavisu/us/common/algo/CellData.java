@@ -8,7 +8,6 @@ import fr.pelnenia.civavisu.us.common.scan.cscan.DataAcquisition;
 public class CellData implements ICellData<CellData> {
 
     private double amp;
-    private short ampRef;
     private double tof;
     private float depth;
     private long index;
@@ -22,7 +21,6 @@ public class CellData implements ICellData<CellData> {
 
     public final void set(final DataAcquisition d) {
         amp = d.getAmpAlongMax();
-        ampRef = d.getAmpAlongRef();
         tof = d.getTof();
         depth = d.getDepth();
         index = d.getNumId();
@@ -33,10 +31,6 @@ public class CellData implements ICellData<CellData> {
 
     public double getAmp() {
         return amp;
-    }
-
-    public short getAmpRef() {
-        return ampRef;
     }
 
     public double getTof() {

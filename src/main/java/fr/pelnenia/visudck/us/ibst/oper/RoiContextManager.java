@@ -14,15 +14,9 @@ import java.util.List;
  * Contextes des ROI d'un contexte de vue ; previent ses auditeurs de chaque ajout ou retrait.
  */
 public class RoiContextManager extends ADataNode implements IRoiNodeAccessor.IRoiContextOwner {
-	private final Contributor contributor;
 	private final List<IIbstRoiContext<? extends IRoiInstance>> roiContexts = new ArrayList<IIbstRoiContext<? extends IRoiInstance>>();
 
 	public RoiContextManager(Contributor contributor) {
-		this.contributor = contributor;
-	}
-
-	public Contributor getContributor() {
-		return contributor;
 	}
 
 	public List<IIbstRoiContext<? extends IRoiInstance>> getRoiContexts() {

@@ -26,18 +26,15 @@ public abstract class AAlgoScan extends AGridAlgo<GridImage> implements IAlgoSca
     private final IIBSTSrc src;
     private final CoordContext ctx;
     private final IDisplayedDataService.DisplayedData displayedData;
-    private final IRampColorMap.RampShape rampShape;
     private final FillingProcessor.FillingAlgo fillingAlgo;
     private final IAccessor<DataAcquisition> accessor;
 
     public AAlgoScan(final IIBSTSrc src, final CoordContext ctx, final IDisplayedDataService.DisplayedData displayedData,
             final IRampColorMap.RampShape rampShape, final FillingProcessor.FillingAlgo fillingAlgo,
             final IAccessor<DataAcquisition> accessor, final AGridAlgo.CritereCumul critereCumul) {
-        super(critereCumul);
         this.src = src;
         this.ctx = ctx;
         this.displayedData = displayedData;
-        this.rampShape = rampShape;
         this.fillingAlgo = fillingAlgo;
         this.accessor = accessor;
     }
@@ -49,10 +46,6 @@ public abstract class AAlgoScan extends AGridAlgo<GridImage> implements IAlgoSca
     @Override
     public final CoordContext getCoordContext() {
         return ctx;
-    }
-
-    public final IRampColorMap.RampShape getRampShape() {
-        return rampShape;
     }
 
     @Override

@@ -22,27 +22,11 @@ public class IBSTLimitsForXDbMaxAmpMeasure {
         return intervals[1];
     }
 
-    public Interval getIncrInterval() {
-        return intervals[2];
-    }
-
     public Interval getBalInterval() {
         return intervals[3];
     }
 
-    public Interval getINumInterval() {
-        return intervals[4];
-    }
-
     public Interval getBNumInterval() {
         return intervals[5];
-    }
-
-    public Interval getSNumInterval() {
-        return intervals[6];
-    }
-
-    public Interval getTNumInterval() {
-        return intervals[7];
     }
 }

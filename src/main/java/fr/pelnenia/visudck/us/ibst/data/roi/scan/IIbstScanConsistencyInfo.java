@@ -1,6 +1,5 @@
 package fr.pelnenia.visudck.us.ibst.data.roi.scan;
 
-import fr.pelnenia.visudck.us.ibst.ui.EIbstTypeView;
 import fr.pelnenia.xtools.dn.IROValueNode;
 
 /**
@@ -8,8 +7,6 @@ import fr.pelnenia.xtools.dn.IROValueNode;
  * isometric.
  */
 public interface IIbstScanConsistencyInfo {
-
-	EIbstTypeView getTypeView();
 
 	int[] getAxisQuantities();
 

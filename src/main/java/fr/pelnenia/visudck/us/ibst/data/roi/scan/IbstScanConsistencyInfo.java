@@ -35,11 +35,6 @@ public final class IbstScanConsistencyInfo implements IIbstScanConsistencyInfo {
 	}
 
 	@Override
-	public EIbstTypeView getTypeView() {
-		return typeView;
-	}
-
-	@Override
 	public int[] getAxisQuantities() {
 		return typeView.getAxisQuantities();
 	}
