@@ -130,10 +130,6 @@ public class UiAnalysis extends JPanel {
 		return viewsList;
 	}
 
-	public JToolBar getToolBar() {
-		return toolBar;
-	}
-
 	/** Ouvre la vue du type à la place de la vue courante. */
 	public void openView(final EIbstTypeView pType) {
 		if (view != null) {

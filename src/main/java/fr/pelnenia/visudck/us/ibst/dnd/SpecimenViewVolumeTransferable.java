@@ -11,24 +11,8 @@ import java.awt.datatransfer.DataFlavor;
  */
 public class SpecimenViewVolumeTransferable extends ASelfTransferable {
 
-	public static final DataFlavor FLAVOR = new DataFlavor(SpecimenViewVolumeTransferable.class, "Specimen volume");
-
-	private final IIbstViewContext context;
-	private final IROValueNode<?>[] nodes;
-
 	public SpecimenViewVolumeTransferable(IIbstViewContext context, IROValueNode<Double> q0, IROValueNode<Double> q1,
 			IROValueNode<Double> q2, IROValueNode<?> tache, IROValueNode<?> dr, IROValueNode<?> depth) {
-		super(FLAVOR);
-		this.context = context;
-		this.nodes = new IROValueNode<?>[] { q0, q1, q2, tache, dr, depth };
-	}
-
-	public IIbstViewContext getIbstViewContext() {
-		return context;
-	}
-
-	/** @return the cursors of the three quantities, then the spot, thickness step and reference depth nodes. */
-	public IROValueNode<?>[] getNodes() {
-		return nodes.clone();
+		super(new DataFlavor(SpecimenViewVolumeTransferable.class, "Specimen volume"));
 	}
 }

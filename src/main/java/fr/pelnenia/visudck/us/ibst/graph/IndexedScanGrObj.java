@@ -82,10 +82,6 @@ public class IndexedScanGrObj extends GrObj {
 		notifyUpdateOn(colorMapNode);
 	}
 
-	public IInstanceNode<Cells> getCellsNode() {
-		return cellsNode;
-	}
-
 	private static class CellsNode extends AInstanceNode<Cells> {
 		private final IInstanceNode<IIBSTSrc> srcNode;
 		private final IInstanceNode<IDomainDefinition> domainNode;

@@ -54,10 +54,6 @@ public abstract class ABasicScan extends AScan2D {
 		this.cursors.setCursorCount(state == null ? 1 : state.ordinal());
 	}
 
-	public final ABiStandardCursor getCursors() {
-		return this.cursors;
-	}
-
 	@Override
 	public void set0Curseur() {
 		if (this.cursors != null) {

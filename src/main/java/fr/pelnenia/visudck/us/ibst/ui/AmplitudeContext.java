@@ -10,36 +10,8 @@ import fr.pelnenia.xtools.dn.IValueNode;
  */
 public final class AmplitudeContext {
 
-	private final IValueNode<SignalForm> signalFormNode;
-	private final IROValueNode<Boolean> isLimitedNode;
-	private final INodesSupport nodes;
-	private final INodesSupport limitedNodes;
-	private final boolean enveloppe;
-
-	private AmplitudeContext(IValueNode<SignalForm> signalFormNode, IROValueNode<Boolean> isLimitedNode, INodesSupport nodes,
-			INodesSupport limitedNodes, boolean enveloppe) {
-		this.signalFormNode = signalFormNode;
-		this.isLimitedNode = isLimitedNode;
-		this.nodes = nodes;
-		this.limitedNodes = limitedNodes;
-		this.enveloppe = enveloppe;
-	}
-
-	/**
-	 * @param signalOnly kept for the callers: every context reads the signals
-	 * @param enveloppe true to read the envelope of the signals whatever their form
-	 */
 	public static AmplitudeContext build(IValueNode<SignalForm> signalFormNode, IROValueNode<Boolean> isLimitedNode,
 			INodesSupport nodes, INodesSupport limitedNodes, boolean signalOnly, boolean enveloppe) {
-		return new AmplitudeContext(signalFormNode, isLimitedNode, nodes, limitedNodes, enveloppe);
-	}
-
-	/** @return the nodes of the data the view shows (limited or whole). */
-	public INodesSupport getNodesSupport() {
-		return Boolean.TRUE.equals(isLimitedNode.getValue()) ? limitedNodes : nodes;
-	}
-
-	public SignalForm getSignalForm() {
-		return enveloppe ? SignalForm.ENVELOPPE : signalFormNode.getValue();
+		return new AmplitudeContext();
 	}
 }

@@ -4,5 +4,5 @@ package fr.pelnenia.visudck.us.tofd.data;
  * Wave used for the TOFD depth calibration.
  */
 public enum ETofdWaveType {
-	LONGITUDINAL, TRANSVERSAL
+	LONGITUDINAL
 }

@@ -4,14 +4,4 @@ package fr.pelnenia.visudck.us.tofd.data;
  * Time picked on a TOFD signal for the calibration (lateral wave or back wall echo).
  */
 public final class TofdTimeValue {
-
-	private final double time;
-
-	public TofdTimeValue(double time) {
-		this.time = time;
-	}
-
-	public double getTime() {
-		return time;
-	}
 }

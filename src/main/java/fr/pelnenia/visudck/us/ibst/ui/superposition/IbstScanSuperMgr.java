@@ -69,21 +69,15 @@ public class IbstScanSuperMgr extends ADnDSuperpositionMgr<IbstScanSuperMgr.Grap
 	}
 
 	private final IIbstCurveSuperMgr view;
-	private final EGrScanInfo nativeType;
 	private final EGrScanInfo[] authTypes;
 
 	public IbstScanSuperMgr(IIbstCurveSuperMgr view, EGrScanInfo nativeType, EGrScanInfo[] authTypes) {
 		this.view = view;
-		this.nativeType = nativeType;
 		this.authTypes = authTypes;
 	}
 
 	public IIbstCurveSuperMgr getView() {
 		return view;
-	}
-
-	public EGrScanInfo getNativeType() {
-		return nativeType;
 	}
 
 	private ScanDataFlavor accepted(DataFlavor[] flavors) {
