@@ -1,5 +1,7 @@
 package fr.pelnenia.xtools.dn;
 
+import java.util.Objects;
+
 /**
  * Node following a reference node while its freeze node is false; when it becomes
  * true, the node keeps a copy of the reference's content of that moment.
@@ -37,7 +39,7 @@ abstract class AFreezableNode<N extends IDataNode, T> extends ADataNode {
 	 * Changes the frozen copy.
 	 */
 	final void changeFrozenContent( T content ) {
-		if( frozenContent != content && (frozenContent == null || !frozenContent.equals(content)) ) {
+		if( !Objects.equals(frozenContent, content) ) {
 			frozenContent = content;
 			notifyDataNodeChange();
 		}

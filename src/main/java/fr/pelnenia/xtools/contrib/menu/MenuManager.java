@@ -1,5 +1,7 @@
 package fr.pelnenia.xtools.contrib.menu;
 
+import fr.pelnenia.xtools.util.ArraysUtil;
+
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -34,8 +36,7 @@ public class MenuManager<E> extends AMenuContributor<E> {
 	public IMenuAction[] getMenuActions( String menuKey, E context ) {
 		List<IMenuAction> actions = new ArrayList<IMenuAction>();
 		for( IMenuContributor<E> c : children ) {
-			String[] k = c.getMenuKeys();
-			if( k != null && java.util.Arrays.asList(k).contains(menuKey) ) {
+			if( ArraysUtil.contains(c.getMenuKeys(), menuKey) ) {
 				IMenuAction[] a = c.getMenuActions(menuKey, context);
 				if( a != null ) for( IMenuAction m : a ) actions.add(m);
 			}

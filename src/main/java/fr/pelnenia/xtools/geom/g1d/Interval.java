@@ -45,6 +45,13 @@ public final class Interval {
 	}
 
 	/**
+	 * The value moved into the interval (either order of the bounds).
+	 */
+	public double clamp( double value ) {
+		return Math.max(Math.min(min, max), Math.min(Math.max(min, max), value));
+	}
+
+	/**
 	 * Relative position of the value (min -> 0, max -> 1).
 	 */
 	public double getRelativePosition( double value ) {

@@ -80,8 +80,7 @@ public class HGraphCursor extends AStandardCursor {
 			return false;
 		}
 		double y = context.getDev2UserTransform().transform(new Point2D.Double(evt.getX(), evt.getY()), null).getY();
-		y = Math.max(Math.min(context.getYmin(), context.getYmax()), Math.min(Math.max(context.getYmin(), context.getYmax()), y));
-		node.setValue(Double.valueOf(y));
+		node.setValue(Double.valueOf(context.getUserBounds().getYRange().clamp(y)));
 		return true;
 	}
 

@@ -55,10 +55,6 @@ public abstract class MeasureGrObj extends GrObj {
 		if (area == null) {
 			return p;
 		}
-		return new Point2d(clamp(p.getX(), area.getXmin(), area.getXmax()), clamp(p.getY(), area.getYmin(), area.getYmax()));
-	}
-
-	private static double clamp(double v, double b1, double b2) {
-		return Math.max(Math.min(b1, b2), Math.min(Math.max(b1, b2), v));
+		return new Point2d(area.getXRange().clamp(p.getX()), area.getYRange().clamp(p.getY()));
 	}
 }

@@ -137,16 +137,12 @@ public abstract class ABiStandardCursor extends GrObj {
 		}
 		final Point2D p = ctx.getDev2UserTransform().transform(new Point2D.Double(evt.getX(), evt.getY()), null);
 		if (dragX) {
-			xNodes[dragged].setValue(clamp(p.getX(), ctx.getXmin(), ctx.getXmax()));
+			xNodes[dragged].setValue(ctx.getUserBounds().getXRange().clamp(p.getX()));
 		}
 		if (dragY) {
-			yNodes[dragged].setValue(clamp(p.getY(), ctx.getYmin(), ctx.getYmax()));
+			yNodes[dragged].setValue(ctx.getUserBounds().getYRange().clamp(p.getY()));
 		}
 		return true;
-	}
-
-	private static double clamp(double v, double a, double b) {
-		return Math.max(Math.min(a, b), Math.min(Math.max(a, b), v));
 	}
 
 	@Override
