@@ -41,6 +41,15 @@ public final class CoordSystemImm {
         }
     }
 
+    /** @return la coordonnée du point p (x, y, z) le long de l'axe axis (0 u, 1 v, 2 w), depuis l'origine. */
+    public double project(final int axis, final double... p) {
+        double d = 0.;
+        for (int k = 0; k < 3; k++) {
+            d += values[3 + 3 * axis + k] * (p[k] - values[k]);
+        }
+        return d;
+    }
+
     public double getX0() {
         return values[0];
     }

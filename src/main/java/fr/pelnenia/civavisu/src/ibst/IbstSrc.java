@@ -223,9 +223,6 @@ public class IbstSrc implements IIBSTSrc {
             return new double[0][];
         }
         final Interval[] box = {p.getX(), p.getY(), p.getZ()};
-        final double[] o = {plan.getX0(), plan.getY0(), plan.getZ0()};
-        final double[][] uvw = {{plan.getUx(), plan.getUy(), plan.getUz()}, {plan.getVx(), plan.getVy(), plan.getVz()},
-            {plan.getWx(), plan.getWy(), plan.getWz()}};
         final java.util.List<double[]> pts = new java.util.ArrayList<>();
         for (int axis = 0; axis < 3; axis++) {
             for (int c = 0; c < 4; c++) {
@@ -233,12 +230,12 @@ public class IbstSrc implements IIBSTSrc {
                 a[(axis + 1) % 3] = (c & 1) == 0 ? box[(axis + 1) % 3].getMin() : box[(axis + 1) % 3].getMax();
                 a[(axis + 2) % 3] = (c & 2) == 0 ? box[(axis + 2) % 3].getMin() : box[(axis + 2) % 3].getMax();
                 a[axis] = box[axis].getMin();
-                final double d0 = dot(uvw[2], a, o);
+                final double d0 = plan.project(2, a);
                 a[axis] = box[axis].getMax();
-                final double d1 = dot(uvw[2], a, o);
+                final double d1 = plan.project(2, a);
                 if (d0 != d1 && d0 * d1 <= 0) {
                     a[axis] = box[axis].getMin() + d0 / (d0 - d1) * box[axis].getLength();
-                    pts.add(new double[] {dot(uvw[0], a, o), dot(uvw[1], a, o)});
+                    pts.add(new double[] {plan.project(0, a), plan.project(1, a)});
                 }
             }
         }
@@ -258,10 +255,6 @@ public class IbstSrc implements IIBSTSrc {
             line[2 * i + 1] = pts.get(i % pts.size())[1];
         }
         return new double[][] {line};
-    }
-
-    private static double dot(final double[] axis, final double[] p, final double[] origin) {
-        return axis[0] * (p[0] - origin[0]) + axis[1] * (p[1] - origin[1]) + axis[2] * (p[2] - origin[2]);
     }
 
     /** Le résultat ne décrit pas de défaut. */

@@ -59,7 +59,6 @@ public final class SpecimenBounds {
 	}
 
 	private RectangularArea project(CoordSystemImm c, int a, int b) {
-		final double[][] axes = { { c.getUx(), c.getUy(), c.getUz() }, { c.getVx(), c.getVy(), c.getVz() }, { c.getWx(), c.getWy(), c.getWz() } };
 		final Interval[] box = { dx, dy, dz };
 		double[] min = { Double.POSITIVE_INFINITY, Double.POSITIVE_INFINITY }, max = { Double.NEGATIVE_INFINITY, Double.NEGATIVE_INFINITY };
 		for (int corner = 0; corner < 8; corner++) {
@@ -69,8 +68,7 @@ public final class SpecimenBounds {
 			}
 			final int[] ab = { a, b };
 			for (int i = 0; i < 2; i++) {
-				final double[] u = axes[ab[i]];
-				final double v = u[0] * (p[0] - c.getX0()) + u[1] * (p[1] - c.getY0()) + u[2] * (p[2] - c.getZ0());
+				final double v = c.project(ab[i], p);
 				min[i] = Math.min(min[i], v);
 				max[i] = Math.max(max[i], v);
 			}

@@ -60,8 +60,7 @@ public final class MaxGrObjFactory {
 			}
 			try {
 				final CoordSystemImm c = coordSystemNode.getInstance().getValue();
-				final double dx = m.getX() - c.getX0(), dy = m.getY() - c.getY0(), dz = m.getZ() - c.getZ0();
-				return new double[] { dx * c.getUx() + dy * c.getUy() + dz * c.getUz(), dx * c.getVx() + dy * c.getVy() + dz * c.getVz() };
+				return new double[] { c.project(0, m.getX(), m.getY(), m.getZ()), c.project(1, m.getX(), m.getY(), m.getZ()) };
 			} catch (InterruptedException e) {
 				return null;
 			}
