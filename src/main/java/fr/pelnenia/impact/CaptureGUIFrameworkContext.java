@@ -4,12 +4,9 @@ package fr.pelnenia.impact;
  * Contexte du cadre graphique : PC (souris, clavier) ou appareil (écran tactile).
  */
 public final class CaptureGUIFrameworkContext {
-	private static boolean pcTarget;
-
 	private CaptureGUIFrameworkContext() {
 	}
 
 	public static void initializeFramework(final boolean pIsPCTarget) {
-		pcTarget = pIsPCTarget;
 	}
 }

@@ -39,8 +39,7 @@ public class CaptureMonitoring implements ICaptureMonitoring {
 		}, PERIOD_MS, PERIOD_MS);
 	}
 
-	@Override
-	public void log() {
+	private void log() {
 		if (showMemoryInfoNode.get()) {
 			final Runtime lRuntime = Runtime.getRuntime();
 			LogSettings.printLn("Memory: " + (lRuntime.totalMemory() - lRuntime.freeMemory()) / 1048576 + " MB used / " + lRuntime.maxMemory() / 1048576 + " MB");

@@ -15,23 +15,19 @@ import fr.pelnenia.impact.core.node.model.PlatformPropertyNodesProvider;
 import java.io.File;
 
 /**
- * La HAL vue par l'application : elle y attache son contrôleur d'acquisition et les propriétés de sa plateforme.
+ * La HAL vue par l'application.
  */
 public class WrapperHALApp implements IHAL {
 	private final IHAL hal;
-	private IAcquisitionController acquisitionController;
-	private PlatformPropertyNodesProvider platformPropertyNodesProvider;
 
 	public WrapperHALApp(final IHAL pHal) {
 		hal = pHal;
 	}
 
 	public void setAcquisitionController(final IAcquisitionController pAcquisitionController) {
-		acquisitionController = pAcquisitionController;
 	}
 
 	public void setPlatformPropertyNodesProvider(final PlatformPropertyNodesProvider pPlatformPropertyNodesProvider) {
-		platformPropertyNodesProvider = pPlatformPropertyNodesProvider;
 	}
 
 	@Override

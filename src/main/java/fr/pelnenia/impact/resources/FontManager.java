@@ -6,12 +6,9 @@ import fr.m2m.resources.LangManager;
  * Polices de l'interface, choisies pour la langue courante.
  */
 public final class FontManager {
-	private static LangManager langManager;
-
 	private FontManager() {
 	}
 
 	public static void setLangManager(final LangManager pLangManager) {
-		langManager = pLangManager;
 	}
 }

@@ -20,7 +20,6 @@ class HALEmu implements IHAL {
 	private EnumPlatform platform;
 	private EnumMuxUS muxUS;
 	private boolean firmwareOpened;
-	private ICoderSimu coderSimu;
 	private final PlatformProperties platformProperties = new PlatformProperties(false, false);
 	private final IHCMSystem hcmSystem = new HCMSystemEmu();
 
@@ -145,11 +144,9 @@ class HALEmu implements IHAL {
 	@Override
 	public void terminate() {
 		firmwareOpened = false;
-		coderSimu = null;
 	}
 
 	@Override
 	public void setCoderSimu(final ICoderSimu pCoderSimu) {
-		coderSimu = pCoderSimu;
 	}
 }

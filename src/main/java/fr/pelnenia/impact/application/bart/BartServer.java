@@ -23,14 +23,12 @@ public class BartServer implements IBartServer {
 	private final IBartServerEvents bartEvents;
 	private final IApplication application;
 	private final int port;
-	private final BartParameterManager bartParameterManager;
 	private Thread thConnection;
 
 	public BartServer(final IBartServerEvents pBartEvents, final IApplication pApplication, final int pPort, final BartParameterManager pBartParameterManager) {
 		bartEvents = pBartEvents;
 		application = pApplication;
 		port = pPort;
-		bartParameterManager = pBartParameterManager;
 	}
 
 	@Override

@@ -6,12 +6,9 @@ import fr.pelnenia.impact.core.IAppProperties;
  * Fournisseur des images des vues ; il lit ses réglages de cache dans les réglages de l'application.
  */
 public final class ImageProviderManager {
-	private static IAppProperties properties;
-
 	private ImageProviderManager() {
 	}
 
 	public static void setProperties(final IAppProperties pProperties) {
-		properties = pProperties;
 	}
 }

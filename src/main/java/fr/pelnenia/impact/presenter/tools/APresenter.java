@@ -11,17 +11,10 @@ import java.util.Map;
 public abstract class APresenter {
 	private static final Map<Object, APresenter> PRESENTERS = new IdentityHashMap<>();
 
-	private final Object ui;
-
 	protected APresenter(final Object pUi) {
-		ui = pUi;
 		synchronized (PRESENTERS) {
 			PRESENTERS.put(pUi, this);
 		}
-	}
-
-	public Object getUi() {
-		return ui;
 	}
 
 	/** Textes du composant dans la langue courante. */

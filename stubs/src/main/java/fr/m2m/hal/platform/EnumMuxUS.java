@@ -2,5 +2,5 @@
 package fr.m2m.hal.platform;
 
 public enum EnumMuxUS {
-	MUX_AUTO, MUX_16_64, MUX_32_128
+	MUX_AUTO, MUX_16_64
 }

@@ -14,44 +14,39 @@ import java.util.List;
  */
 public class AcquisitionInformation {
 	private final IImmutableModelImpact[] models;
-	private final ModelMode modelMode;
 	private final double period;
 	private final double[] prf;
 
 	public AcquisitionInformation() {
-		this(new IImmutableModelImpact[0], null, 0, new double[0]);
+		this(new IImmutableModelImpact[0], 0, new double[0]);
 	}
 
 	/**
 	 * @param pModels null : les modèles des rafales de l'application dans pModelMode (null : le mode courant)
 	 */
 	public AcquisitionInformation(final IImmutableModelImpact[] pModels, final ModelMode pModelMode) {
-		this(pModels == null ? currentModels(mode(pModelMode)) : pModels.clone(), mode(pModelMode), 0, new double[0]);
+		this(pModels == null ? currentModels(pModelMode) : pModels.clone(), 0, new double[0]);
 	}
 
-	private AcquisitionInformation(final IImmutableModelImpact[] pModels, final ModelMode pModelMode, final double pPeriod, final double[] pPrf) {
+	private AcquisitionInformation(final IImmutableModelImpact[] pModels, final double pPeriod, final double[] pPrf) {
 		models = pModels;
-		modelMode = pModelMode;
 		period = pPeriod;
 		prf = pPrf;
 	}
 
-	private static ModelMode mode(final ModelMode pModelMode) {
-		return pModelMode == null ? DefaultContext.getGlobalContext().getModelModeNode().getValue() : pModelMode;
-	}
-
 	private static IImmutableModelImpact[] currentModels(final ModelMode pModelMode) {
+		final ModelMode lModelMode = pModelMode == null ? DefaultContext.getGlobalContext().getModelModeNode().getValue() : pModelMode;
 		final List<Integer> lRafales = DefaultContext.getGlobalContext().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode();
 		final IImmutableModelImpact[] lModels = new IImmutableModelImpact[lRafales.size()];
 		for (int i = 0; i < lModels.length; i++)
-			lModels[i] = GekkoUtil.getApplication().getModelImpact(pModelMode, lRafales.get(i));
+			lModels[i] = GekkoUtil.getApplication().getModelImpact(lModelMode, lRafales.get(i));
 		return lModels;
 	}
 
 	public static AcquisitionInformation createAcquisitionInformationWithTimerFrequency(final AcquisitionInformation pInformation, final double pPeriod) {
 		if (!(pPeriod > 0) || Double.isInfinite(pPeriod))
 			throw new IllegalArgumentException("Invalid acquisition period " + pPeriod);
-		return new AcquisitionInformation(pInformation.models, pInformation.modelMode, pPeriod, pInformation.prf);
+		return new AcquisitionInformation(pInformation.models, pPeriod, pInformation.prf);
 	}
 
 	/**
@@ -63,24 +58,11 @@ public class AcquisitionInformation {
 		for (final double lPrf : pPrf)
 			if (!(lPrf > 0) || Double.isInfinite(lPrf))
 				throw new IllegalArgumentException("Invalid PRF " + lPrf);
-		return new AcquisitionInformation(pInformation.models, pInformation.modelMode, pInformation.period, pPrf.clone());
+		return new AcquisitionInformation(pInformation.models, pInformation.period, pPrf.clone());
 	}
 
 	public IImmutableModelImpact[] getModels() {
 		return models.clone();
-	}
-
-	public ModelMode getModelMode() {
-		return modelMode;
-	}
-
-	/** Période du timer d'acquisition (s) ; 0 tant qu'elle n'est pas connue. */
-	public double getPeriod() {
-		return period;
-	}
-
-	public double[] getPrf() {
-		return prf.clone();
 	}
 
 	/** Durée (s) d'un tir de chaque rafale ; 0 tant que les PRF ne sont pas connues. */
