@@ -9,6 +9,7 @@ import fr.pelnenia.visudck.us.ibst.data.CellDataNode;
 
 import java.awt.Component;
 import java.awt.GridLayout;
+import java.util.function.ToDoubleFunction;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -23,21 +24,24 @@ public final class TimeAmplitudeControlUI {
 
 	/** @param second true for the second cursor */
 	public static Component buildPanel(final CellDataNode cellNode, IIbstViewContext context, boolean second) {
-		final JPanel panel = new JPanel(new GridLayout(0, 2, 4, 2));
 		final String s = second ? " (2)" : "";
-		final IUnitNode[] units = { context.getAmpUnitNode(), context.getTempsUnitNode(), context.getDepthUnitNode() };
-		final String[] names = { "Amplitude", "Time of flight", "Depth" };
-		for (int k = 0; k < 3; k++) {
+		return cellPanel(cellNode, new String[] { "Amplitude" + s, "Time of flight" + s, "Depth" + s },
+				new IUnitNode[] { context.getAmpUnitNode(), context.getTempsUnitNode(), context.getDepthUnitNode() }, CellData::getAmp,
+				CellData::getTof, CellData::getDepth);
+	}
+
+	/** @return a line per field of the sample under the cursor: its name, and its value in its unit. */
+	@SafeVarargs
+	static Component cellPanel(final CellDataNode cellNode, String[] names, final IUnitNode[] units,
+			final ToDoubleFunction<CellData>... fields) {
+		final JPanel panel = new JPanel(new GridLayout(0, 2, 4, 2));
+		for (int k = 0; k < names.length; k++) {
 			final int f = k;
-			panel.add(new JLabel(names[k] + s));
+			panel.add(new JLabel(names[k]));
 			panel.add(new NodeLabel(() -> {
 				try {
 					final ICellData<?> cell = cellNode.getInstance().getValue();
-					if (!(cell instanceof CellData)) {
-						return "-";
-					}
-					final CellData d = (CellData) cell;
-					return format(f == 0 ? d.getAmp() : f == 1 ? d.getTof() : d.getDepth(), units[f]);
+					return cell instanceof CellData ? format(fields[f].applyAsDouble((CellData) cell), units[f]) : "-";
 				} catch (InterruptedException e) {
 					return "-";
 				}
