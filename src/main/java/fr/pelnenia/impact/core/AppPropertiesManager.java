@@ -25,12 +25,13 @@ public class AppPropertiesManager implements IAppProperties {
 		new File(getLogDirPath()).mkdirs();
 	}
 
-	private static Properties load(final File pFile) {
+	/** Fichier de propriétés (réglages, thème, utilisateurs, préférences, modèles). */
+	public static Properties load(final File pFile) {
 		final Properties lProperties = new Properties();
 		try (InputStream lIn = new FileInputStream(pFile)) {
 			lProperties.load(lIn);
 		} catch (final IOException e) {
-			throw new UncheckedIOException("Cannot read the settings " + pFile, e);
+			throw new UncheckedIOException("Cannot read " + pFile, e);
 		}
 		return lProperties;
 	}

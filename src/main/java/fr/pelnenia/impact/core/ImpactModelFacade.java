@@ -17,11 +17,7 @@ import fr.pelnenia.impact.uimodel.Preferences;
 import fr.pelnenia.impact.util.CaptureFileLockedException;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.nio.channels.Channels;
 import java.nio.channels.FileChannel;
@@ -65,12 +61,7 @@ public class ImpactModelFacade {
 	}
 
 	private static Preferences readPreferences(final File pFile) {
-		final Properties lProperties = new Properties();
-		try (InputStream lIn = new FileInputStream(pFile)) {
-			lProperties.load(lIn);
-		} catch (final IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		final Properties lProperties = AppPropertiesManager.load(pFile);
 		return new Preferences(Integer.parseInt(lProperties.getProperty("timeHrOffset", "0")),
 				Integer.parseInt(lProperties.getProperty("timeMnOffset", "0")),
 				lProperties.getProperty("lastOpenedFile"),
@@ -84,13 +75,7 @@ public class ImpactModelFacade {
 		if (pPreferences.getLastOpenedFile() != null)
 			lProperties.setProperty("lastOpenedFile", pPreferences.getLastOpenedFile());
 		lProperties.setProperty("distanceUnit", pPreferences.getDistanceUnit().name());
-		final File lFile = new File(appProperties.getPreferencesFile());
-		lFile.getAbsoluteFile().getParentFile().mkdirs();
-		try (OutputStream lOut = new FileOutputStream(lFile)) {
-			lProperties.store(lOut, "Capture preferences");
-		} catch (final IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		writeUnchecked(new File(appProperties.getPreferencesFile()), lProperties);
 	}
 
 	/**
@@ -128,51 +113,42 @@ public class ImpactModelFacade {
 		}
 	}
 
-	private void write(final File pFile, final String pType) throws IOException {
-		write(pFile, model(pType));
-	}
-
-	private void writeUnchecked(final File pFile, final String pType) {
+	private static void writeUnchecked(final File pFile, final Properties pContent) {
 		try {
-			write(pFile, pType);
+			write(pFile, pContent);
 		} catch (final IOException e) {
 			throw new UncheckedIOException(e);
 		}
 	}
 
 	public void saveApplication(final ApplicationImpactDataFile pApplication) {
-		writeUnchecked(pApplication, "application");
+		writeUnchecked(pApplication, model("application"));
 	}
 
 	public void saveApplicationAs(final ApplicationImpactDataFile pApplication, final File pFileTarget) {
-		writeUnchecked(pFileTarget, "application");
+		writeUnchecked(pFileTarget, model("application"));
 	}
 
 	public void saveLastApplication(final ApplicationImpactDataFile pApplication) {
-		writeUnchecked(new File(appProperties.getImpactHomeDirPath(), "last/" + pApplication.getName()), "application");
+		writeUnchecked(new File(appProperties.getImpactHomeDirPath(), "last/" + pApplication.getName()), model("application"));
 	}
 
 	public void saveRecoveryApplication(final ApplicationImpactDataFile pApplication) {
-		writeUnchecked(new File(appProperties.getImpactHomeDirPath(), "recovery/" + pApplication.getName()), "application");
+		writeUnchecked(new File(appProperties.getImpactHomeDirPath(), "recovery/" + pApplication.getName()), model("application"));
 	}
 
 	public void createApplicationFromWizard(final WizardImpactDataFile pWizard, final File pFileTarget) {
-		final Properties lContent = new Properties();
-		try (InputStream lIn = new FileInputStream(pWizard)) {
-			lContent.load(lIn);
-			lContent.setProperty("type", "application");
-			lContent.setProperty("softwareVersion", appProperties.getSoftwareVersion());
-			write(pFileTarget, lContent);
-		} catch (final IOException e) {
-			throw new UncheckedIOException(e);
-		}
+		final Properties lContent = AppPropertiesManager.load(pWizard);
+		lContent.setProperty("type", "application");
+		lContent.setProperty("softwareVersion", appProperties.getSoftwareVersion());
+		writeUnchecked(pFileTarget, lContent);
 	}
 
 	public void saveInspection(final InspectionImpactDataFile pInspection, final boolean pAnalysis) throws IOException {
-		write(pInspection, pAnalysis ? "analysis" : "inspection");
+		write(pInspection, model(pAnalysis ? "analysis" : "inspection"));
 	}
 
 	public void saveInspectionAs(final InspectionImpactDataFile pInspection, final File pFileTarget, final boolean pAnalysis) {
-		writeUnchecked(pFileTarget, pAnalysis ? "analysis" : "inspection");
+		writeUnchecked(pFileTarget, model(pAnalysis ? "analysis" : "inspection"));
 	}
 }

@@ -2,12 +2,11 @@ package fr.m2m.capture.authentification.implementation;
 
 import fr.m2m.capture.authentification.IAuthentificationServices;
 import fr.m2m.capture.authentification.IUser;
+import fr.pelnenia.impact.core.AppPropertiesManager;
 import fr.pelnenia.impact.core.IAppProperties;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -47,12 +46,7 @@ public class AuthentificationMgr implements IAuthentificationServices {
 
 	public AuthentificationMgr(final IAppProperties pAppProperties) {
 		usersFile = new File(pAppProperties.getUsersFile());
-		final Properties lUsers = new Properties();
-		try (InputStream lIn = new FileInputStream(usersFile)) {
-			lUsers.load(lIn);
-		} catch (final IOException e) {
-			throw new UncheckedIOException("Cannot read the users " + usersFile, e);
-		}
+		final Properties lUsers = AppPropertiesManager.load(usersFile);
 		for (final String lName : new TreeSet<>(lUsers.stringPropertyNames()))
 			users.add(new User(lName, IUser.Level.valueOf(lUsers.getProperty(lName).trim())));
 	}

@@ -1,13 +1,10 @@
 package fr.pelnenia.impact.core.theme;
 
+import fr.pelnenia.impact.core.AppPropertiesManager;
 import fr.pelnenia.impact.core.IAppProperties;
 
 import java.awt.Color;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.UncheckedIOException;
 import java.util.Properties;
 
 import javax.swing.UIManager;
@@ -28,12 +25,7 @@ public class ThemeManager {
 	}
 
 	public void setTheme(final File pThemeFile) {
-		final Properties lTheme = new Properties();
-		try (InputStream lIn = new FileInputStream(pThemeFile)) {
-			lTheme.load(lIn);
-		} catch (final IOException e) {
-			throw new UncheckedIOException("Cannot read the theme " + pThemeFile, e);
-		}
+		final Properties lTheme = AppPropertiesManager.load(pThemeFile);
 		for (final String lKey : lTheme.stringPropertyNames())
 			UIManager.put(lKey, new ColorUIResource(Color.decode(lTheme.getProperty(lKey).trim())));
 	}
