@@ -46,13 +46,11 @@ public class FrameImpact extends JFrame {
 	private final JPanel pagePanel = new JPanel(new BorderLayout());
 	private final JLabel messageLabel = new JLabel(" ");
 	private final Deque<JComponent> pages = new ArrayDeque<>();
-	private final boolean decorated;
 	private UiImpact uiImpact;
 	private UiReglage uiReglage;
 
 	public FrameImpact(final boolean pDecorated) {
 		super("Capture");
-		decorated = pDecorated;
 		setUndecorated(!pDecorated);
 		setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		addWindowListener(new WindowAdapter() {
@@ -84,7 +82,7 @@ public class FrameImpact extends JFrame {
 	public void doShow() {
 		setSize(1024, 768);
 		setLocationRelativeTo(null);
-		if (!decorated)
+		if (isUndecorated())
 			setExtendedState(MAXIMIZED_BOTH);
 		setVisible(true);
 	}
