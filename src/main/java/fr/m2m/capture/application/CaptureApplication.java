@@ -1258,7 +1258,7 @@ public class CaptureApplication implements IApplication {
 					CivaPreferences.setImagingColor(CivaPreferences.EColorNodeKey.BackgroundColor, UiColorFactory.General.View.BACKGROUND);
 					CivaPreferences.setImagingScaleColor(Color.ORANGE);
 					CivaPreferences.setImagingColor(CivaPreferences.EColorNodeKey.Cursor1Color, UiColorFactory.General.View.CURSOR_1);
-					CivaPreferences.setImagingColor(CivaPreferences.EColorNodeKey.Cursor2Color, UiColorFactory.General.View.CURSOR_2);
+					CivaPreferences.setImagingColor(CivaPreferences.EColorNodeKey.Cursor2Color, UiColorFactory.General.View.CURSOR_1);
 					{
 
 						// Affiche message à la place de la version

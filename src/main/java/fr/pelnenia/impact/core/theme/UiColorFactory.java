@@ -12,7 +12,6 @@ public final class UiColorFactory {
 			public static final Color PROFIL_DARK = new Color(0, 160, 255);
 			public static final Color BACKGROUND = new Color(30, 30, 30);
 			public static final Color CURSOR_1 = new Color(0, 230, 118);
-			public static final Color CURSOR_2 = new Color(255, 64, 129);
 
 			private View() {
 			}
