@@ -5,21 +5,11 @@ import fr.pelnenia.visudck.core.ui.ACvMultiViewControl2D;
 import fr.pelnenia.visudck.core.ui.CvMultiView;
 import fr.pelnenia.visudck.core.ui.serv.runnable.export.AImageExportToReportService;
 
-import java.awt.image.BufferedImage;
-
 /**
- * Image export to the report of a multi-view control: the view without its scroll bars, with its colour bar when shown.
+ * Image export to the report of a multi-view control.
  */
 public class CvScrolledViewImageExportToReportService extends AImageExportToReportService {
 
-	private final ACvMultiViewControl2D<?, ?, ?> control;
-
 	public CvScrolledViewImageExportToReportService(ACvMultiViewControl2D<?, ?, ?> control, CvMultiView view, ColTblView colorBar) {
-		this.control = control;
-	}
-
-	@Override
-	public BufferedImage getImage() {
-		return control.getBufferedImage();
 	}
 }

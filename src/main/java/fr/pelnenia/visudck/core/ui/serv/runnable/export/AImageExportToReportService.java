@@ -1,11 +1,7 @@
 package fr.pelnenia.visudck.core.ui.serv.runnable.export;
 
-import java.awt.image.BufferedImage;
-
 /**
- * Service giving the image of a view to add to the images of the inspection report.
+ * Service adding the image of a view to the inspection report, offered to the application by the view.
  */
 public abstract class AImageExportToReportService {
-
-	public abstract BufferedImage getImage();
 }
