@@ -1,6 +1,6 @@
 package fr.pelnenia.civavisu.gestgroupes.data;
 
-import fr.pelnenia.civavisu.seg.data.ASegNode;
+import fr.pelnenia.civavisu.seg.data.ASegCopieNode;
 import fr.pelnenia.civavisu.seg.data.IGroupesNode;
 import fr.pelnenia.civavisu.seg.data.ISeg3DNode;
 import fr.pelnenia.civavisu.us.ibst.data.seg.groupes.ValeurChampsInd3DNode;
@@ -10,16 +10,9 @@ import java.util.List;
 /**
  * Groupes affiches : les valeurs des groupes de la segmentation 3D.
  */
-public class GroupesAffichesNode extends ASegNode<List<double[]>> implements IGroupesNode {
-	private final ValeurChampsInd3DNode valeurs;
+public class GroupesAffichesNode extends ASegCopieNode<List<double[]>> implements IGroupesNode {
 
 	public GroupesAffichesNode(ISeg3DNode seg3D, GestGroupesParamNode param, ValeurChampsInd3DNode valeurs) {
-		super(valeurs.getValue(), seg3D, param, valeurs);
-		this.valeurs = valeurs;
-	}
-
-	@Override
-	public void postProcessTransaction() {
-		changeCurrentValue(valeurs.getValue());
+		super(valeurs, seg3D, param);
 	}
 }

@@ -4,6 +4,7 @@ import fr.pelnenia.civavisu.core.roi.data.IQtyContext;
 import fr.pelnenia.civavisu.core.roi.data.IQtyContext.EQtyStatus;
 import fr.pelnenia.civavisu.us.ibst.data.FilterNode;
 import fr.pelnenia.civavisu.us.ibst.data.axis.EIbstAxis;
+import fr.pelnenia.civavisu.us.ibst.roi.RoiHelper;
 import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 import fr.pelnenia.visudck.core.graph.roi.IRoiInstance;
 import fr.pelnenia.visudck.us.ibst.ui.support.INodesSupport;
@@ -12,8 +13,8 @@ import fr.pelnenia.xtools.dn.IROValueNode;
 import fr.pelnenia.xtools.dn.IValueNode;
 import fr.pelnenia.xtools.dn.ValueNode;
 import fr.pelnenia.xtools.geom.g1d.Interval;
-import fr.pelnenia.xtools.geom.g2d.RectangularArea;
 
+import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -33,7 +34,7 @@ public final class USQtyContextProvider {
 		putAxes(axes, ctx, nodes, roiNode, map);
 		for (EIbstAxis a : INDEX_AXES) {
 			if (!map.containsKey(a)) {
-				put(a, java.util.Arrays.asList(fixedAxes).contains(a) ? EQtyStatus.Fixed : EQtyStatus.WholeDomain, ctx, nodes, null, map);
+				put(a, Arrays.asList(fixedAxes).contains(a) ? EQtyStatus.Fixed : EQtyStatus.WholeDomain, ctx, nodes, null, map);
 			}
 		}
 	}
@@ -74,22 +75,9 @@ public final class USQtyContextProvider {
 	}
 
 	private static void putAxes(EIbstAxis[] axes, IIbstViewContext ctx, INodesSupport nodes,
-			final IValueNode<? extends IRoiInstance> roiNode, Map<EIbstAxis, IQtyContext<EIbstAxis>> map) {
+			IValueNode<? extends IRoiInstance> roiNode, Map<EIbstAxis, IQtyContext<EIbstAxis>> map) {
 		for (int i = 0; i < axes.length && i < 2; i++) {
-			final boolean x = i == 0;
-			put(axes[i], x ? EQtyStatus.XAxis : EQtyStatus.YAxis, ctx, nodes, new ValueNode<Interval>() {
-				{
-					listenTo(roiNode);
-					cancelInstance();
-				}
-
-				@Override
-				public void postProcessTransaction() {
-					final IRoiInstance roi = roiNode.getValue();
-					final RectangularArea b = roi == null ? null : roi.getPoints().calculateBounds();
-					changeCurrentValue(b == null ? null : x ? b.getXRange() : b.getYRange());
-				}
-			}, map);
+			put(axes[i], i == 0 ? EQtyStatus.XAxis : EQtyStatus.YAxis, ctx, nodes, new RoiHelper.RoiExtentNode(roiNode, i == 0), map);
 		}
 	}
 

@@ -14,6 +14,7 @@ import fr.pelnenia.visudck.core.graph.roi.IRoiNodeAccessor;
 import fr.pelnenia.visudck.us.ibst.ui.EIbstTypeView;
 import fr.pelnenia.visudck.us.ibst.ui.support.NodesSupport;
 import fr.pelnenia.visudck.us.ibst.ui.support.UnitNodeAccessor;
+import fr.pelnenia.xtools.dn.IROValueNode;
 import fr.pelnenia.xtools.dn.IValueNode;
 import fr.pelnenia.xtools.dn.UnavailableValueException;
 import fr.pelnenia.xtools.dn.ValueNode;
@@ -44,8 +45,8 @@ public final class RoiHelper {
 		final EIbstAxis x = EIbstAxis.convert(q[0]);
 		final EIbstAxis y = EIbstAxis.convert(q[1]);
 		final List<EIbstAxis> axes = Arrays.asList(x, y);
-		put(map, nodes, x, EQtyStatus.XAxis, new RoiExtentNode(rna, true));
-		put(map, nodes, y, EQtyStatus.YAxis, new RoiExtentNode(rna, false));
+		put(map, nodes, x, EQtyStatus.XAxis, new RoiExtentNode(rna.getRoiInstanceNode(), true));
+		put(map, nodes, y, EQtyStatus.YAxis, new RoiExtentNode(rna.getRoiInstanceNode(), false));
 		try {
 			if (typeView.isSpecimen()) {
 				final EIbstAxis z = IbstRoiQtyContextsDescriptorUtils.getXYZExtensibleQty(src, axes);
@@ -114,24 +115,22 @@ public final class RoiHelper {
 	}
 
 	/** Etendue horizontale ou verticale de la forme d'une ROI. */
-	private static class RoiExtentNode extends ValueNode<Interval> {
-		private final IRoiNodeAccessor<? extends IRoiInstance> rna;
+	public static class RoiExtentNode extends ValueNode<Interval> {
+		private final IROValueNode<? extends IRoiInstance> roiNode;
 		private final boolean horizontal;
 
-		RoiExtentNode(IRoiNodeAccessor<? extends IRoiInstance> rna, boolean horizontal) {
-			this.rna = rna;
+		public RoiExtentNode(IROValueNode<? extends IRoiInstance> roiNode, boolean horizontal) {
+			this.roiNode = roiNode;
 			this.horizontal = horizontal;
-			listenTo(rna.getRoiInstanceNode());
+			listenTo(roiNode);
 			cancelInstance();
 		}
 
 		@Override
 		public void postProcessTransaction() {
-			final IRoiInstance roi = rna.getRoiInstanceNode().getValue();
-			if (roi != null) {
-				final RectangularArea b = roi.getPoints().getBounds();
-				changeCurrentValue(horizontal ? b.getXRange() : b.getYRange());
-			}
+			final IRoiInstance roi = roiNode.getValue();
+			final RectangularArea b = roi == null ? null : roi.getPoints().getBounds();
+			changeCurrentValue(b == null ? null : horizontal ? b.getXRange() : b.getYRange());
 		}
 	}
 }

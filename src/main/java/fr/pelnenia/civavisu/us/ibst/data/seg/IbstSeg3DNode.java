@@ -1,6 +1,6 @@
 package fr.pelnenia.civavisu.us.ibst.data.seg;
 
-import fr.pelnenia.civavisu.seg.data.ASegNode;
+import fr.pelnenia.civavisu.seg.data.ASegCopieNode;
 import fr.pelnenia.civavisu.seg.data.ISeg3DNode;
 import fr.pelnenia.civavisu.seg.data.Seg3DParamNode;
 import fr.pelnenia.civavisu.src.ibst.IIBSTSrcNode;
@@ -15,16 +15,9 @@ import java.util.List;
 /**
  * Segmentation 3D d'une source IBST : les segments 2D de l'ensemble de nappes courant.
  */
-public class IbstSeg3DNode extends ASegNode<List<double[]>> implements ISeg3DNode {
-	private final ValeurChampsInd2DNode segments;
+public class IbstSeg3DNode extends ASegCopieNode<List<double[]>> implements ISeg3DNode {
 
 	public IbstSeg3DNode(Seg3DParamNode param, IIBSTSrcNode src, ValeurChampsInd2DNode segments, IIntegerNode[] curseurs, ParamDimsSeg3DNode paramDims, IbstInfosNappeSet3DNode nappeSet, ValiditeIsTirFixeNode validite) {
-		super(segments.getValue(), param, src, segments, paramDims, nappeSet, validite);
-		this.segments = segments;
-	}
-
-	@Override
-	public void postProcessTransaction() {
-		changeCurrentValue(segments.getValue());
+		super(segments, param, src, paramDims, nappeSet, validite);
 	}
 }
