@@ -8,10 +8,8 @@ public class vtkCamera extends vtkObjectBase {
 	private double[] viewUp = { 0, 1, 0 };
 	private double[] clippingRange = { 0.01, 1000.01 };
 	private double parallelScale = 1;
-	private int parallelProjection;
 
 	public void ParallelProjectionOn() {
-		parallelProjection = 1;
 		Modified();
 	}
 
