@@ -7,9 +7,9 @@ public class TrajectoryEncodedAxis extends TrajectoryAxis {
 	private final double start;
 	private final double end;
 
-	public TrajectoryEncodedAxis(final double start, final double end) {
-		this.start = start;
-		this.end = end;
+	public TrajectoryEncodedAxis(final double pStart, final double pEnd) {
+		start = pStart;
+		end = pEnd;
 	}
 
 	public double getStart() {

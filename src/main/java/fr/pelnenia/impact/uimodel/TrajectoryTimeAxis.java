@@ -6,8 +6,8 @@ package fr.pelnenia.impact.uimodel;
 public class TrajectoryTimeAxis extends TrajectoryAxis {
 	private final double duration;
 
-	public TrajectoryTimeAxis(final double duration) {
-		this.duration = duration;
+	public TrajectoryTimeAxis(final double pDuration) {
+		duration = pDuration;
 	}
 
 	public double getDuration() {
