@@ -183,7 +183,9 @@ public class UiAnalysisTest {
 		assertEquals(2, (int) edt(() -> ui.getViewContext().getCurseurs()[1].getValue()));
 		final File png = Files.createTempFile("top", ".png").toFile();
 		export(() -> ui.getView().getServiceProvider().getServiceComponent(AImageExportService.class).export(), png);
-		final List<String> grid = Files.readAllLines(new File(png.getPath().replace(".png", ".grid")).toPath());
+		final File gridFile = new File(png.getPath().replace(".png", ".grid"));
+		for (int i = 0; i < 100 && !gridFile.exists(); i++) Thread.sleep(100);
+		final List<String> grid = Files.readAllLines(gridFile.toPath());
 		assertEquals("CYLINDRIC;false", grid.get(1));
 		assertEquals("DataRange;0.0;80.0", grid.get(4));
 		assertTrue(grid.size() > 100);
