@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Contextes des quantites d'une ROI, par axe.
+ * Contexts of the quantities of a ROI, per axis.
  */
 public class IbstQtiesGlobalContext {
 	private final Map<EIbstAxis, IQtyContext<EIbstAxis>> qtyContexts = new EnumMap<EIbstAxis, IQtyContext<EIbstAxis>>(EIbstAxis.class);
@@ -22,7 +22,7 @@ public class IbstQtiesGlobalContext {
 		return qtyContexts.get(axis);
 	}
 
-	/** Les axes, dans l'ordre de EIbstAxis. */
+	/** The axes, in the order of EIbstAxis. */
 	public List<EIbstAxis> getAxes() {
 		return new ArrayList<EIbstAxis>(qtyContexts.keySet());
 	}

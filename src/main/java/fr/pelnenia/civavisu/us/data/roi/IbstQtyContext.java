@@ -7,7 +7,7 @@ import fr.pelnenia.xtools.dn.IValueNode;
 import fr.pelnenia.xtools.geom.g1d.Interval;
 
 /**
- * Contexte d'une quantite (axe IBST) d'une ROI.
+ * Context of one quantity (IBST axis) of a ROI.
  */
 public class IbstQtyContext implements IQtyContext<EIbstAxis> {
 	private final IValueNode<EQtyStatus> statusNode;

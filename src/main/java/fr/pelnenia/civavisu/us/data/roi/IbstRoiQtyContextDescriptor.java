@@ -1,11 +1,11 @@
 package fr.pelnenia.civavisu.us.data.roi;
 
 /**
- * Descripteur des contextes de quantites d'une ROI IBST.
+ * Descriptor of the quantity contexts of an IBST ROI.
  */
 public class IbstRoiQtyContextDescriptor {
 
-	/** Type de vue decrit. */
+	/** Kind of view described. */
 	public enum EDescriptionType {
 		CScanIndex, ScanIndex, TrueScan, TrueCScan, SpecimenScan, SectionScan
 	}

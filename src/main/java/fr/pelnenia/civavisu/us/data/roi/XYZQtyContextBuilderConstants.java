@@ -7,11 +7,11 @@ import java.util.EnumSet;
 import java.util.Set;
 
 /**
- * Constantes des contextes de quantites des vues piece.
+ * Constants of the quantity contexts of the specimen views.
  */
 public final class XYZQtyContextBuilderConstants {
 
-	/** Axes cartesiens pouvant etre etendus. */
+	/** Cartesian axes that can be extended. */
 	public static final Set<EIbstAxis> CartesianExtensibleQties = Collections.unmodifiableSet(EnumSet.of(EIbstAxis.xSpecimen, EIbstAxis.ySpecimen, EIbstAxis.zSpecimen));
 
 	private XYZQtyContextBuilderConstants() {

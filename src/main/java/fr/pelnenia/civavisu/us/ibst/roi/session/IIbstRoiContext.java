@@ -10,12 +10,12 @@ import fr.pelnenia.visudck.us.ibst.ui.EIbstTypeView;
 import java.util.List;
 
 /**
- * Contexte d'une ROI tracee sur une vue IBST : sa forme, la vue et le contexte de vue qui la portent,
- * et le contexte de chacune de ses quantites.
+ * Context of a ROI drawn on an IBST view: its shape, the view and view context that hold it, and the context of
+ * each of its quantities.
  */
 public interface IIbstRoiContext<R extends IRoiInstance> extends IRoiNodeAccessor<R> {
 
-	/** Origine de la ROI : vue vraie, vue piece ou vue indicee. */
+	/** Where the ROI comes from: a true view, a specimen view or an indexed view. */
 	public enum ERoiType {
 		FromTrue, FromSpecimen, FromIndexed
 	}
@@ -26,22 +26,22 @@ public interface IIbstRoiContext<R extends IRoiInstance> extends IRoiNodeAccesso
 
 	ERoiType getType();
 
-	/** Axe horizontal de la vue de la ROI. */
+	/** Horizontal axis of the ROI's view. */
 	EIbstAxis getAxe1();
 
-	/** Axe vertical de la vue de la ROI. */
+	/** Vertical axis of the ROI's view. */
 	EIbstAxis getAxe2();
 
-	/** Attache au contexte un objet, retrouve par sa classe. */
+	/** Attaches an object to the context, found again by its class. */
 	<T> void attach(Class<T> clazz, T object);
 
-	/** L'objet attache pour la classe, ou null. */
+	/** The object attached for the class, or null. */
 	<T> T getAttached(Class<T> clazz);
 
 	List<EIbstAxis> getListOfQties();
 
 	IQtyContext<EIbstAxis> getQtyContext(EIbstAxis axis);
 
-	/** Le contexte de la quantite si elle est extensible, sinon null. */
+	/** The context of the quantity if it is extensible, else null. */
 	IQtyContext<EIbstAxis> getExtensibleQtyCtxt(EIbstAxis axis);
 }

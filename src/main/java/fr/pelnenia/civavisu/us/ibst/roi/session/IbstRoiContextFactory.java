@@ -10,7 +10,7 @@ import fr.pelnenia.visudck.us.ibst.ui.EIbstTypeView;
 import fr.pelnenia.xtools.dn.IInstanceNode;
 
 /**
- * Fabrique des contextes de ROI des vues indicees.
+ * Builds the ROI contexts of the indexed views.
  */
 public final class IbstRoiContextFactory {
 

@@ -19,7 +19,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Contexte d'une ROI d'une vue indicee : la ROI, ses quantites et le domaine de donnees qu'elle couvre.
+ * Context of a ROI of an indexed view: the ROI, its quantities and the data domain it covers.
  */
 public class IbstRoiNodeContext<R extends IRoiInstance> implements IIbstRoiContext<R> {
 	private final EIbstTypeView typeView;

@@ -10,7 +10,7 @@ import fr.pelnenia.visudck.us.ibst.ui.EIbstTypeView;
 import fr.pelnenia.xtools.dn.IInstanceNode;
 
 /**
- * Fabrique des contextes de ROI des vues piece.
+ * Builds the ROI contexts of the specimen views.
  */
 public final class SpecimenRoiContextFactory {
 
@@ -22,7 +22,7 @@ public final class SpecimenRoiContextFactory {
 		return new SpecimenRoiNodeContext<R>(typeView, viewContext, roiNode, qtiesContext, domainDefinitionNode, type);
 	}
 
-	/** Contexte dont le domaine est donne par un noeud qui peut etre fige. */
+	/** A context whose domain comes from a node that may be frozen. */
 	public static <R extends IRoiInstance> IIbstRoiContext<R> buildMasterSpecimenRoiContextWithFreezableDomainDef(EIbstTypeView typeView, IIbstViewContext viewContext, IRoiNodeAccessor<R> roiNode, IbstQtiesGlobalContext qtiesContext,
 			IInstanceNode<IIBSTSrc> srcNode, IInstanceNode<IDomainDefinition> domainDefinitionNode, IIbstRoiContext.ERoiType type) {
 		return buildMasterSpecimenRoiContext(typeView, viewContext, roiNode, qtiesContext, srcNode, domainDefinitionNode, type);

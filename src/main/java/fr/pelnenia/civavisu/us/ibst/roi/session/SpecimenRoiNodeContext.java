@@ -9,7 +9,7 @@ import fr.pelnenia.visudck.us.ibst.ui.EIbstTypeView;
 import fr.pelnenia.xtools.dn.IInstanceNode;
 
 /**
- * Contexte d'une ROI d'une vue piece.
+ * Context of a ROI of a specimen view.
  */
 public class SpecimenRoiNodeContext<R extends IRoiInstance> extends IbstRoiNodeContext<R> {
 

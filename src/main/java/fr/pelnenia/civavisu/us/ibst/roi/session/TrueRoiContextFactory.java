@@ -15,7 +15,7 @@ import fr.pelnenia.xtools.dn.IROValueNode;
 import fr.pelnenia.xtools.dn.IValueNode;
 
 /**
- * Fabrique des contextes de ROI des vues vraies.
+ * Builds the ROI contexts of the true views.
  */
 public final class TrueRoiContextFactory {
 

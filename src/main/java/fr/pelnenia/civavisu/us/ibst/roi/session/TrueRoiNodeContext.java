@@ -14,7 +14,7 @@ import fr.pelnenia.xtools.dn.IROValueNode;
 import fr.pelnenia.xtools.dn.IValueNode;
 
 /**
- * Contexte d'une ROI d'une vue vraie : s'y ajoutent le plan, le type de repere et le repere de la vue.
+ * Context of a ROI of a true view, with the view's plane, kind of coordinate system and coordinate system.
  */
 public class TrueRoiNodeContext<R extends IRoiInstance> extends IbstRoiNodeContext<R> {
 	private final IValueNode<EPlan> ePlanNode;

@@ -17,8 +17,8 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * Noeuds d'acces aux cartes de donnees des vues d'un contexte, par type de vue. Les cartes
- * serialisables sont archivees dans le repertoire de cache sous le nom &lt;prefixe&gt;&lt;vue&gt;.acc.
+ * Accessor nodes of the data maps of a context's views, per kind of view. The serialisable maps are kept in the
+ * cache directory as &lt;prefix&gt;&lt;view&gt;.acc.
  */
 public class AccessorNodeProvider {
 	private static final Logger LOGGER = Logger.getLogger(AccessorNodeProvider.class.getName());
@@ -30,7 +30,7 @@ public class AccessorNodeProvider {
 		return new AccessorNodeProvider();
 	}
 
-	/** Fournisseur dont les cartes sont relues du cache. */
+	/** A provider whose maps are read back from the cache. */
 	public static AccessorNodeProvider build(AIbstViewContext viewContext, File dir, String prefix) {
 		final AccessorNodeProvider p = new AccessorNodeProvider();
 		for (EIbstTypeView v : EIbstTypeView.values()) {
@@ -46,7 +46,7 @@ public class AccessorNodeProvider {
 		return p;
 	}
 
-	/** Le noeud d'acces du type de vue, ou null s'il n'a pas ete enregistre. */
+	/** The accessor node of the kind of view, null if there is none. */
 	public GraphicController.AAccessorNode<?> getAccessorNodeFor(EIbstTypeView viewType) {
 		return nodes.get(viewType);
 	}

@@ -1,7 +1,7 @@
 package fr.pelnenia.visudck.us.ibst.session.desc;
 
 /**
- * Axes des vues IBST : leurs noms sont les prefixes des noms de vues.
+ * Axes of the IBST views: their names begin the names of the views.
  */
 public enum EAxe {
 	IncMec, BalMec, BalElec, Tir, Tps, Voie

@@ -3,7 +3,7 @@ package fr.pelnenia.visudck.us.ibst.session.desc;
 import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 
 /**
- * Description des donnees d'un contexte de vue, pour le choix des vues proposees.
+ * What the data of a view context hold, to choose the views offered.
  */
 public interface IIbstViewContextDesc {
 

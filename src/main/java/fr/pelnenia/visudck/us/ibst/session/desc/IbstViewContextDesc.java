@@ -3,7 +3,7 @@ package fr.pelnenia.visudck.us.ibst.session.desc;
 import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 
 /**
- * Description d'un contexte de vue tiree de sa source.
+ * Description of a view context, taken from the context and its source.
  */
 public class IbstViewContextDesc implements IIbstViewContextDesc {
 	private final IIbstViewContext viewContext;
