@@ -1,22 +1,12 @@
 package fr.pelnenia.impact.app;
 
 /**
- * Compte les trames lues du firmware pour en afficher la cadence.
+ * Cadence des trames lues du firmware : aucun lecteur de trames ne lui en signale, elle reste nulle.
  */
 public class FrameReaderDisplay {
-	private int frames;
-	private long sinceMs = System.currentTimeMillis();
-
-	public synchronized void frameRead() {
-		frames++;
-	}
 
 	/** Trames par seconde depuis l'appel précédent. */
-	public synchronized double getFps() {
-		final long lNowMs = System.currentTimeMillis();
-		final double lFps = frames * 1000.0 / Math.max(1, lNowMs - sinceMs);
-		frames = 0;
-		sinceMs = lNowMs;
-		return lFps;
+	public double getFps() {
+		return 0;
 	}
 }

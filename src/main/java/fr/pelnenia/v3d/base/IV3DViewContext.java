@@ -22,10 +22,6 @@ public interface IV3DViewContext {
 	/** Le repere secondaire affiche, ou null. */
 	IValueNode<Repere3D> getViewSecondaryFrameNode();
 
-	void addSecondaryFrameNode(IValueNode<Repere3D> frameNode);
-
-	void removeSecondaryFrameNode(IValueNode<Repere3D> frameNode);
-
 	/** Le curseur de plus haute priorite (le dernier ajoute a priorite egale) s'affiche. */
 	void addCursor(Cursor cursor, CursorPriority priority);
 

@@ -15,13 +15,12 @@ import java.util.Map;
 import javax.swing.JComponent;
 
 /**
- * Contexte d'une vue 3D : ses noeuds, ses reperes secondaires, le curseur a afficher et les composants des objets.
+ * Contexte d'une vue 3D : ses noeuds, le curseur a afficher et les composants des objets.
  */
 public class V3DViewContext implements IV3DViewContext {
 	private final ValueNode<IV3DObject<?, ?>> currentInteractiveObjectNode = new ValueNode<>();
 	private final ValueNode<Repere3D> cuttingFrameNode = new ValueNode<>();
 	private final ValueNode<Repere3D> viewSecondaryFrameNode = new ValueNode<>();
-	private final List<IValueNode<Repere3D>> secondaryFrameNodes = new ArrayList<>();
 	private final Map<Cursor, CursorPriority> cursors = new LinkedHashMap<>();
 	private final ValueNode<Cursor> cursorNode = new ValueNode<>();
 	private final ValueNode<List<JComponent>> componentsNode = new ValueNode<>(List.of());
@@ -39,20 +38,6 @@ public class V3DViewContext implements IV3DViewContext {
 	@Override
 	public IValueNode<Repere3D> getViewSecondaryFrameNode() {
 		return viewSecondaryFrameNode;
-	}
-
-	@Override
-	public void addSecondaryFrameNode(final IValueNode<Repere3D> frameNode) {
-		secondaryFrameNodes.add(frameNode);
-	}
-
-	@Override
-	public void removeSecondaryFrameNode(final IValueNode<Repere3D> frameNode) {
-		secondaryFrameNodes.remove(frameNode);
-	}
-
-	public List<IValueNode<Repere3D>> getSecondaryFrameNodes() {
-		return secondaryFrameNodes;
 	}
 
 	@Override

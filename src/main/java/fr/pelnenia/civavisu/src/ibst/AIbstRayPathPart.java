@@ -12,10 +12,7 @@ import fr.pelnenia.xtools.geom.g3d.Vector3d;
  */
 public abstract class AIbstRayPathPart {
 
-    private final IIbstGridPart gridPart;
-
     protected AIbstRayPathPart(final IIbstGridPart gridPart) {
-        this.gridPart = gridPart;
     }
 
     /**
@@ -23,17 +20,8 @@ public abstract class AIbstRayPathPart {
      * @return les rais du tir donné le long des dimensions libres de gridDef
      */
     protected IbstSubGrid buildSubGrid(final int numLigne, final int numRafale, final int numSequence, final int numTir,
-            final int[] gridDef) throws InterruptedException {
-        final int[] indices = {numLigne, numRafale, numSequence, numTir};
-        final int[] counts = {gridPart.getNbLigne(), gridPart.getNbRafale(numLigne), gridPart.getNbSequence(), gridPart.getNbTir()};
-        for (int i = 0; i < 4; i++) {
-            if (gridDef[i] == -1) {
-                indices[i] = -1;
-            } else {
-                counts[i] = 1;
-            }
-        }
-        return new IbstSubGrid(indices, counts);
+            final int[] gridDef) {
+        return new IbstSubGrid();
     }
 
     public abstract boolean isCylindricGeometry();

@@ -4,8 +4,4 @@ package fr.pelnenia.civavisu.us.data;
  * Serie de pseudo-sequences.
  */
 public interface IPseudoSequenceSerie {
-
-	int getNbSeries();
-
-	int[] getSerie(int i);
 }

@@ -7,41 +7,23 @@ import fr.pelnenia.xtools.contrib.menu.ItemMenuAction;
 import fr.pelnenia.xtools.dn.IValueNode;
 
 import java.awt.event.ActionEvent;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 import javax.swing.AbstractAction;
 
 /**
- * Reperes secondaires d'un objet : declares au contexte de la vue, et menus qui en font le repere de coupe ou le
- * repere secondaire affiche.
+ * Reperes secondaires d'un objet : menus qui en font le repere de coupe ou le repere secondaire affiche.
  */
 public class V3DSecondaryFrameSupport {
-	private final Set<IValueNode<Repere3D>> frameNodes = new LinkedHashSet<>();
 	private IV3DViewContext context;
 
 	public void setContext(final IV3DViewContext context) {
-		for (final IValueNode<Repere3D> frameNode : frameNodes) {
-			if (this.context != null) {
-				this.context.removeSecondaryFrameNode(frameNode);
-			}
-			if (context != null) {
-				context.addSecondaryFrameNode(frameNode);
-			}
-		}
 		this.context = context;
 	}
 
 	public void addSecondaryFrameNodeFromRepere3DNode(final IValueNode<Repere3D> frameNode) {
-		if (frameNodes.add(frameNode) && context != null) {
-			context.addSecondaryFrameNode(frameNode);
-		}
 	}
 
 	public void removeSecondaryFrameNodeFromRepere3DNode(final IValueNode<Repere3D> frameNode) {
-		if (frameNodes.remove(frameNode) && context != null) {
-			context.removeSecondaryFrameNode(frameNode);
-		}
 	}
 
 	public IMenuAction createCuttingFrameMenuAction(final String name, final IValueNode<Repere3D> frameNode) {

@@ -7,25 +7,6 @@ public class Repere3d {
 
     public static final Repere3d OXYZ = new Repere3d(new Point3d(0, 0, 0), Vector3d.oX, Vector3d.oY);
 
-    private final Point3d origine;
-    private final Vector3d axeX;
-    private final Vector3d axeY;
-
     public Repere3d(final Point3d origine, final Vector3d axeX, final Vector3d axeY) {
-        this.origine = origine;
-        this.axeX = axeX;
-        this.axeY = axeY;
-    }
-
-    public Point3d getOrigine() {
-        return origine;
-    }
-
-    public Vector3d getAxeX() {
-        return axeX;
-    }
-
-    public Vector3d getAxeY() {
-        return axeY;
     }
 }
