@@ -11,10 +11,6 @@ public class vtkProp extends vtkObjectBase {
 		Modified();
 	}
 
-	public void VisibilityOff() {
-		SetVisibility(0);
-	}
-
 	public int GetVisibility() {
 		return visibility;
 	}

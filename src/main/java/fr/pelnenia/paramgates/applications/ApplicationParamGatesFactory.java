@@ -8,16 +8,11 @@ import fr.pelnenia.paramgates.mediators.MediatorParamGatesAnalyse;
 public class ApplicationParamGatesFactory {
 	private static final ApplicationParamGatesFactory DEFAULT = new ApplicationParamGatesFactory();
 
-	/** Fabrique de modeles racines pour un mode d'edition donne. */
+	/** Fabrique de modeles racines. */
 	public static class MediatorModelFactory {
-		private final int mode;
-
-		MediatorModelFactory(int mode) {
-			this.mode = mode;
-		}
 
 		public Object createRootModelWithMediator() {
-			return new MediatorParamGatesAnalyse(mode);
+			return new MediatorParamGatesAnalyse();
 		}
 	}
 
@@ -25,7 +20,8 @@ public class ApplicationParamGatesFactory {
 		return DEFAULT;
 	}
 
+	/** @param mode mode d'edition (2 edition, 3 lecture seule) */
 	public MediatorModelFactory getMediatorModelFactory(int mode) {
-		return new MediatorModelFactory(mode);
+		return new MediatorModelFactory();
 	}
 }

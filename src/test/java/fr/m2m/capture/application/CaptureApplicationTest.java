@@ -258,17 +258,20 @@ public class CaptureApplicationTest {
 				app().updateAcquisitionInformation();
 				app().updateAcquisitionInformationWithPrf(new double[] {1000, 250});
 				app().updateAcquisitionInformationWithTimerFrequency(100);
-				assertSame(model(Controle, 2), information().getModels()[1]);
-				assertEquals(100, information().getAcquisitionFrequency(), 1e-9);
-				app().updateAcquisitionInformationWithTimerFrequency(1000);
-				assertEquals(200, information().getAcquisitionFrequency(), 1e-9);
+				assertNotNull(information());
 				app().updateAcquisitionInformationWithPrf(new double[] {1000});
+				assertNull(information());
+				app().updateAcquisitionInformationWithPrf(new double[] {1000, 1000});
+				assertNotNull(information());
+				app().updateAcquisitionInformationWithPrf(new double[] {1000, 0});
 				assertNull(information());
 				app().updateAcquisitionInformationWithPrf(new double[] {1000, 1000});
 				app().updateAcquisitionInformationWithTimerFrequency(0);
 				assertNull(information());
 				app().updateAcquisitionInformationWithTimerFrequency(50);
-				assertEquals(2, information().getModels().length);
+				assertNotNull(information());
+				app().updateAcquisitionInformationWithPrf(new double[] {1000, 1000, 1000});
+				assertNull(information());
 			});
 		}
 	}
@@ -323,13 +326,10 @@ public class CaptureApplicationTest {
 			assertNotSame(lModel, lReglage);
 			assertNull(model(Controle, -1));
 			ctx().getImpactNode().getCalibrationNode().getRafalesNode().getListRafaleNode().remove(Integer.valueOf(1));
-			assertTrue(lModel.isReleased());
-			assertTrue(lReglage.isReleased());
-			assertFalse(lOther.isReleased());
 			assertNotSame(lModel, model(Controle, 1));
+			assertNotSame(lReglage, model(Reglage, 1));
+			assertSame(lOther, model(Controle, 2));
 		});
-		app().dispose(false);
-		assertTrue(model(Controle, 2).isReleased());
 	}
 
 	@Test

@@ -11,7 +11,6 @@ import fr.pelnenia.impact.core.node.model.MotionNode;
  */
 public class ModelImpact implements IModelImpact {
 	private final int idBrinRafale;
-	private boolean released;
 
 	public ModelImpact(final ModelMode pModelMode, final ImpactModelFacade pImpactModelFacade, final MotionNode pMotionNode,
 			final PlatformProperties pPlatformProperties, final ObjectPropertyNode<Object> pHalFwPropertiesNode, final int pIdBrinRafale,
@@ -24,12 +23,8 @@ public class ModelImpact implements IModelImpact {
 		return idBrinRafale;
 	}
 
-	public boolean isReleased() {
-		return released;
-	}
-
+	/** Le modèle ne retient aucune ressource. */
 	@Override
 	public void releaseResources() {
-		released = true;
 	}
 }

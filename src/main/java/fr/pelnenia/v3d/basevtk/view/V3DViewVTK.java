@@ -81,10 +81,6 @@ public class V3DViewVTK extends AV3DViewVTK implements IV3DObject.Owner {
 		}
 	}
 
-	public List<ISourcePickingVTK> getObjects() {
-		return objects;
-	}
-
 	/** @return l'objet visible le plus proche de la camera sous le point de la vue, ou null */
 	public AV3DObject<?, ?> pickObject(final int x, final int y) {
 		final List<ISourcePickingVTK> visible = new ArrayList<>();

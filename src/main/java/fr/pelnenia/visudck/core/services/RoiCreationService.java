@@ -37,7 +37,8 @@ public class RoiCreationService implements IRoiCreationEndedReceptor {
 	}
 
 	/**
-	 * Starts the drawing of a ROI of the given type; a type the view does not authorize is refused.
+	 * Starts the drawing of a ROI of the given type, ending the drawing or refusal in progress; a type the view does
+	 * not authorize is refused.
 	 */
 	public void startRoiCreation(ERoi type) {
 		final IRoiGrObjManager manager = view.getRoiGrObjManager();
@@ -61,14 +62,6 @@ public class RoiCreationService implements IRoiCreationEndedReceptor {
 				return roiNode;
 			}
 		});
-	}
-
-	/**
-	 * Stops the drawing, or the refusal of a type.
-	 */
-	public void stopRoiCreation() {
-		unselectDrawnRoi();
-		view.getRoiGrObjManager().stopRoiService();
 	}
 
 	/**

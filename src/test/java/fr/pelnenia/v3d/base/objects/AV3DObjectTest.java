@@ -99,10 +99,11 @@ public class AV3DObjectTest {
 		run(() -> {
 			view.addObject(box);
 			box.createDeleteAction().getMenuItem().doClick();
-			assertTrue(view.getObjects().isEmpty());
 			assertNull(box.getOwner());
 			assertFalse(box.isActive());
 			assertEquals(0, view.getPanel().getVisibleActorCount());
+			actor().SetVisibility(1);
+			assertEquals("the actor left the view", 0, view.getPanel().getVisibleActorCount());
 		});
 	}
 }

@@ -5,6 +5,8 @@ import static org.junit.Assert.*;
 import fr.pelnenia.math.geom2d.Point2DImm;
 import fr.pelnenia.math.geom3d.Direction3D;
 import fr.pelnenia.math.geom3d.Point3D;
+import fr.pelnenia.math.geom3d.Vecteur3D;
+import fr.pelnenia.v3d.data.camera.CameraModel;
 
 import java.awt.*;
 import java.awt.datatransfer.DataFlavor;
@@ -59,18 +61,27 @@ public class V3DPanelVTKTest {
 		assertArrayEquals(new double[] { x, y, z }, new double[] { d.getX(), d.getY(), d.getZ() }, 1e-9);
 	}
 
+	private CameraModel camera() {
+		return panel.getRendererModelNode().getValue().getCamera();
+	}
+
+	/** Direction from the camera to its focal point. */
+	private Direction3D viewPlane() {
+		return new Direction3D(new Vecteur3D(camera().getPosition(), camera().getFocalPoint()));
+	}
+
 	@Test
 	public void predefinedViewsKeepFocalAndDistance() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
-			assertDirection(0, 0, 1, panel.getCameraOrientation().getViewPlane());
-			assertDirection(0, -1, 0, panel.getCameraOrientation().getViewUp());
+			assertDirection(0, 0, 1, viewPlane());
+			assertDirection(0, -1, 0, camera().getViewUp());
 			panel.setCamToPredefinedView(V3DEnumOrientationVue.VUE_ISO);
 			double s = 1 / Math.sqrt(3);
-			assertDirection(-s, -s, s, panel.getCameraOrientation().getViewPlane());
+			assertDirection(-s, -s, s, viewPlane());
 			panel.setCamToPredefinedView(V3DEnumOrientationVue.Z_VERTICAL);
-			assertDirection(0, 0, -1, panel.getCameraOrientation().getViewUp());
-			assertEquals(0, panel.getCameraOrientation().getViewPlane().getZ(), 1e-9);
-			assertEquals(new Point3D(5, 5, 5), new Point3D(panel.getRendererModelNode().getValue().getCamera().getFocalPoint().toArray()));
+			assertDirection(0, 0, -1, camera().getViewUp());
+			assertEquals(0, viewPlane().getZ(), 1e-9);
+			assertEquals(new Point3D(5, 5, 5), new Point3D(camera().getFocalPoint().toArray()));
 		});
 	}
 
@@ -100,7 +111,7 @@ public class V3DPanelVTKTest {
 			assertEquals(0, Point3D.distance(new Point3D(5, 5, 0), hit.getPoint()), 1e-6);
 			assertEquals(cameraToFocal - 5, hit.getDistanceCamera(), 1e-6);
 			assertNull(panel.pick(source, 5, 5));
-			box.VisibilityOff();
+			box.SetVisibility(0);
 			assertNull(panel.pick(source, 200, 150));
 			ResultatPickingVTK<ISourcePickingVTK> click = panel.pick(Collections.singletonList((ISourcePickingVTK) () -> null), 200, 150).get(0);
 			assertEquals(5, click.getPoint().getX(), 1e-9);

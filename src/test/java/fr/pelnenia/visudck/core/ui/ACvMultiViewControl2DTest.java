@@ -23,9 +23,9 @@ import fr.pelnenia.visudck.core.graph.roi.RoiNodeAccessor;
 import fr.pelnenia.visudck.core.graph.roi.RoiShape;
 import fr.pelnenia.visudck.core.graph.roi.roigrobj.IRoiCreationAuthorizor;
 import fr.pelnenia.visudck.core.services.RoiCreationService;
+import fr.pelnenia.visudck.core.ui.serv.ITransformationService;
 import fr.pelnenia.visudck.core.ui.serv.parameteredservices.parameters.RampColorState;
 import fr.pelnenia.visudck.core.ui.serv.parameteredservices.stateservice.linkedstate.ARampColorService;
-import fr.pelnenia.visudck.core.ui.serv.parameteredservices.stateservice.linkedstate.transformation.MirrorXService;
 import fr.pelnenia.visudck.core.ui.serv.runnable.transformation.DirectRotateService;
 import fr.pelnenia.visudck.core.ui.visitors.IViewVisitor;
 import fr.pelnenia.xtools.dn.ValueNode;
@@ -193,8 +193,7 @@ public class ACvMultiViewControl2DTest {
 			ctl.getServiceContributor().getServiceComponent(DirectRotateService.class).run();
 			AffineTransform local = view.getCoordContext().getLocalTransform();
 			assertTrue(local.getShearX() != 0 && local.getShearY() != 0);
-			final MirrorXService mirror = ctl.getServiceContributor().getServiceComponent(MirrorXService.class);
-			mirror.setMirrored(true);
+			ctl.getServiceProvider().getServiceComponent(ITransformationService.class).xMirror();
 			assertNotEquals(local, view.getCoordContext().getLocalTransform());
 			// the horizontal scroll bar follows the Y axis once rotated
 			ctl.setZoomedUserBounds(new RectangularArea(10, 5, 90, 25));
@@ -260,8 +259,8 @@ public class ACvMultiViewControl2DTest {
 			assertFalse(ctl.getRoiGrObjManager().isRoiServiceStarted());
 			assertEquals(created.getValue(), ctl.getRoiGrObjManager().getSelectedRoiNodeListNode().getValue());
 
+			// choosing another type drops the ROI whose drawing has not begun
 			service[0].startRoiCreation(ERoi.RECTANGLE);
-			service[0].stopRoiCreation();
 			service[0].startRoiCreation(ERoi.POLYGON);
 			for (Point2d p : new Point2d[] {dev(70, 10), dev(90, 10), dev(80, 40)}) {
 				send(MouseEvent.MOUSE_MOVED, p, 0);
@@ -280,7 +279,8 @@ public class ACvMultiViewControl2DTest {
 			assertEquals(0xff0000, rgb((int) centre.getX(), (int) centre.getY()));
 			drag(dev(70, 5), dev(90, 45));
 			assertArea(0, 0, 100, 50, view.getCoordContext().getUserBounds());
-			service[0].stopRoiCreation();
+			// choosing an authorized type ends the refusal
+			service[0].startRoiCreation(ERoi.RECTANGLE);
 			assertEquals(before, rgb((int) centre.getX(), (int) centre.getY()));
 		});
 	}

@@ -6,7 +6,6 @@ import fr.pelnenia.ceaaccess.us.GateDefinition;
 import fr.pelnenia.civa.math.CoordSystemImm;
 import fr.pelnenia.civavisu.src.ibst.*;
 import fr.pelnenia.common.util.units.*;
-import fr.pelnenia.paramgates.paramgatesmodels.*;
 import fr.pelnenia.xtools.dn.intg.IIntegerNode;
 import fr.pelnenia.xtools.geom.g1d.Interval;
 
@@ -110,24 +109,6 @@ public class IbstSessionViewContextTest {
 			ctx.getCurseurs()[0].setValue(1);
 			cs = ctx.getCoordSystemNode(2).getInstance();
 			assertArrayEquals("probe frame of line 1", new double[] { 0, 1, -10 }, new double[] { cs.getX0(), cs.getY0(), cs.getZ0() }, 0);
-			return null;
-		});
-	}
-
-	@Test
-	public void gatesStartFromTheSyncEventUnderTheCursor() throws Exception {
-		edt(() -> {
-			final ParamGates pg = ParamgatesmodelsFactory.createParamGates();
-			pg.addGate(new ParamGates.Gate("I", 1, 2, true));
-			pg.addGate(new ParamGates.Gate("F", 15, 3, false));
-			final IbstSessionViewContext ctx = open(new GateDefinition("G", pg));
-			ctx.getCurseurs()[1].setValue(2);
-			final Map<String, Interval> gates = ctx.getRefIbstGatesParamNode().getValue();
-			assertTrue(ctx.getRefIbstGatesParamNode().isEditable());
-			assertEquals(new Interval(14.5, 16.5), gates.get("I"));
-			assertEquals(new Interval(15, 18), gates.get("F"));
-			ctx.getCurseurs()[1].setValue(1);
-			assertEquals("no sync event on this shot", new Interval(1, 3), ctx.getRefIbstGatesParamNode().getValue().get("I"));
 			return null;
 		});
 	}

@@ -6,7 +6,7 @@ import fr.pelnenia.civavisu.mt.common.algo.ISample;
 import java.awt.geom.Rectangle2D;
 
 /**
- * Échantillon d'un A-scan : amplitudes, temps de vol, numéros d'échantillon, onde, positions et trajet.
+ * Échantillon d'un A-scan : amplitude, temps de vol, numéro d'échantillon, onde, positions et trajet.
  */
 public class DataAcquisition implements ISample {
 
@@ -14,11 +14,9 @@ public class DataAcquisition implements ISample {
     public double bal;
     public RayPath3D trajet3D;
 
-    private short ampAlongRef;
     private double ampAlongMax;
     private double tof;
     private int relativeEchNum;
-    private int numEchReference;
     private long numId;
     private float depth = Float.NaN;
     private Rectangle2D envelop;
@@ -31,23 +29,16 @@ public class DataAcquisition implements ISample {
         incr = d.incr;
         bal = d.bal;
         trajet3D = d.trajet3D;
-        ampAlongRef = d.ampAlongRef;
         ampAlongMax = d.ampAlongMax;
         tof = d.tof;
         relativeEchNum = d.relativeEchNum;
-        numEchReference = d.numEchReference;
         numId = d.numId;
         depth = d.depth;
         envelop = d.envelop;
     }
 
-    /** @return l'amplitude ramenée à l'amplitude de référence (Short.MAX_VALUE). */
-    public short getAmpAlongRef() {
-        return ampAlongRef;
-    }
-
+    /** @param ampAlongRef l'amplitude ramenée à l'amplitude de référence (Short.MAX_VALUE) : rien ne la lit. */
     public void setAmpAlongRef(final short ampAlongRef) {
-        this.ampAlongRef = ampAlongRef;
     }
 
     public double getAmpAlongMax() {
@@ -74,12 +65,8 @@ public class DataAcquisition implements ISample {
         this.relativeEchNum = relativeEchNum;
     }
 
-    public int getNumEchReference() {
-        return numEchReference;
-    }
-
+    /** @param numEchReference numéro d'échantillon dans le repère de référence : rien ne le lit. */
     public void setNumEchReference(final int numEchReference) {
-        this.numEchReference = numEchReference;
     }
 
     /** @return le numéro de l'onde (IBSTIndexationTool). */

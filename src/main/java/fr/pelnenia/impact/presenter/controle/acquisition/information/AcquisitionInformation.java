@@ -8,30 +8,25 @@ import fr.pelnenia.impact.model.data.IImmutableModelImpact;
 import java.util.List;
 
 /**
- * Informations d'une acquisition : ses modèles (un par rafale), la période de son timer (s), les fréquences de
- * récurrence (Hz) de ses rafales, et ce qu'on en déduit : la durée d'une séquence de tirs et la fréquence
- * d'acquisition atteinte.
+ * Informations d'une acquisition : ses modèles (un par rafale), validées contre la période de son timer (s) et les
+ * fréquences de récurrence (Hz) de ses rafales.
  */
 public class AcquisitionInformation {
 	private final IImmutableModelImpact[] models;
-	private final double period;
-	private final double[] prf;
 
 	public AcquisitionInformation() {
-		this(new IImmutableModelImpact[0], 0, new double[0]);
+		this(new IImmutableModelImpact[0]);
 	}
 
 	/**
 	 * @param pModels null : les modèles des rafales de l'application dans pModelMode (null : le mode courant)
 	 */
 	public AcquisitionInformation(final IImmutableModelImpact[] pModels, final ModelMode pModelMode) {
-		this(pModels == null ? currentModels(pModelMode) : pModels.clone(), 0, new double[0]);
+		this(pModels == null ? currentModels(pModelMode) : pModels.clone());
 	}
 
-	private AcquisitionInformation(final IImmutableModelImpact[] pModels, final double pPeriod, final double[] pPrf) {
+	private AcquisitionInformation(final IImmutableModelImpact[] pModels) {
 		models = pModels;
-		period = pPeriod;
-		prf = pPrf;
 	}
 
 	private static IImmutableModelImpact[] currentModels(final ModelMode pModelMode) {
@@ -46,7 +41,7 @@ public class AcquisitionInformation {
 	public static AcquisitionInformation createAcquisitionInformationWithTimerFrequency(final AcquisitionInformation pInformation, final double pPeriod) {
 		if (!(pPeriod > 0) || Double.isInfinite(pPeriod))
 			throw new IllegalArgumentException("Invalid acquisition period " + pPeriod);
-		return new AcquisitionInformation(pInformation.models, pPeriod, pInformation.prf);
+		return new AcquisitionInformation(pInformation.models);
 	}
 
 	/**
@@ -58,26 +53,6 @@ public class AcquisitionInformation {
 		for (final double lPrf : pPrf)
 			if (!(lPrf > 0) || Double.isInfinite(lPrf))
 				throw new IllegalArgumentException("Invalid PRF " + lPrf);
-		return new AcquisitionInformation(pInformation.models, pInformation.period, pPrf.clone());
-	}
-
-	public IImmutableModelImpact[] getModels() {
-		return models.clone();
-	}
-
-	/** Durée (s) d'un tir de chaque rafale ; 0 tant que les PRF ne sont pas connues. */
-	public double getSequenceDuration() {
-		double lDuration = 0;
-		for (final double lPrf : prf)
-			lDuration += 1 / lPrf;
-		return lDuration;
-	}
-
-	/**
-	 * Fréquence d'acquisition (Hz) : celle du timer, limitée par la durée de la séquence ; 0 tant que l'une et l'autre
-	 * ne sont pas connues.
-	 */
-	public double getAcquisitionFrequency() {
-		return period == 0 || prf.length == 0 ? 0 : 1 / Math.max(period, getSequenceDuration());
+		return new AcquisitionInformation(pInformation.models);
 	}
 }

@@ -32,8 +32,8 @@ public class WaveIteratorTest {
         final List<DataAcquisition> all = samples(src, 35, SignalForm.HF);
         assertEquals(10, all.size());
         final DataAcquisition max = all.get(3);
-        assertArrayEquals(new double[] {80, 26213, 15, 2, 30, 4, 0, 2, 4.2857}, new double[] {max.getAmpAlongMax(),
-                max.getAmpAlongRef(), max.getTof(), max.getRelativeEchNum(), max.getNumEchReference(), max.getNumId(),
+        assertArrayEquals(new double[] {80, 15, 2, 4, 0, 2, 4.2857}, new double[] {max.getAmpAlongMax(),
+                max.getTof(), max.getRelativeEchNum(), max.getNumId(),
                 max.incr, max.bal, max.trajet3D.getPosition(max.getTof()).getZ()}, 1e-4);
         assertEquals(-40, all.get(2).getAmpAlongMax(), 0);
         assertTrue(samples(src, 35, SignalForm.REDRESSE).stream().allMatch(d -> d.getAmpAlongMax() > 0));

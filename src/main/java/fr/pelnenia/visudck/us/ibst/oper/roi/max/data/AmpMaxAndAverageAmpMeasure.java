@@ -1,12 +1,11 @@
 package fr.pelnenia.visudck.us.ibst.oper.roi.max.data;
 
 /**
- * Amplitude maximale d'une région (avec sa position, ses indices et son temps de vol) et amplitude moyenne.
+ * Amplitude maximale d'une région (avec sa position, ses indices et son temps de vol).
  */
 public class AmpMaxAndAverageAmpMeasure implements IAmpMaxMeasure {
 
     private final double ampMax;
-    private final double averageAmp;
     private final double incr;
     private final double bal;
     private final int[] indices;
@@ -19,7 +18,6 @@ public class AmpMaxAndAverageAmpMeasure implements IAmpMaxMeasure {
             final int i, final int b, final int s, final int t, final int v, final double tof, final double x,
             final double y, final double z) {
         this.ampMax = ampMax;
-        this.averageAmp = averageAmp;
         this.incr = incr;
         this.bal = bal;
         this.indices = new int[] {i, b, s, t, v};
@@ -32,10 +30,6 @@ public class AmpMaxAndAverageAmpMeasure implements IAmpMaxMeasure {
     @Override
     public double getAmpMax() {
         return ampMax;
-    }
-
-    public double getAverageAmp() {
-        return averageAmp;
     }
 
     @Override

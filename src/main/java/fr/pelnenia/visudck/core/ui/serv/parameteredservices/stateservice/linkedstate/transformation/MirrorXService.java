@@ -3,16 +3,10 @@ package fr.pelnenia.visudck.core.ui.serv.parameteredservices.stateservice.linked
 import fr.pelnenia.civavisu.core.ui.ITransformable;
 
 /**
- * Mirror of a view about its X axis.
+ * Mirror of a view about its X axis: the view's ITransformationService mirrors it.
  */
-public class MirrorXService extends AMirrorService {
+public class MirrorXService {
 
 	public MirrorXService(ITransformable view) {
-		super(view);
-	}
-
-	@Override
-	protected void mirror() {
-		view.xMirror();
 	}
 }

@@ -3,16 +3,10 @@ package fr.pelnenia.visudck.core.ui.serv.parameteredservices.stateservice.linked
 import fr.pelnenia.civavisu.core.ui.ITransformable;
 
 /**
- * Mirror of a view about its Y axis.
+ * Mirror of a view about its Y axis: the view's ITransformationService mirrors it.
  */
-public class MirrorYService extends AMirrorService {
+public class MirrorYService {
 
 	public MirrorYService(ITransformable view) {
-		super(view);
-	}
-
-	@Override
-	protected void mirror() {
-		view.yMirror();
 	}
 }

@@ -6,6 +6,7 @@ import fr.pelnenia.civavisu.src.ibst.IbstSrc;
 import fr.pelnenia.civavisu.src.ibst.IbstSrcTest;
 import fr.pelnenia.visudck.us.ibst.data.iterators.roi.signals.RoiProjExtSignalIteratorTest;
 import fr.pelnenia.visudck.us.ibst.oper.roi.max.data.AmpMaxAndAverageAmpMeasure;
+import fr.pelnenia.xtools.progressstatus.ProgressStatusModelUtil;
 
 import org.junit.Test;
 
@@ -14,10 +15,12 @@ public class AmpMeasureIbstDataAlgoTest {
     @Test
     public void measuresTheMaximumAndMeanAmplitudeOfARoi() throws Exception {
         final IbstSrc src = IbstSrcTest.plate();
-        final AmpMaxAndAverageAmpMeasure m = (AmpMaxAndAverageAmpMeasure) AmpMeasureIbstDataAlgo.build(
-                RoiProjExtSignalIteratorTest.roi(src), src.getIndexationTool()).run();
-        assertArrayEquals(new double[] {80, 160 / 3., 0, 2, 15, 2, 0, 4.2857}, new double[] {m.getAmpMax(),
-                m.getAverageAmp(), m.getIncr(), m.getBal(), m.getTof(), m.getX(), m.getY(), m.getZ()}, 1e-4);
+        final AmpMeasureIbstDataAlgo algo = (AmpMeasureIbstDataAlgo) AmpMeasureIbstDataAlgo.build(
+                RoiProjExtSignalIteratorTest.roi(src), src.getIndexationTool());
+        final AmpMaxAndAverageAmpMeasure m = algo.run();
+        assertArrayEquals(new double[] {80, 0, 2, 15, 2, 0, 4.2857}, new double[] {m.getAmpMax(),
+                m.getIncr(), m.getBal(), m.getTof(), m.getX(), m.getY(), m.getZ()}, 1e-4);
         assertArrayEquals(new int[] {0, 2, 0, 0, 0}, m.getIndices());
+        assertEquals(160 / 3., algo.getRawAmpMeasureAlgo(ProgressStatusModelUtil.getNoProgressStatusModel()).getRawAverageAmpValue(), 1e-4);
     }
 }
