@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import fr.pelnenia.civa.dn.rect.Rect;
-import fr.pelnenia.civa.dn.rect.RectValueNode;
+import fr.pelnenia.civa.dn.rect.IRORectValueNode;
 import fr.pelnenia.civavisu.core.graph.IGr2dObjInfo;
 import fr.pelnenia.civavisu.core.graph.ctbl.IRampColorMap;
 import fr.pelnenia.civavisu.core.graph.ctbl.TestRampColorMapNode;
@@ -28,6 +28,7 @@ import fr.pelnenia.visudck.core.ui.serv.parameteredservices.parameters.RampColor
 import fr.pelnenia.visudck.core.ui.serv.parameteredservices.stateservice.linkedstate.ARampColorService;
 import fr.pelnenia.visudck.core.ui.serv.runnable.transformation.DirectRotateService;
 import fr.pelnenia.visudck.core.ui.visitors.IViewVisitor;
+import fr.pelnenia.xtools.dn.IROValueNode;
 import fr.pelnenia.xtools.dn.ValueNode;
 import fr.pelnenia.xtools.geom.g1d.Interval;
 import fr.pelnenia.xtools.geom.g2d.Point2d;
@@ -65,6 +66,33 @@ public class ACvMultiViewControl2DTest {
 		@Override
 		public IRoiCreationAuthorizor getRoiAuthorizor() {
 			return this;
+		}
+	}
+
+	/** Node of a rectangle; its corner nodes follow its value. */
+	static class RectValueNode extends ValueNode<Rect> implements IRORectValueNode {
+		private final ValueNode<Point2d> point1Node = new ValueNode<Point2d>();
+		private final ValueNode<Point2d> point2Node = new ValueNode<Point2d>();
+
+		RectValueNode(Rect rect) {
+			changeCurrentValue(rect);
+		}
+
+		@Override
+		protected void changeCurrentValue(Rect rect) {
+			point1Node.setValue(rect == null ? null : rect.getPoint1());
+			point2Node.setValue(rect == null ? null : rect.getPoint2());
+			super.changeCurrentValue(rect);
+		}
+
+		@Override
+		public IROValueNode<Point2d> getPoint1Node() {
+			return point1Node;
+		}
+
+		@Override
+		public IROValueNode<Point2d> getPoint2Node() {
+			return point2Node;
 		}
 	}
 

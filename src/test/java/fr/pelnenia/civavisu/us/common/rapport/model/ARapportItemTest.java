@@ -11,17 +11,26 @@ import org.junit.Test;
 
 public class ARapportItemTest {
 
+	/** Text element of a report section. */
+	private static class RapportTextElement extends ARapportItemElement<String> {
+	}
+
+	/** Report section made of texts. */
+	private static class RapportTextItem extends ARapportItem<RapportTextElement> {
+		RapportTextItem(final RapportItemCategory category, final List<RapportTextElement> elements) {
+			super(category, elements);
+		}
+	}
+
 	@Test
 	public void onlyContextRemarksAndIndicationsAreEditable() {
 		List<RapportTextElement> elements = new ArrayList<RapportTextElement>();
-		elements.add(new RapportTextElement("weld 3"));
+		elements.add(new RapportTextElement());
 		for (RapportItemCategory c : RapportItemCategory.values()) {
-			RapportTextItem item = new RapportTextItem(c, elements, null);
+			RapportTextItem item = new RapportTextItem(c, elements);
 			assertEquals(c != RapportItemCategory.VIEWS, item.isEditable());
 		}
-		RapportTextItem item = new RapportTextItem(RapportItemCategory.REMARKS, elements, "/tmp/a.png");
-		assertEquals("Remarks", item.getName());
-		assertEquals("weld 3", item.getElements().get(0).getContent());
+		RapportTextItem item = new RapportTextItem(RapportItemCategory.REMARKS, elements);
 		try {
 			item.getElements().clear();
 			assertTrue(false);
@@ -29,7 +38,7 @@ public class ARapportItemTest {
 			// the elements are read-only
 		}
 		try {
-			new RapportTextItem(null, elements, null);
+			new RapportTextItem(null, elements);
 			assertFalse(true);
 		} catch (IllegalArgumentException e) {
 			// a category is required
