@@ -16,7 +16,6 @@ public final class CivaPreferences {
 	}
 
 	private static boolean scanWithSegmentation = true;
-	private static final boolean useCacheForReading = Boolean.parseBoolean(System.getProperty("civa.useCacheForReading", "true"));
 
 	private CivaPreferences() {
 	}
@@ -37,8 +36,8 @@ public final class CivaPreferences {
 		scanWithSegmentation = withSegmentation;
 	}
 
-	/** Lecture des signaux par un cache (propriété système civa.useCacheForReading, vrai par défaut). */
+	/** Lecture des signaux par un cache : Capture lit toujours ainsi. */
 	public static boolean useCacheForReading() {
-		return useCacheForReading;
+		return true;
 	}
 }
