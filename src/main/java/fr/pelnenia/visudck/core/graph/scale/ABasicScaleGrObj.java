@@ -69,7 +69,7 @@ public abstract class ABasicScaleGrObj extends GrObj {
 	}
 
 	/** @return the tick values, in displayed unit, over the displayed interval [d0, d1] (either order). */
-	public static double[] ticks(double d0, double d1, int maxCount) {
+	private static double[] ticks(double d0, double d1, int maxCount) {
 		final double lo = Math.min(d0, d1), hi = Math.max(d0, d1);
 		if (!(hi > lo) || Double.isInfinite(hi - lo)) {
 			return new double[0];

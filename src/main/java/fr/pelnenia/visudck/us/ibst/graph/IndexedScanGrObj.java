@@ -40,7 +40,7 @@ public class IndexedScanGrObj extends GrObj {
 	private static final Logger LOGGER = Logger.getLogger(IndexedScanGrObj.class.getName());
 
 	/** Amplitudes of the cells. */
-	public static final class Cells {
+	private static final class Cells {
 		final double[] xs;
 		final double[] ys;
 		final float[][] values;

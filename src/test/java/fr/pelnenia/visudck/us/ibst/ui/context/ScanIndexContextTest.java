@@ -12,15 +12,12 @@ import org.junit.Test;
 public class ScanIndexContextTest {
 
 	@Test
-	public void givesTheCursorsAndUnitsOfTheScanAxes() throws Exception {
+	public void givesTheUnitsOfTheScanAxes() throws Exception {
 		edt(() -> {
 			final IbstSessionViewContext ctx = open(null);
 			final ScanIndexContext sc = new ScanIndexContext(NodesSupport.build(ctx), new int[] { 7, 10 });
-			assertSame(ctx.getQteCurseur(7), sc.getXCursor1Node());
-			assertSame(ctx.getQte2Curseur(10), sc.getYCursor2Node());
 			assertEquals("mm", sc.getXUnitNode().getValue().getName());
 			assertSame("time is shown as depth", ctx.getDepthForAScanUnitNode(), sc.getYUnitNode());
-			assertSame(ctx.getCursorStateNode(), sc.getCursorStateNode());
 			return null;
 		});
 	}

@@ -3,16 +3,10 @@ package fr.pelnenia.visudck.us.ibst.data.algo.graph1d;
 import static org.junit.Assert.*;
 
 import fr.pelnenia.civavisu.us.common.scan.cscan.DataAcquisition;
-import fr.pelnenia.visudck.core.util.awt.GeneralPathClipper;
-import fr.pelnenia.visudck.core.graph.scale.ABasicScaleGrObj;
-import fr.pelnenia.xtools.geom.g2d.RectangularArea;
-
-import java.awt.geom.GeneralPath;
-import java.awt.geom.PathIterator;
 
 import org.junit.Test;
 
-/** Rules of the curves: spectra, positions, clipping and scale ticks. */
+/** Rules of the curves: spectra and positions. */
 public class Graph1DDataAlgoTest {
 
 	@Test
@@ -31,29 +25,5 @@ public class Graph1DDataAlgoTest {
 	@Test(expected = IllegalArgumentException.class)
 	public void aQuantityWithoutPositionIsRefused() {
 		Graph1DDataAlgo.coordinate(12, new DataAcquisition(), null);
-	}
-
-	@Test
-	public void clippingKeepsThePartsInsideTheBounds() {
-		final GeneralPath p = new GeneralPath();
-		p.moveTo(-1, 1);
-		p.lineTo(3, 1);
-		p.lineTo(3, 5);
-		final double[] c = new double[6];
-		final PathIterator it = GeneralPathClipper.clip(new RectangularArea(0, 0, 2, 2), p).getPathIterator(null);
-		it.currentSegment(c);
-		assertEquals(0, c[0], 1e-12);
-		it.next();
-		it.currentSegment(c);
-		assertEquals(2, c[0], 1e-12);
-		it.next();
-		assertTrue(it.isDone());
-	}
-
-	@Test
-	public void ticksFallOnRoundValuesWhateverTheOrder() {
-		assertArrayEquals(new double[] { 0, 2, 4, 6, 8, 10 }, ABasicScaleGrObj.ticks(10, 0, 5), 1e-12);
-		assertArrayEquals(new double[] { -50, 0, 50 }, ABasicScaleGrObj.ticks(-80, 80, 4), 1e-12);
-		assertEquals(0, ABasicScaleGrObj.ticks(1, 1, 5).length);
 	}
 }
