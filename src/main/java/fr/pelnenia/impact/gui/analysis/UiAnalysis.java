@@ -11,7 +11,11 @@ import fr.pelnenia.impact.core.DefaultContext;
 import fr.pelnenia.impact.core.node.model.MotionTrajectoryNode;
 import fr.pelnenia.impact.uimodel.EnumOrientation;
 import fr.pelnenia.impact.uimodel.TrajectoryEncodedAxis;
+import fr.pelnenia.v3d.basevtk.panel.V3DEnumOrientationVue;
+import fr.pelnenia.v3d.basevtk.panel.V3DPanelVTK;
 import fr.pelnenia.visudck.core.services.RoiCreationService;
+import fr.pelnenia.visudck.core.ui.ACvMultiViewControl2D;
+import fr.pelnenia.visudck.core.ui.ACvVtkViewControl;
 import fr.pelnenia.visudck.core.ui.AViewControl;
 import fr.pelnenia.visudck.core.ui.serv.ITransformationService;
 import fr.pelnenia.visudck.core.ui.serv.ITxtExportService;
@@ -21,6 +25,7 @@ import fr.pelnenia.visudck.core.ui.serv.parameteredservices.stateservice.linkeds
 import fr.pelnenia.visudck.core.ui.serv.parameteredservices.stateservice.linkedstate.ALimitationService;
 import fr.pelnenia.visudck.core.ui.serv.parameteredservices.stateservice.linkedstate.ARampColorService;
 import fr.pelnenia.visudck.core.ui.serv.parameteredservices.stateservice.linkedstate.AVueOrthoService;
+import fr.pelnenia.visudck.core.ui.serv.runnable.export.AClipBoardService;
 import fr.pelnenia.visudck.core.ui.serv.runnable.export.AImageExportService;
 import fr.pelnenia.visudck.us.ibst.session.desc.IbstViewContextDesc;
 import fr.pelnenia.visudck.us.ibst.session.desc.IbstViewUtilities;
@@ -30,6 +35,7 @@ import fr.pelnenia.visudck.us.ibst.ui.ViewProvider;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -37,7 +43,6 @@ import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import javax.swing.BoxLayout;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.DefaultListModel;
 import javax.swing.JButton;
@@ -45,29 +50,58 @@ import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
-import javax.swing.JToolBar;
+import javax.swing.JSplitPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.border.TitledBorder;
 
 /**
  * Analyse d'un résultat IBST : la liste des vues qu'il offre (et celles qui dérivent de la vue ouverte), la vue
- * choisie avec la barre de ses services et ses boîtes à outils. La vue par défaut du résultat s'ouvre d'abord.
+ * choisie avec la barre de ses services, et à droite le tableau de bord où sont ses boîtes à outils. La vue par défaut
+ * du résultat s'ouvre d'abord ; une seconde vue peut s'afficher sous elle, pour y superposer des courbes.
  */
 public class UiAnalysis extends JPanel {
 	private static final long serialVersionUID = 1L;
 	private static final Logger LOGGER = Logger.getLogger(UiAnalysis.class.getName());
 	private static final String[] TOOL_BOXES = { "Palette", "DISPLAYED_DATA", "CursorsSource", "MesureCurseurs1", "TempsAmplitude",
-		"Specimen_curseur", "ParametresSpecimenSections", "Info_curseur", "VISUALIZATION_PROPERTIES" };
+		"TempsAmplitudeMesure", "CURSORS_POSITION_PIECE", "CursorsScanMesure", "hyperbolicCursor", "Specimen_curseur",
+		"ParametresSpecimenSections", "ParametresDomainDef", "ROI_EXTENSION", "VOI", "Info_curseur", "VISUALIZATION_PROPERTIES",
+		ACvMultiViewControl2D.MULTI_VIEWS, ACvMultiViewControl2D.OPEN_SUPERPOSITION };
+	/** Les boîtes du second curseur, sur la planche que les vues n'activent qu'avec deux curseurs. */
+	private static final String[] MEASURE_BOXES = { "CursorsSource2", "MesureCurseurs2", "CurseurDiff", "TempsAmplitudeMesure_2",
+		"CURSORS_POSITION_PIECE_2", "CursorsScanMesure_2" };
+	private static final String TOOL_BOARD = "TOOL_BOXES", MEASURE_BOARD = "Group_Mesure";
+	private static final String[] CAMERA_VIEWS = { "Top", "Bottom", "Left", "Right", "Front", "Back", "Iso", "Z vertical" };
 
 	private final IIbstViewContext viewContext;
 	private final List<EIbstTypeView> offeredViews;
 	private final DefaultListModel<EIbstTypeView> viewsModel = new DefaultListModel<>();
 	private final JList<EIbstTypeView> viewsList = new JList<>(viewsModel);
 	private final JPanel viewPanel = new JPanel(new BorderLayout());
-	private final JToolBar toolBar = new JToolBar();
-	private final JPanel toolBoxes = new JPanel();
+	/** La barre des services, qui passe à la ligne quand ses boutons dépassent la largeur de la page. */
+	private final JPanel toolBar = new JPanel(new FlowLayout(FlowLayout.LEADING, 0, 0)) {
+		private static final long serialVersionUID = 1L;
+
+		@Override
+		public Dimension getPreferredSize() {
+			int lX = 0, lY = 0, lRow = 0;
+			for (final Component lButton : getComponents()) {
+				final Dimension lSize = lButton.getPreferredSize();
+				if (lX > 0 && lX + lSize.width > UiAnalysis.this.getWidth()) {
+					lX = 0;
+					lY += lRow;
+					lRow = 0;
+				}
+				lX += lSize.width;
+				lRow = Math.max(lRow, lSize.height);
+			}
+			return new Dimension(lX, lY + lRow);
+		}
+	};
+	private final DataBoard dataBoard = new DataBoard();
 	private AViewControl view;
+	private AViewControl secondView;
 	private EIbstTypeView viewType;
+	private EIbstTypeView secondType;
 
 	public UiAnalysis(final File pResult) throws IOException {
 		super(new BorderLayout());
@@ -94,14 +128,11 @@ public class UiAnalysis extends JPanel {
 		final JScrollPane lViews = new JScrollPane(viewsList);
 		lViews.setBorder(new TitledBorder(pResult.getName()));
 		lViews.setPreferredSize(new Dimension(260, 400));
-		toolBoxes.setLayout(new BoxLayout(toolBoxes, BoxLayout.Y_AXIS));
-		final JScrollPane lToolBoxes = new JScrollPane(toolBoxes);
-		lToolBoxes.setPreferredSize(new Dimension(260, 400));
-		toolBar.setFloatable(false);
+		dataBoard.setPreferredSize(new Dimension(260, 400));
 		add(lViews, BorderLayout.WEST);
 		add(toolBar, BorderLayout.NORTH);
 		add(viewPanel, BorderLayout.CENTER);
-		add(lToolBoxes, BorderLayout.EAST);
+		add(dataBoard, BorderLayout.EAST);
 		final EIbstTypeView lDefault = IbstViewUtilities.getDefaultView(viewContext);
 		openView(lDefault != null ? lDefault : offeredViews.get(0));
 	}
@@ -126,32 +157,40 @@ public class UiAnalysis extends JPanel {
 		return view;
 	}
 
-	public JList<EIbstTypeView> getViewsList() {
-		return viewsList;
+	/** Ouvre la vue du type à la place de la vue courante ; la seconde vue, s'il y en a une, se rouvre sous elle. */
+	public void openView(final EIbstTypeView pType) {
+		showViews(pType, secondType);
 	}
 
-	/** Ouvre la vue du type à la place de la vue courante. */
-	public void openView(final EIbstTypeView pType) {
-		if (view != null) {
-			view.releaseResources();
-		}
+	/**
+	 * Ferme les vues ouvertes et ouvre celles des types donnés, sur un tableau de bord remis à neuf : la planche des
+	 * boîtes à outils de la vue et celle du second curseur ; les vues y ajoutent les leurs (ROI, superposition).
+	 */
+	private void showViews(final EIbstTypeView pType, final EIbstTypeView pSecondType) {
+		for (final AViewControl lView : new AViewControl[] { view, secondView })
+			if (lView != null)
+				lView.releaseResources();
 		viewPanel.removeAll();
 		toolBar.removeAll();
-		toolBoxes.removeAll();
+		dataBoard.removeBoards();
+		dataBoard.addBoard(TOOL_BOARD, "Tool boxes");
+		dataBoard.addBoard(MEASURE_BOARD, "Cursor 2");
 		viewType = pType;
-		try {
-			view = ViewProvider.build(pType, viewContext);
-			viewPanel.add(view, BorderLayout.CENTER);
-			final ARampColorService lRamp = view.getServiceProvider().getServiceComponent(ARampColorService.class);
-			if (lRamp != null)
-				lRamp.setState(RampColorState.VISIBLE);
-			fillToolBar();
-			fillToolBoxes();
-		} catch (final RuntimeException e) {
-			LOGGER.log(Level.SEVERE, pType.name(), e);
-			view = null;
-			viewPanel.add(new JLabel(pType.getLabel() + " : " + e), BorderLayout.CENTER);
+		secondType = pSecondType;
+		view = build(pType);
+		secondView = pSecondType != null ? build(pSecondType) : null;
+		if (pSecondType != null) {
+			// les deux vues (ou leurs messages d'échec) ajoutées au panneau se le partagent
+			final JSplitPane lSplit = new JSplitPane(JSplitPane.VERTICAL_SPLIT, true, viewPanel.getComponent(0), viewPanel.getComponent(1));
+			lSplit.setResizeWeight(0.5);
+			viewPanel.add(lSplit, BorderLayout.CENTER);
 		}
+		if (view != null) {
+			fillToolBar();
+			fillToolBoxes(TOOL_BOARD, TOOL_BOXES);
+			fillToolBoxes(MEASURE_BOARD, MEASURE_BOXES);
+		}
+		button(secondType == null ? "Second view" : "Close second view", () -> showViews(viewType, secondType == null ? viewType : null));
 		viewsModel.clear();
 		for (final EIbstTypeView lType : offeredViews)
 			viewsModel.addElement(lType);
@@ -161,6 +200,21 @@ public class UiAnalysis extends JPanel {
 		viewsList.setSelectedValue(pType, true);
 		revalidate();
 		repaint();
+	}
+
+	/** @return la vue du type, qui a le tableau de bord de la page, ajoutée au panneau des vues ; null si elle échoue. */
+	private AViewControl build(final EIbstTypeView pType) {
+		try {
+			final AViewControl lView = ViewProvider.build(pType, viewContext, dataBoard);
+			viewPanel.add(lView, BorderLayout.CENTER);
+			if (lView.getServiceProvider().getServiceComponent(ARampColorService.class) != null)
+				lView.getServiceProvider().getServiceComponent(ARampColorService.class).setState(RampColorState.VISIBLE);
+			return lView;
+		} catch (final RuntimeException e) {
+			LOGGER.log(Level.SEVERE, pType.name(), e);
+			viewPanel.add(new JLabel(pType.getLabel() + " : " + e), BorderLayout.CENTER);
+			return null;
+		}
 	}
 
 	private void button(final String pName, final Runnable pAction) {
@@ -202,21 +256,35 @@ public class UiAnalysis extends JPanel {
 		final ITxtExportService lText = lServices.getServiceComponent(ITxtExportService.class);
 		if (lText != null)
 			button("Export text", lText::export);
+		final AClipBoardService lClipBoard = lServices.getServiceComponent(AClipBoardService.class);
+		if (lClipBoard != null)
+			button("Copy image", lClipBoard);
+		if (view instanceof ACvVtkViewControl) {
+			final V3DPanelVTK lPanel = ((ACvVtkViewControl<?, ?>) view).getVtkView().getPanel();
+			for (final V3DEnumOrientationVue lVue : V3DEnumOrientationVue.values())
+				button(CAMERA_VIEWS[lVue.ordinal()], () -> lPanel.setCamToPredefinedView(lVue));
+			button("Save image", () -> lPanel.saveImageToFile(null));
+			button("Copy image", lPanel::copyImageToClipboard);
+		}
 	}
 
-	private void fillToolBoxes() {
-		for (final String lKey : TOOL_BOXES) {
+	private void fillToolBoxes(final String pBoard, final String[] pKeys) {
+		boolean lEmpty = true;
+		for (final String lKey : pKeys) {
 			try {
 				final AViewControl.IToolBoxDesc lBox = view.getParamComponent(lKey);
 				if (lBox != null && lBox.getComponent() != null) {
 					final JPanel lPanel = new JPanel(new BorderLayout());
 					lPanel.setBorder(new TitledBorder(lBox.getTitle() != null ? lBox.getTitle() : lKey));
 					lPanel.add(lBox.getComponent(), BorderLayout.CENTER);
-					toolBoxes.add(lPanel);
+					dataBoard.addToolBox(pBoard, lPanel);
+					lEmpty = false;
 				}
 			} catch (final RuntimeException e) {
 				LOGGER.log(Level.FINE, lKey, e);
 			}
 		}
+		if (lEmpty)
+			dataBoard.removeBoard(pBoard);
 	}
 }

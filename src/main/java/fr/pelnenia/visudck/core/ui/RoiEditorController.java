@@ -12,14 +12,12 @@ import javax.swing.JLabel;
 /**
  * Controller of the editor of the ROIs <code>C</code> (of shapes <code>R</code>) selected on a view; built by the
  * views that edit ROIs (see ACvMultiViewControl2D#internalBuildRoiEditorController()). While ROIs are selected, the
- * data board of the view shows a board listing them.
+ * data board of the view shows a board listing them, the board of the measures on the ROIs.
  */
 public class RoiEditorController<R, C> {
 
-	public static final String ROI_BOARD = "ROI_EDITOR";
-
 	private final IROValueNode<? extends List<? extends C>> selectedNode;
-	private final AViewControl.IServiceUI dataBoard;
+	private final AViewControl view;
 	private final ANodeListener lst = new ANodeListener() {
 		@Override
 		public void postProcessTransaction() {
@@ -34,23 +32,26 @@ public class RoiEditorController<R, C> {
 	public RoiEditorController(RoiEditorManager<?> manager, IROValueNode<? extends List<? extends C>> selectedNode, Object viewParam,
 			AViewControl.IServiceUI dataBoard, AViewControl view) {
 		this.selectedNode = selectedNode;
-		this.dataBoard = dataBoard;
+		this.view = view;
 		lst.listenTo(selectedNode);
 	}
 
 	private void update() {
 		final List<? extends C> selected = selectedNode.getValue();
+		// the data board the view has now: none once the view is released
+		final AViewControl.IServiceUI dataBoard = view.getDataBoardService();
 		if (dataBoard == null) {
 			return;
 		}
-		if (dataBoard.isBoardExisting(ROI_BOARD)) {
-			dataBoard.removeBoard(ROI_BOARD);
+		if (dataBoard.isBoardExisting(RoiTabPolicy.ROI_BOARD)) {
+			dataBoard.removeBoard(RoiTabPolicy.ROI_BOARD);
 		}
 		if (selected != null && !selected.isEmpty()) {
-			dataBoard.addBoard(ROI_BOARD, "ROI");
+			dataBoard.addBoard(RoiTabPolicy.ROI_BOARD, "ROI");
 			for (C roi : selected) {
-				dataBoard.addToolBox(ROI_BOARD, new JLabel(roi instanceof IRoiNodeAccessor ? ((IRoiNodeAccessor<?>) roi).getComment() : String.valueOf(roi)));
+				dataBoard.addToolBox(RoiTabPolicy.ROI_BOARD, new JLabel(roi instanceof IRoiNodeAccessor ? ((IRoiNodeAccessor<?>) roi).getComment() : String.valueOf(roi)));
 			}
+			dataBoard.setSelectedBoard(RoiTabPolicy.ROI_BOARD);
 		}
 	}
 }

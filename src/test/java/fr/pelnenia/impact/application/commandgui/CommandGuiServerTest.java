@@ -130,9 +130,13 @@ public class CommandGuiServerTest {
 		assertEquals("SUCCESS true", ask("SEND_COMMAND_GUI click OK"));
 		assertEquals(1, clicks.get());
 		assertEquals("SUCCESS true", ask("SEND_COMMAND_GUI check Name \"Jane Doe\""));
+		// a client that connects meanwhile waits for its turn
+		final Socket lNext = new Socket(InetAddress.getLoopbackAddress(), port);
 		assertEquals("SUCCESS", ask("DISCONNECT"));
 		assertNull(in.readLine());
-		connect();
+		socket.close();
+		socket = lNext;
+		in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
 		assertEquals("SUCCESS 3.2.0", ask("GET_CAPTURE_SOFTWARE_VERSION"));
 	}
 

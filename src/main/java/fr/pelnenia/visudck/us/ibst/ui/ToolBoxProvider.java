@@ -25,7 +25,7 @@ public final class ToolBoxProvider {
 		final CtbPanelControle panel = new CtbPanelControle();
 		panel.addCursorView("Min", map.getRampNode().getMinNode(), ampUnitNode, true);
 		panel.addCursorView("Max", map.getRampNode().getMaxNode(), ampUnitNode, true);
-		panel.addCursorView("Gain (dB)", gainNode, null, true);
+		panel.addCursorView("Gain", gainNode, null, true);
 		return panel;
 	}
 

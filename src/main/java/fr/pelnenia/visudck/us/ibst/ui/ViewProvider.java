@@ -16,10 +16,12 @@ public final class ViewProvider {
 	}
 
 	/**
-	 * @return the view of the kind over the context, its content built (configUI and postConfigUI done)
+	 * @return the view of the kind over the context, given the data board of its host, its content built (configUI and
+	 *         postConfigUI done)
 	 */
-	public static AViewControl build(EIbstTypeView type, IIbstViewContext context) {
+	public static AViewControl build(EIbstTypeView type, IIbstViewContext context, AViewControl.IServiceUI dataBoard) {
 		final AViewControl view = create(type, context);
+		view.setDataBoardService(dataBoard);
 		view.configUI();
 		view.postConfigUI();
 		return view;

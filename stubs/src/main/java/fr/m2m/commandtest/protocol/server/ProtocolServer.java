@@ -39,6 +39,8 @@ public class ProtocolServer implements IProtocolServer
 
 	private volatile Socket client;
 
+	private ServerSocket server;
+
 	public ProtocolServer( final IProtocolCommandGuiServerEvents events )
 	{ this.events=events; }
 
@@ -46,18 +48,23 @@ public class ProtocolServer implements IProtocolServer
 	{ return client!=null; }
 
 	/**
-	 * Listens on the first free port of [portFirst, portLast] until a client is accepted by the finalizer, then
-	 * returns; the client is served on its own thread.
+	 * Accepts on the first free port of [portFirst, portLast] until a client is accepted by the finalizer, then
+	 * returns; the client is served on its own thread. The port stays open between clients, so that a client that
+	 * connects meanwhile waits for its turn.
 	 */
 	@Override public void connect( final int portFirst, final int portLast, final IConnectionFinalizer finalizer )
 	{
 		final Thread lConnecting=Thread.currentThread();
-		try (ServerSocket lServer=bind( portFirst, portLast ))
+		try
 		{
-			LOGGER.info( "Command-GUI server listening on localhost:"+lServer.getLocalPort() );
+			if (server==null)
+			{
+				server=bind( portFirst, portLast );
+				LOGGER.info( "Command-GUI server listening on localhost:"+server.getLocalPort() );
+			}
 			while (true)
 			{
-				final Socket lSocket=lServer.accept();
+				final Socket lSocket=server.accept();
 				if (finalizer.run())
 				{
 					client=lSocket;

@@ -22,6 +22,7 @@
 //   repere <l> <s> <ox oy oz> <ux uy uz> <vx vy vz> <wx wy wz>
 //                                          control frame of the probe on line l for sequence s; the frame of rafale r
 //                                          is moved by (scan position of r - scan position of rafale 0) along u
+//                                          (the global frame: origin 0 0 0, axes x y z)
 //   trajet <l> <r> <s> <t> <x y z tof>...  ray path of a shot: its points and the time of flight of an echo from each
 //   ascan <l> <r> <s> <t> <a0> <a1> ...    samples of the (summed) A-scan of a shot; missing ones are 0
 //   voie <l> <r> <s> <t> <v> <a0> ...      samples of the A-scan of one channel of a shot
@@ -50,6 +51,8 @@ public class IbstFileServiceAdapter implements IIBSTServiceAdapter {
 
     private static final Map<String, EUnit> UNITS = Map.of("mm", EUnit.Unite_millimetre, "deg", EUnit.Unite_degre,
             "us", EUnit.Unite_microseconde, "s", EUnit.Unite_seconde);
+
+    private static final double[] GLOBAL_FRAME = {0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1};
 
     private EUnit[] units = {EUnit.Unite_millimetre, EUnit.Unite_millimetre};
     private double[] increments = {0};
@@ -418,19 +421,16 @@ public class IbstFileServiceAdapter implements IIBSTServiceAdapter {
     @Override
     public double[] getRepereControleCapteur(final int ligne, final int sequence) throws InterruptedException {
         check();
-        final double[] r = values.get(key("repere", ligne, sequence));
-        return r != null ? r.clone() : null;
+        return values.getOrDefault(key("repere", ligne, sequence), GLOBAL_FRAME).clone();
     }
 
     @Override
     public double[] getRepereControlePseudoCapteur(final int ligne, final int sequence, final int rafale)
             throws InterruptedException {
         final double[] r = getRepereControleCapteur(ligne, sequence);
-        if (r != null) {
-            final double shift = balayages(ligne)[rafale] - balayages(ligne)[0];
-            for (int k = 0; k < 3; k++) {
-                r[k] += shift * r[3 + k];
-            }
+        final double shift = balayages(ligne)[rafale] - balayages(ligne)[0];
+        for (int k = 0; k < 3; k++) {
+            r[k] += shift * r[3 + k];
         }
         return r;
     }
