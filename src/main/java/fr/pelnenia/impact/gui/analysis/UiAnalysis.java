@@ -207,8 +207,9 @@ public class UiAnalysis extends JPanel {
 		try {
 			final AViewControl lView = ViewProvider.build(pType, viewContext, dataBoard);
 			viewPanel.add(lView, BorderLayout.CENTER);
-			if (lView.getServiceProvider().getServiceComponent(ARampColorService.class) != null)
-				lView.getServiceProvider().getServiceComponent(ARampColorService.class).setState(RampColorState.VISIBLE);
+			final ARampColorService lRamp = lView.getServiceProvider().getServiceComponent(ARampColorService.class);
+			if (lRamp != null)
+				lRamp.setState(RampColorState.VISIBLE);
 			return lView;
 		} catch (final RuntimeException e) {
 			LOGGER.log(Level.SEVERE, pType.name(), e);

@@ -108,11 +108,15 @@ public class UiAnalysisTest {
 	/** @return the colour drawn at a user point of the open view. */
 	private static Color pixel(double x, double y) throws Exception {
 		return edt(() -> {
-			final ACvMultiViewControl2D<?, ?, ?> v = (ACvMultiViewControl2D<?, ?, ?>) ui.getView();
-			final CoordContext c = v.getCoordContextNode().getValue();
-			final Point2D p = c.getUser2DevTransform().transform(new Point2D.Double(x, y), null);
-			return new Color(v.getView().getBufferedImage().getRGB((int) p.getX(), (int) p.getY()));
+			final Point p = dev(ui.getView(), x, y);
+			return new Color(((ACvMultiViewControl2D<?, ?, ?>) ui.getView()).getView().getBufferedImage().getRGB(p.x, p.y));
 		});
+	}
+
+	/** @return the point of the main image of a 2D view that shows a user point. */
+	private static Point dev(Component view, double x, double y) {
+		final Point2D d = ((ACvMultiViewControl2D<?, ?, ?>) view).getCoordContextNode().getValue().getUser2DevTransform().transform(new Point2D.Double(x, y), null);
+		return new Point((int) d.getX(), (int) d.getY());
 	}
 
 	/** Drives the dialogs of an export: OK in the size dialog, then the file in the file chooser. */
@@ -168,10 +172,8 @@ public class UiAnalysisTest {
 
 	/** @return the screen point of a user point of the curve or image of a 2D view. */
 	private static Point screen(Component view, double x, double y) {
-		final ACvMultiViewControl2D<?, ?, ?> v = (ACvMultiViewControl2D<?, ?, ?>) view;
-		final Point2D d = v.getCoordContextNode().getValue().getUser2DevTransform().transform(new Point2D.Double(x, y), null);
-		final Point p = new Point((int) d.getX(), (int) d.getY());
-		SwingUtilities.convertPointToScreen(p, v.getView().getView().getComponent());
+		final Point p = dev(view, x, y);
+		SwingUtilities.convertPointToScreen(p, ((ACvMultiViewControl2D<?, ?, ?>) view).getView().getView().getComponent());
 		return p;
 	}
 
