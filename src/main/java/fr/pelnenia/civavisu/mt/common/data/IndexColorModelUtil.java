@@ -66,20 +66,20 @@ public final class IndexColorModelUtil {
             b = (int) ((max * size) / Dmax);
 
             if (a >= 0) {
-                Arrays.fill(nrs, 0, a, rs[0]);
-                Arrays.fill(ngs, 0, a, gs[0]);
-                Arrays.fill(nbs, 0, a, bs[0]);
+                Arrays.fill(nrs, 0, Math.min(a, size), rs[0]);
+                Arrays.fill(ngs, 0, Math.min(a, size), gs[0]);
+                Arrays.fill(nbs, 0, Math.min(a, size), bs[0]);
             }
             if (b <= size) {
-                Arrays.fill(nrs, b, size, rs[size - 1]);
-                Arrays.fill(ngs, b, size, gs[size - 1]);
-                Arrays.fill(nbs, b, size, bs[size - 1]);
+                Arrays.fill(nrs, Math.max(b, 0), size, rs[size - 1]);
+                Arrays.fill(ngs, Math.max(b, 0), size, gs[size - 1]);
+                Arrays.fill(nbs, Math.max(b, 0), size, bs[size - 1]);
             }
             if (b > a) {
                 divise = (double) size / (b - a);
-                k = 0;
+                k = Math.max(-a, 0);
 
-                for (int i = a; i < b; i++) {
+                for (int i = Math.max(a, 0); i < b; i++) {
                     if (i >= size) {
                         break;
                     }
@@ -99,20 +99,20 @@ public final class IndexColorModelUtil {
                 b = (int) ((double) size * ((max - min0) / (Dmax - min0)));
 
                 if (a >= 0) {
-                    Arrays.fill(nrs, 0, a, rs[0]);
-                    Arrays.fill(ngs, 0, a, gs[0]);
-                    Arrays.fill(nbs, 0, a, bs[0]);
+                    Arrays.fill(nrs, 0, Math.min(a, size), rs[0]);
+                    Arrays.fill(ngs, 0, Math.min(a, size), gs[0]);
+                    Arrays.fill(nbs, 0, Math.min(a, size), bs[0]);
                 }
                 if (b <= size) {
-                    Arrays.fill(nrs, b, size, rs[size - 1]);
-                    Arrays.fill(ngs, b, size, gs[size - 1]);
-                    Arrays.fill(nbs, b, size, bs[size - 1]);
+                    Arrays.fill(nrs, Math.max(b, 0), size, rs[size - 1]);
+                    Arrays.fill(ngs, Math.max(b, 0), size, gs[size - 1]);
+                    Arrays.fill(nbs, Math.max(b, 0), size, bs[size - 1]);
                 }
                 if (b > a) {
                     divise = (double) size / (b - a);
-                    k = 0;
+                    k = Math.max(-a, 0);
 
-                    for (int i = a; i < b; i++) {
+                    for (int i = Math.max(a, 0); i < b; i++) {
                         if (i >= size) {
                             break;
                         }
@@ -127,22 +127,22 @@ public final class IndexColorModelUtil {
                 b = (int) ((double) size * ((max - Dmax) / (min0 - Dmax)));
 
                 if (a <= size) {
-                    Arrays.fill(nrs, a, size, rs[0]);
-                    Arrays.fill(ngs, a, size, gs[0]);
-                    Arrays.fill(nbs, a, size, bs[0]);
+                    Arrays.fill(nrs, Math.max(a, 0), size, rs[0]);
+                    Arrays.fill(ngs, Math.max(a, 0), size, gs[0]);
+                    Arrays.fill(nbs, Math.max(a, 0), size, bs[0]);
                 }
 
                 if (b >= 0) {
-                    Arrays.fill(nrs, 0, b, rs[size - 1]);
-                    Arrays.fill(ngs, 0, b, gs[size - 1]);
-                    Arrays.fill(nbs, 0, b, bs[size - 1]);
+                    Arrays.fill(nrs, 0, Math.min(b, size), rs[size - 1]);
+                    Arrays.fill(ngs, 0, Math.min(b, size), gs[size - 1]);
+                    Arrays.fill(nbs, 0, Math.min(b, size), bs[size - 1]);
                 }
 
                 if (a > b) {
                     divise = (double) size / (a - b);
-                    k = 0;
+                    k = Math.max(-b, 0);
 
-                    for (int i = b; i < a; i++) {
+                    for (int i = Math.max(b, 0); i < a; i++) {
                         if (i >= size) {
                             break;
                         }
@@ -200,12 +200,12 @@ public final class IndexColorModelUtil {
                 }
                 if (b > a) {
                     divise = (double) (sizer - 1) / (b - a);
-                    k = 0;
 
                     int d = sizer - 1 - b;
                     int f = sizer - 1 - a;
+                    k = Math.max(-d, 0);
 
-                    for (int i = d; i < f; i++) {
+                    for (int i = Math.max(d, 0); i < f; i++) {
                         if (i >= sizer) {
                             break;
                         }
@@ -215,11 +215,11 @@ public final class IndexColorModelUtil {
                         k++;
                     }
 
-                    k = 0;
                     d = sizer + a;
                     f = sizer + b;
+                    k = Math.max(-d, 0);
 
-                    for (int i = d; i < f; i++) {
+                    for (int i = Math.max(d, 0); i < f; i++) {
                         if (i >= size) {
                             break;
                         }
