@@ -47,6 +47,7 @@ import java.awt.geom.AffineTransform;
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -360,7 +361,8 @@ public class CvView extends JPanel implements ICvView
 				grObjSet = this.new GrObjSet();
 				this.map.put(grObjGroup, grObjSet);
 			}
-			grObjSet.lsGraphics.add(index,grObj);
+			grObjSet.lsGraphics.add(grObj);
+			grObjSet.lsGraphics.sort(Comparator.comparingInt(this.grs.getListGraphic()::indexOf));
 		}
 	}
 
@@ -393,6 +395,10 @@ public class CvView extends JPanel implements ICvView
 		if(this.grs != null) {
 			this.grs.removeGraphic(grObj);
 		}
+		for (GrObjSet grObjSet : this.map.values())
+		{
+			grObjSet.lsGraphics.remove(grObj);
+		}
 	}
 
 	@Override
@@ -420,7 +426,8 @@ public class CvView extends JPanel implements ICvView
 				grObjSet = this.new GrObjSet();
 				this.map.put(grObjGroup, grObjSet);
 			}
-			grObjSet.lsServices.add(index,grObj);
+			grObjSet.lsServices.add(grObj);
+			grObjSet.lsServices.sort(Comparator.comparingInt(this.serviceGrs.getListGraphic()::indexOf));
 		}
 	}
 
@@ -455,6 +462,10 @@ public class CvView extends JPanel implements ICvView
 	{
 		if(this.serviceGrs != null) {
 			this.serviceGrs.removeGraphic(grObj);
+		}
+		for (GrObjSet grObjSet : this.map.values())
+		{
+			grObjSet.lsServices.remove(grObj);
 		}
 	}
 
@@ -515,6 +526,7 @@ public class CvView extends JPanel implements ICvView
 			grs = null;
 		}
 		map.clear();
+		coordNode.stopListening(coordNode.zoomMgrNode);
 		if (dgr != null)
 		{
 			dgr.removeDragGestureListener(dnDGestureListener);
@@ -2036,8 +2048,8 @@ public class CvView extends JPanel implements ICvView
 	@Override
 	public void setCurrentGroup(CvViewGroup group)
 	{
+		checkGrObjFilterCoherency(group, currentGrObjs);
 		currentGroup = group;
-		checkGrObjFilterCoherency(currentGroup, currentGrObjs);
 	}
 
 	@Override
@@ -2220,7 +2232,7 @@ public class CvView extends JPanel implements ICvView
 	{
 		assert refGrObj != null;
 		assert topOwner != null;
-		return isChildOf(refGrObj.getOwner(), topOwner);
+		return refGrObj.getOwner() == topOwner || isChildOf(refGrObj.getOwner(), topOwner);
 	}
 
 	private static boolean isChildOf(GrObj.Owner obj, GrObj.Owner topOwner)

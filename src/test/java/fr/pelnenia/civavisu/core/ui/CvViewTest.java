@@ -17,6 +17,7 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JMenuItem;
@@ -150,5 +151,55 @@ public class CvViewTest {
 		c.removeGraphic(middle);
 		assertFalse(c.getMenuActions("view", null).opaque);
 		assertEquals(2, c.getMenuActions("view", null).actions.length);
+	}
+
+	/** A current object filter lets through the objects added directly to the graphics or the services. */
+	@Test
+	public void currentGrObjsReachDirectChildren() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			CvView view = new CvView(null);
+			view.setSize(100, 50);
+			Box graphic = new Box(0, 1, null), service = new Box(0, 1, null);
+			view.addGraphic(graphic);
+			view.addServiceGraphic(service);
+			view.setCurrentGrObjs(Arrays.asList(graphic, service));
+			send(view, MouseEvent.MOUSE_PRESSED, 5, 5);
+			assertEquals("[pressed][pressed]", "" + service.events + graphic.events);
+		});
+	}
+
+	/** Added at an index with a group, an object takes the container's place in the group: topmost first. */
+	@Test
+	public void groupKeepsContainerOrderAtIndex() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			CvView view = new CvView(null);
+			view.setSize(100, 50);
+			Box other = new Box(0, 1, null), top = new Box(0, 1, null), under = new Box(0, 1, null), service = new Box(0, 1, null);
+			view.addGraphic(other);
+			view.addGraphic(1, top, CvViewGroup.CURSOR_GROUP);
+			view.addGraphic(1, under, CvViewGroup.CURSOR_GROUP);
+			view.addServiceGraphic(1, service, CvViewGroup.CURSOR_GROUP);
+			view.setCurrentGroup(CvViewGroup.CURSOR_GROUP);
+			top.takes = under.takes = true;
+			send(view, MouseEvent.MOUSE_PRESSED, 5, 5);
+			assertEquals("[pressed][pressed][][]", "" + service.events + top.events + under.events + other.events);
+		});
+	}
+
+	/** A graphic or service removed from the view leaves its group: the current group no longer sends it events. */
+	@Test
+	public void removedObjectLeavesGroup() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			CvView view = new CvView(null);
+			view.setSize(100, 50);
+			Box graphic = new Box(0, 1, null), service = new Box(0, 1, null);
+			view.addGraphic(graphic, CvViewGroup.ROI_GROUP);
+			view.addServiceGraphic(service, CvViewGroup.ROI_GROUP);
+			view.setCurrentGroup(CvViewGroup.ROI_GROUP);
+			view.removeGraphic(graphic);
+			view.removeServiceGraphic(service);
+			send(view, MouseEvent.MOUSE_PRESSED, 5, 5);
+			assertEquals("[][]", "" + service.events + graphic.events);
+		});
 	}
 }
