@@ -72,7 +72,7 @@ public class ColTblView extends CvView {
 	    // update user coord according to the colorTable definition node
 		try { resetColorTableBounds(); }
 		catch (UnavailableInstanceException e) { LOGGER.log(Level.WARNING, ERRORS.getString("errDataAccess"), e); }
-		catch (InterruptedException e) { LOGGER.log(Level.WARNING, ERRORS.getString("errDataAccess"), e); }
+		catch (InterruptedException e) { LOGGER.log(Level.WARNING, ERRORS.getString("errDataAccess"), e); Thread.currentThread().interrupt(); }
  		// add ColorTableView body graphic (the actual colored colorTable)
 		addGraphic(new GrColorMap(node));
  		// max cursor/label

@@ -36,7 +36,8 @@ public class MinMaxLabelGrObj extends GrObj {
 		this.ctNode = ctNode;
 		this.unitNode = unitNode;
 		lst.listenTo(unitNode);
-		formatter = UnitFormatterBuilder.build((IUnit) unitNode.getValue());
+		IUnit unit = (IUnit) unitNode.getValue();
+		formatter = UnitFormatterBuilder.build(unit != null && "mm".equals(unit.getName()) && GekkoUtil.getApplication().getImpactModelFacade().getPreferencesNode().getDistanceUnitNode().getValue() == EnumUnit.INCH ? new MmToInchUnit(unit) : unit);
 	}
 	
 	private class Listener extends ANodeListener {
@@ -134,8 +135,10 @@ public class MinMaxLabelGrObj extends GrObj {
 			float drawPositionMax; 
 			if (colorTableShape == RampShape.SYMETRIC)
 				drawPositionMax = (float) (ctx.getDrawHeight()-dMax*k)-wMax/2;
+			else if (colorTableShape == RampShape.ANTISYMETRIC)
+				drawPositionMax = (float) (ctx.getDrawHeight()/2. * (1.-dMax/ymax))-wMax/2;
 			else 
-				drawPositionMax = (float) (dMax*k)-wMax;
+				drawPositionMax = (float) ((dMax-ymin)/(ymax-ymin) * (ctx.getDrawHeight()) - (wMax*3)/4);
 				
 			g2.drawString(sMax, drawPositionMax, -(float) (ctx.getRmargin()/6));
 			
@@ -145,9 +148,13 @@ public class MinMaxLabelGrObj extends GrObj {
 			float yHeightMin = (float) ctx.getDrawHeight();
 			if (colorTableShape == RampShape.SYMETRIC)
 				drawPositionMin = (float) (ctx.getDrawHeight()-dMin*k)-wMin/2;
+			else if (colorTableShape == RampShape.ANTISYMETRIC)
+				drawPositionMin = (float) (ctx.getDrawHeight()/2. * (1.-dMin/ymax))-wMin/2;
 			else
-				drawPositionMin = (float) (dMin*k)-wMin;	
+				drawPositionMin = (float) ((dMin-ymin)/(ymax-ymin) * (ctx.getDrawHeight()) - (wMin)/4);	
 			g2.drawString(sMin, drawPositionMin, -(float) (ctx.getRmargin()/6));
+
+			g2.dispose();
 		}
 		
 		public boolean preProcess(IDataProgress progress) {

@@ -16,8 +16,11 @@ import fr.pelnenia.impact.imagerie.ibst.unitFormatter.IUnitFormatter;
 import fr.pelnenia.impact.uimodel.EnumUnit;
 import fr.pelnenia.xtools.dn.ValueNode;
 import fr.pelnenia.xtools.geom.g1d.Interval;
+import fr.pelnenia.xtools.math.IntDimension;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.lang.reflect.Field;
@@ -114,5 +117,42 @@ public class ColTblViewTest {
 		finally {
 			facade.getPreferencesNode().getDistanceUnitNode().set(EnumUnit.MM);
 		}
+	}
+
+	private static String labelRows(BufferedImage im) {
+		StringBuilder rows = new StringBuilder();
+		for (int y = 0; y < im.getHeight(); y++) {
+			for (int x = 42; x < im.getWidth(); x++) {
+				if (im.getRGB(x, y) == Color.RED.getRGB()) {
+					rows.append(y).append(' ');
+					break;
+				}
+			}
+		}
+		return rows.toString();
+	}
+
+	/** The capture writes the min and max where the screen does, for a linear ramp on a negative axis and an antisymmetric one. */
+	@Test
+	public void capturesMinMaxWhereDrawn() throws Exception {
+		SwingUtilities.invokeAndWait(() -> {
+			CivaPreferences.setImagingScaleColor(Color.RED);
+			for (TestRampColorMapNode node : new TestRampColorMapNode[] {
+					new TestRampColorMapNode(new Interval(-100, 100), new Interval(-60, 20), RampShape.LINEAR),
+					new TestRampColorMapNode(new Interval(-100, 100), new Interval(20, 60), RampShape.ANTISYMETRIC) }) {
+				MinMaxLabelGrObj labels = new MinMaxLabelGrObj(node, new UnitNode());
+				ColTblView view = new ColTblView(node, null);
+				view.setMarginDims(new CoordContext.MarginDimension(0, 30, 0, 0));
+				view.addServiceGraphic(labels);
+				view.setSize(70, 300);
+				String drawn = labelRows(view.getBufferedImage());
+				BufferedImage captured = new BufferedImage(70, 300, BufferedImage.TYPE_INT_RGB);
+				Graphics2D g = captured.createGraphics();
+				g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+				labels.getCapture(view.getCoordContext(new IntDimension(70, 300))).draw(g);
+				assertEquals(drawn, labelRows(captured));
+			}
+			CivaPreferences.setImagingScaleColor(Color.BLACK);
+		});
 	}
 }
