@@ -249,7 +249,7 @@ public class IbstRayPathPart extends AIbstRayPathPart implements IIbstCachePart 
         RayPath3D testRP2 = getRayPath3D(lastLine, lastRafale, firstSequenceNum, firstTirNum);
 
         // Rech premier rais évaluable
-        while ((null == testRP1 || testRP1.getNbSegments() <= refSeg) && (firstRafale < lastRafale)) {
+        while ((null == testRP1 || testRP1.getNbSegments() <= refSeg) && (firstLine < lastLine)) {
             firstLine++;
             firstRafale = this.grid.getNumRafale(firstLine, curMinBalay);
             testRP1 = getRayPath3D(firstLine, firstRafale, firstSequenceNum, firstTirNum);
@@ -271,10 +271,10 @@ public class IbstRayPathPart extends AIbstRayPathPart implements IIbstCachePart 
         }
 
         // Rech dernier rais évaluable
-        while ((null == testRP2 || testRP2.getNbSegments() <= refSeg) && (lastRafale > firstRafale)) {
-            lastRafale--;
+        while ((null == testRP2 || testRP2.getNbSegments() <= refSeg) && (lastLine > firstLine)) {
+            lastLine--;
             lastRafale = this.grid.getNumRafale(lastLine, curMinBalay);
-            testRP2 = getRayPath3D(firstLine, lastRafale, firstSequenceNum, firstTirNum);
+            testRP2 = getRayPath3D(lastLine, lastRafale, firstSequenceNum, firstTirNum);
             if (isCylindricGeometry()) {
                 // pas balayage comparé en 2d
                 if (testRP2 != null) {

@@ -131,4 +131,15 @@ public class IbstSrcTest {
         }
         assertEquals(available, memory.available());
     }
+
+    @Test
+    public void findsTheIncrementDirectionPastAnUnusableFirstOrLastLine() throws Exception {
+        final String text = "increments 0 1 2\nsegment 1\n"
+                + "trajet 0 0 0 0  0 0 -10 0  0 0 0 13.5  0 0 20 20.5\n"
+                + "trajet 1 0 0 0  0 2 -10 0  0 2 0 13.5  0 2 20 20.5\n"
+                + "trajet 2 0 0 0  0 4 -10 0  0 4 0 13.5  0 4 20 20.5";
+        // a ray of a single segment does not reach the specimen
+        assertEquals(2., open(text.replace("0 4 0 13.5  0 4 20 20.5", "0 4 0 13.5")).getDirectionIncrement().getY(), 0);
+        assertEquals(2., open(text.replace("0 0 0 13.5  0 0 20 20.5", "0 0 0 13.5")).getDirectionIncrement().getY(), 0);
+    }
 }
