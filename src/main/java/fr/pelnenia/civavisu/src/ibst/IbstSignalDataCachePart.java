@@ -247,7 +247,7 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
                 }
             }
             if (Double.isNaN(maxVoie)) {
-                final double[][][][][][] caches = updateVoiCache(incMecIndex, balMecIndex, balElecIndex);
+                final double[][][][][][] caches = updateVoiCache(_numIncMec, _numBalMec, _numBalElec);
                 maxVoie = caches[0][incMecIndex][balMecIndex][balElecIndex][tirIndex][_numVoie];
             }
         } else {
@@ -275,7 +275,7 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
                     return tpsMaxVoiCache[incMecIndex][balMecIndex][balElecIndex][tirIndex][_numVoie];
                 }
             }
-            final double[][][][][][] caches = updateVoiCache(incMecIndex, balMecIndex, balElecIndex);
+            final double[][][][][][] caches = updateVoiCache(_numIncMec, _numBalMec, _numBalElec);
             return caches[1][incMecIndex][balMecIndex][balElecIndex][tirIndex][_numVoie];
         }
         return computeTpsMaxVoi(_numIncMec,  _numBalMec,  _numBalElec,  _numTir,  _numVoie);
@@ -426,7 +426,7 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
             voiCache[i] = new double[nbVoies];
             tpsVoiCache[i] = new double[nbVoies];
             for (int j = 0; j < nbVoies; j++) {
-                final Signal signalVoie = getSignalVoie(_incMecIndex,_balMecIndex,_balElecIndex,i,j);
+                final Signal signalVoie = getSignalVoie(_incMecIndex,_balMecIndex,_balElecIndex,i + firstTir,j);
                 SignalUtil.computeAbsAmpMaxTof(signalVoie.getRe(), tpsMin, dt, ampMaxTofData);
                 voiCache[i][j] = ampMaxTofData.getAmplitudeMax();
                 tpsVoiCache[i][j] = ampMaxTofData.getTof();

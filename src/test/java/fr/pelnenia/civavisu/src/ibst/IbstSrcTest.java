@@ -10,6 +10,7 @@ import fr.pelnenia.civa.util.data.signals.EnumNativeType;
 import fr.pelnenia.civavisu.src.ibst.dataaccessor.IDataAccessorIterator;
 
 import java.io.*;
+import java.lang.reflect.Proxy;
 import java.nio.*;
 import java.nio.file.Files;
 import java.util.*;
@@ -141,5 +142,28 @@ public class IbstSrcTest {
         // a ray of a single segment does not reach the specimen
         assertEquals(2., open(text.replace("0 4 0 13.5  0 4 20 20.5", "0 4 0 13.5")).getDirectionIncrement().getY(), 0);
         assertEquals(2., open(text.replace("0 0 0 13.5  0 0 20 20.5", "0 0 0 13.5")).getDirectionIncrement().getY(), 0);
+    }
+
+    @Test
+    public void readsTheChannelMaximaOfAGridNotStartingAtZero() throws Exception {
+        final IbstFileServiceAdapter adapter = new IbstFileServiceAdapter(file("balayages 0 0 1\ntirs 2\nvoies 1\n"
+                + "voie 0 0 0 0 0  5\nvoie 0 0 0 1 0  7\nvoie 0 1 0 0 0  9\nvoie 0 1 0 1 0  3"));
+        final IbstGridPart grid = new IbstGridPart(adapter);
+        // the grid of its rafale 1 and shot 1
+        final IIbstGridPart fromOne = (IIbstGridPart) Proxy.newProxyInstance(IIbstGridPart.class.getClassLoader(),
+                new Class<?>[] {IIbstGridPart.class}, (proxy, m, a) -> {
+                    switch (m.getName()) {
+                        case "getFirstRafaleNum":
+                        case "getFirstTirNum":
+                            return 1;
+                        case "getNbRafale":
+                        case "getNbTir":
+                            return (Integer) m.invoke(grid, a) - 1;
+                        default:
+                            return m.invoke(grid, a);
+                    }
+                });
+        final IbstSignalDataPart signals = new IbstSignalDataPart(adapter, fromOne, null);
+        assertEquals(3., signals.getMaxVoie(0, 1, 0, 1, 0), 0);
     }
 }
