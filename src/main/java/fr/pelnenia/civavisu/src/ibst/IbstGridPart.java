@@ -54,7 +54,7 @@ public class IbstGridPart implements IIbstGridPart, IIbstCachePart
 			{
 				pasIncMeca = Math.abs( ( getIncrement( getFirstLigneNum() + serviceAdapter.getNbLigne() - 1 ) - getIncrement( getFirstLigneNum() ) ) / ( serviceAdapter.getNbLigne() - 1 ) );
 			}
-			if ( hasRafales() )
+			if ( getNbRafale(0) > 1 )
 				pasBalMeca = Math.abs( ( getBalayage( 0, getFirstRafaleNum(0) + getNbRafale(0) - 1 ) - getBalayage( 0, getFirstRafaleNum(0) ) ) / ( getNbRafale(0) - 1 ) );
 			TradMapping	mapping = new TradMapping( serviceAdapter );
 			
@@ -223,7 +223,7 @@ public class IbstGridPart implements IIbstGridPart, IIbstCachePart
 
 	public final int getNumTir( final double angle ) throws InterruptedException
 	{
-		return (int)Math.round( ( angle - angMin ) / angStep );
+		return (int)Math.round( ( angle - ( angStep < 0 ? angMax : angMin ) ) / angStep );
 	}
 
 	@Override

@@ -166,4 +166,9 @@ public class IbstSrcTest {
         final IbstSignalDataPart signals = new IbstSignalDataPart(adapter, fromOne, null);
         assertEquals(3., signals.getMaxVoie(0, 1, 0, 1, 0), 0);
     }
+
+    @Test
+    public void findsTheShotOfAnAngleWhenTheAnglesDecrease() throws Exception {
+        assertEquals(1, new IbstGridPart(new IbstFileServiceAdapter(file("tirs 3\nangles 30 20 10"))).getNumTir(20));
+    }
 }
