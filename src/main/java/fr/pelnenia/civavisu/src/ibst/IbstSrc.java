@@ -202,8 +202,8 @@ public class IbstSrc implements IIBSTSrc {
 
     private double[] positionBounds(final boolean balayage) throws InterruptedException {
         final double[] b = {Double.POSITIVE_INFINITY, Double.NEGATIVE_INFINITY};
-        for (int l = 0; l < getNbLigne(); l++) {
-            for (int r = 0; r < (balayage ? getNbRafale(l) : 1); r++) {
+        for (int l = getFirstLigneNum(); l < getFirstLigneNum() + getNbLigne(); l++) {
+            for (int r = getFirstRafaleNum(l); r < getFirstRafaleNum(l) + (balayage ? getNbRafale(l) : 1); r++) {
                 final double v = balayage ? getBalayage(l, r) : getIncrement(l);
                 b[0] = Math.min(b[0], v);
                 b[1] = Math.max(b[1], v);
