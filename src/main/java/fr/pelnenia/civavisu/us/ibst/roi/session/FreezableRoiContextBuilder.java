@@ -195,6 +195,7 @@ public class FreezableRoiContextBuilder {
             }
          }
          listenTo(refDomainDefinitionNode);
+         listenTo(frozenStateNode);
          cancelInstance();
       }
 

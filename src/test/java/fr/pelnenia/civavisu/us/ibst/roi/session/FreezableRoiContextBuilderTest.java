@@ -63,4 +63,23 @@ public class FreezableRoiContextBuilderTest {
 			return null;
 		});
 	}
+
+	@Test
+	public void frozenDomainFollowsTheFreezeStateAlone() throws Exception {
+		edt(() -> {
+			final IbstSessionViewContext ctx = open(null);
+			final EIbstTypeView view = EIbstTypeView.IncMecTpsScan;
+			final RoiNodeAccessor<RoiShape> roi = new RoiNodeAccessor<RoiShape>(new RoiShape(ERoi.RECTANGLE, new Point2d(0, 14.5), new Point2d(1, 16)), null, null);
+			final DomainNode domain = new DomainNode();
+			domain.set(ctx, 0, 2, 1, 2, 0, 1, 0, 1, 0, 2);
+			final IIbstRoiContext<RoiShape> ref = IbstRoiContextFactory.buildMasterIbstRoiContext(view, ctx, roi, new IbstQtiesGlobalContext(RoiHelper.buildQtyContextMap(roi, ctx, view)), ctx.getSourceNode(), domain, IIbstRoiContext.ERoiType.FromIndexed);
+			final ValueNode<Boolean> freeze = new ValueNode<Boolean>(Boolean.FALSE);
+			final IInstanceNode<IDomainDefinition> d = ((IbstRoiNodeContext<?>) FreezableRoiContextBuilder.buildFreezableRoiNode(ref, roi, freeze, open(null))).getDomainDefinitionNode();
+			domain.set(ctx, 1, 1, 3, 1, 0, 1, 0, 1, 0, 2);
+			assertEquals(1, d.getInstance().getStartIncMec());
+			freeze.setValue(Boolean.TRUE);
+			assertEquals("frozen as built", 0, d.getInstance().getStartIncMec());
+			return null;
+		});
+	}
 }
