@@ -341,6 +341,7 @@ public class IbstRayPathPart extends AIbstRayPathPart implements IIbstCachePart 
 
         boolean found = false;
 
+        search:
         for (int ptTirTest = firstTirNum; ptTirTest < lastTirNum; ptTirTest++) {
             for (int ptLigneTest = firstLine; ptLigneTest < lastLine; ptLigneTest++) {
                 firstRafale = this.grid.getFirstRafaleNum(ptLigneTest);
@@ -372,7 +373,7 @@ public class IbstRayPathPart extends AIbstRayPathPart implements IIbstCachePart 
                         p1 = new Point3d(testRP1.startX(refSeg), testRP1.startY(refSeg), testRP1.startZ(refSeg));
                         p2 = new Point3d(testRP2.startX(refSeg), testRP2.startY(refSeg), testRP2.startZ(refSeg));
                         found = true;
-                        break;
+                        break search;
                     }
                 }
             }
@@ -424,6 +425,7 @@ public class IbstRayPathPart extends AIbstRayPathPart implements IIbstCachePart 
         int firstTir = -1;
         int lastTir = -1;
 
+        search:
         for (int ptSeque = firstSequence; ptSeque < lastSequence; ptSeque++) {
             for (int ptLigne = firstLine; ptLigne < lastLine; ptLigne++) {
                 firstRafale = this.grid.getFirstRafaleNum(ptLigne);
@@ -455,7 +457,7 @@ public class IbstRayPathPart extends AIbstRayPathPart implements IIbstCachePart 
                         p1 = new Point3d(testRP1.startX(refSeg), testRP1.startY(refSeg), testRP1.startZ(refSeg));
                         p2 = new Point3d(testRP2.startX(refSeg), testRP2.startY(refSeg), testRP2.startZ(refSeg));
                         found = true;
-                        break;
+                        break search;
                     }
                 }
             }

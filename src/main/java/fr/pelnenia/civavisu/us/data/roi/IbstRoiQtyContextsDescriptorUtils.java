@@ -127,7 +127,7 @@ public class IbstRoiQtyContextsDescriptorUtils {
             }
         }catch (InterruptedException ex)
         {
-
+            Thread.currentThread().interrupt();
         }
 
         return tpsExtensibleQties ;
