@@ -249,7 +249,7 @@ public class IbstRayPathPart extends AIbstRayPathPart implements IIbstCachePart 
         RayPath3D testRP2 = getRayPath3D(lastLine, lastRafale, firstSequenceNum, firstTirNum);
 
         // Rech premier rais évaluable
-        while ((null == testRP1 || testRP1.getNbSegments() <= refSeg) && (firstRafale < lastRafale)) {
+        while ((null == testRP1 || testRP1.getNbSegments() <= refSeg) && (firstLine < lastLine)) {
             firstLine++;
             firstRafale = this.grid.getNumRafale(firstLine, curMinBalay);
             testRP1 = getRayPath3D(firstLine, firstRafale, firstSequenceNum, firstTirNum);
@@ -271,10 +271,10 @@ public class IbstRayPathPart extends AIbstRayPathPart implements IIbstCachePart 
         }
 
         // Rech dernier rais évaluable
-        while ((null == testRP2 || testRP2.getNbSegments() <= refSeg) && (lastRafale > firstRafale)) {
-            lastRafale--;
+        while ((null == testRP2 || testRP2.getNbSegments() <= refSeg) && (lastLine > firstLine)) {
+            lastLine--;
             lastRafale = this.grid.getNumRafale(lastLine, curMinBalay);
-            testRP2 = getRayPath3D(firstLine, lastRafale, firstSequenceNum, firstTirNum);
+            testRP2 = getRayPath3D(lastLine, lastRafale, firstSequenceNum, firstTirNum);
             if (isCylindricGeometry()) {
                 // pas balayage comparé en 2d
                 if (testRP2 != null) {
@@ -341,6 +341,7 @@ public class IbstRayPathPart extends AIbstRayPathPart implements IIbstCachePart 
 
         boolean found = false;
 
+        search:
         for (int ptTirTest = firstTirNum; ptTirTest < lastTirNum; ptTirTest++) {
             for (int ptLigneTest = firstLine; ptLigneTest < lastLine; ptLigneTest++) {
                 firstRafale = this.grid.getFirstRafaleNum(ptLigneTest);
@@ -372,7 +373,7 @@ public class IbstRayPathPart extends AIbstRayPathPart implements IIbstCachePart 
                         p1 = new Point3d(testRP1.startX(refSeg), testRP1.startY(refSeg), testRP1.startZ(refSeg));
                         p2 = new Point3d(testRP2.startX(refSeg), testRP2.startY(refSeg), testRP2.startZ(refSeg));
                         found = true;
-                        break;
+                        break search;
                     }
                 }
             }
@@ -424,6 +425,7 @@ public class IbstRayPathPart extends AIbstRayPathPart implements IIbstCachePart 
         int firstTir = -1;
         int lastTir = -1;
 
+        search:
         for (int ptSeque = firstSequence; ptSeque < lastSequence; ptSeque++) {
             for (int ptLigne = firstLine; ptLigne < lastLine; ptLigne++) {
                 firstRafale = this.grid.getFirstRafaleNum(ptLigne);
@@ -455,7 +457,7 @@ public class IbstRayPathPart extends AIbstRayPathPart implements IIbstCachePart 
                         p1 = new Point3d(testRP1.startX(refSeg), testRP1.startY(refSeg), testRP1.startZ(refSeg));
                         p2 = new Point3d(testRP2.startX(refSeg), testRP2.startY(refSeg), testRP2.startZ(refSeg));
                         found = true;
-                        break;
+                        break search;
                     }
                 }
             }

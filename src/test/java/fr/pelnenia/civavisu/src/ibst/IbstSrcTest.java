@@ -10,6 +10,7 @@ import fr.pelnenia.civa.util.data.signals.EnumNativeType;
 import fr.pelnenia.civavisu.src.ibst.dataaccessor.IDataAccessorIterator;
 
 import java.io.*;
+import java.lang.reflect.Proxy;
 import java.nio.*;
 import java.nio.file.Files;
 import java.util.*;
@@ -130,5 +131,44 @@ public class IbstSrcTest {
             memory.free(available - 1000);
         }
         assertEquals(available, memory.available());
+    }
+
+    @Test
+    public void findsTheIncrementDirectionPastAnUnusableFirstOrLastLine() throws Exception {
+        final String text = "increments 0 1 2\nsegment 1\n"
+                + "trajet 0 0 0 0  0 0 -10 0  0 0 0 13.5  0 0 20 20.5\n"
+                + "trajet 1 0 0 0  0 2 -10 0  0 2 0 13.5  0 2 20 20.5\n"
+                + "trajet 2 0 0 0  0 4 -10 0  0 4 0 13.5  0 4 20 20.5";
+        // a ray of a single segment does not reach the specimen
+        assertEquals(2., open(text.replace("0 4 0 13.5  0 4 20 20.5", "0 4 0 13.5")).getDirectionIncrement().getY(), 0);
+        assertEquals(2., open(text.replace("0 0 0 13.5  0 0 20 20.5", "0 0 0 13.5")).getDirectionIncrement().getY(), 0);
+    }
+
+    @Test
+    public void readsTheChannelMaximaOfAGridNotStartingAtZero() throws Exception {
+        final IbstFileServiceAdapter adapter = new IbstFileServiceAdapter(file("balayages 0 0 1\ntirs 2\nvoies 1\n"
+                + "voie 0 0 0 0 0  5\nvoie 0 0 0 1 0  7\nvoie 0 1 0 0 0  9\nvoie 0 1 0 1 0  3"));
+        final IbstGridPart grid = new IbstGridPart(adapter);
+        // the grid of its rafale 1 and shot 1
+        final IIbstGridPart fromOne = (IIbstGridPart) Proxy.newProxyInstance(IIbstGridPart.class.getClassLoader(),
+                new Class<?>[] {IIbstGridPart.class}, (proxy, m, a) -> {
+                    switch (m.getName()) {
+                        case "getFirstRafaleNum":
+                        case "getFirstTirNum":
+                            return 1;
+                        case "getNbRafale":
+                        case "getNbTir":
+                            return (Integer) m.invoke(grid, a) - 1;
+                        default:
+                            return m.invoke(grid, a);
+                    }
+                });
+        final IbstSignalDataPart signals = new IbstSignalDataPart(adapter, fromOne, null);
+        assertEquals(3., signals.getMaxVoie(0, 1, 0, 1, 0), 0);
+    }
+
+    @Test
+    public void findsTheShotOfAnAngleWhenTheAnglesDecrease() throws Exception {
+        assertEquals(1, new IbstGridPart(new IbstFileServiceAdapter(file("tirs 3\nangles 30 20 10"))).getNumTir(20));
     }
 }
