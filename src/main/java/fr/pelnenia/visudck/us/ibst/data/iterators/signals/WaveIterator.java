@@ -132,6 +132,16 @@ public final class WaveIterator extends AAmpIterator {
                 toReturn = mutableDoubleSignalCache;
             break;
 
+            case ALTERNANCE_POSITIVE:
+                final Signal tdsSignalAltP = TdsTools.convertToSignal(signal);
+                TdsTools.alternancePositive(tdsSignalAltP);
+                mutableDoubleSignalCache.setEchNumStart(firstEchNum);
+                mutableDoubleSignalCache.setTStart(tdsSignalAltP.getT0());
+                mutableDoubleSignalCache.setDt(tdsSignalAltP.getDt());
+                mutableDoubleSignalCache.setAmplitudes(tdsSignalAltP.getRe());
+                toReturn = mutableDoubleSignalCache;
+            break;
+
             default:
                 toReturn = signal;
         }

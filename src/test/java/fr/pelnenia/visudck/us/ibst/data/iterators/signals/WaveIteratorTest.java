@@ -40,6 +40,13 @@ public class WaveIteratorTest {
     }
 
     @Test
+    public void positiveHalfWaveKeepsOnlyThePositiveSamples() throws Exception {
+        final List<DataAcquisition> all = samples(IbstSrcTest.plate(), 35, SignalForm.ALTERNANCE_POSITIVE);
+        assertEquals(8, all.size());
+        assertTrue(all.stream().allMatch(d -> d.getAmpAlongMax() > 0));
+    }
+
+    @Test
     public void envelopeFollowsTheAmplitudeOfTheWave() throws Exception {
         final StringBuilder text = new StringBuilder("ascan 0 0 0 0");
         for (int n = 0; n < 256; n++) {
