@@ -35,8 +35,9 @@ public class AmpMeasureIbstDataAlgo implements IAmpMeasureAlgo<AmpMaxAndAverageA
         assert progressModel != null;
         
         if (this.rawAlgo == null) {
-            this.rawAlgo = new RawAmpMeasureDataAlgo();
-            this.rawAlgo.build(inputAccessor, progressModel);
+            final RawAmpMeasureDataAlgo algo = new RawAmpMeasureDataAlgo();
+            algo.build(inputAccessor, progressModel);
+            this.rawAlgo = algo;
         }
         return this.rawAlgo;
     }
