@@ -1377,6 +1377,8 @@ public abstract class ACvMultiViewControl2D<T extends IViewVisitor, ROI extends 
 			dropTarget.removeDropTargetListener(dnDTargetListener);
 		}
 		dropTarget = null;
+		prefsListener.stopListening(GraphicTools.getInstance().getColorBackGroundNode());
+		prefsListener.stopListening(GraphicTools.getInstance().getColorScaleNode());
 		if(null != cursorStateNode){
 			adapterListener.stopListening(cursorStateNode);
 		}

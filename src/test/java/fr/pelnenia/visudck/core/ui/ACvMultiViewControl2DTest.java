@@ -15,6 +15,7 @@ import fr.pelnenia.civavisu.core.ui.CvView;
 import fr.pelnenia.civavisu.mt.common.graph.roi.RORoiGrObj;
 import fr.pelnenia.common.util.units.IUnit;
 import fr.pelnenia.common.util.units.IUnitNode;
+import fr.pelnenia.ui.GraphicTools;
 import fr.pelnenia.visudck.core.graph.roi.IRoiGrObjManager;
 import fr.pelnenia.visudck.core.graph.roi.IRoiInstance;
 import fr.pelnenia.visudck.core.graph.roi.IRoiNodeAccessor;
@@ -29,6 +30,7 @@ import fr.pelnenia.visudck.core.ui.serv.parameteredservices.stateservice.linkeds
 import fr.pelnenia.visudck.core.ui.serv.runnable.transformation.DirectRotateService;
 import fr.pelnenia.visudck.core.ui.visitors.IViewVisitor;
 import fr.pelnenia.xtools.dn.IROValueNode;
+import fr.pelnenia.xtools.dn.IValueNode;
 import fr.pelnenia.xtools.dn.ValueNode;
 import fr.pelnenia.xtools.geom.g1d.Interval;
 import fr.pelnenia.xtools.geom.g2d.Point2d;
@@ -327,6 +329,25 @@ public class ACvMultiViewControl2DTest {
 			final Point2d corner = new Point2d(60, 10).getTransformed(view.getCoordContext().getUser2DrawTransform());
 			assertEquals(corner.getX() + roi.getMargeLabel(), labels[2].getX(), .5);
 			assertEquals(corner.getY() + roi.getMargeLabel(), labels[0].getY(), .5);
+		});
+	}
+
+	/** A released view no longer follows the background colour of the preferences. */
+	@Test
+	public void releasedViewNoLongerFollowsThePreferences() throws Exception {
+		edt(() -> {
+			final IValueNode<Color> background = GraphicTools.getInstance().getColorBackGroundNode();
+			final Color previous = background.getValue();
+			final Ctl released = new Ctl();
+			released.configUI();
+			released.postConfigUI();
+			released.releaseResources();
+			try {
+				background.setValue(Color.MAGENTA);
+				assertNotEquals(Color.MAGENTA, released.getRampColorPanel().getBackground());
+			} finally {
+				background.setValue(previous);
+			}
 		});
 	}
 }
