@@ -332,6 +332,20 @@ public class ACvMultiViewControl2DTest {
 		});
 	}
 
+	/** A selected ROI deleted from its list leaves the selection of the view. */
+	@Test
+	public void deletedSelectedRoiLeavesTheSelection() throws Exception {
+		edt(() -> {
+			final RoiListNode list = new RoiListNode();
+			final RoiNodeAccessor<RoiShape> rect = new RoiNodeAccessor<>(new RoiShape(ERoi.RECTANGLE, new Point2d(10, 10), new Point2d(30, 25)), list, "r");
+			list.add(rect);
+			ctl.getRoiGrObjManager().addListRoiNode(list);
+			rect.getSelectedNode().setValue(true);
+			list.deleteRoi(rect);
+			assertEquals(Collections.emptyList(), ctl.getRoiGrObjManager().getSelectedRoiNodeListNode().getValue());
+		});
+	}
+
 	/** A released view no longer follows the background colour of the preferences. */
 	@Test
 	public void releasedViewNoLongerFollowsThePreferences() throws Exception {

@@ -278,8 +278,7 @@ public final class RoiGrObjManager extends AGrObjProxy<GrObjContainer> implement
 			getSelectedRoiNodeListNode().setValue(newSelectedRoiNodeList);
 			final IValueNode<Boolean> selectedNode = roiNode.getSelectedNode();
 			if (!selectedNode.isClosed() && selectedNode.getValue()) {
-				final List<IRoiNodeAccessor<? extends IRoiInstance>> linkedNodeList = newSelectedRoiNodeList;
-				linkedNodeList.add(roiNode);
+				selectedNode.setValue(false);
 			}
 		}
 		
