@@ -479,9 +479,9 @@ public final class RoiGrObjManager extends AGrObjProxy<GrObjContainer> implement
 		}
 		
 		public boolean remove(ARoiGrObj<?, ?> roiGrObj) {
-			if (getListSelectedRoiNode().contains(roiGrObj)) {
+			if (roiGrObj != null && getListSelectedRoiNode().contains(roiGrObj.getRoiNode())) {
 				removeGraphic(roiGrObj);
-				getListSelectedRoiNode().remove(roiGrObj);
+				getListSelectedRoiNode().remove(roiGrObj.getRoiNode());
 				return true;
 			}
 			return false;
