@@ -305,4 +305,27 @@ public class UiAnalysisTest {
 		assertEquals(saved.getWidth(), copied.getWidth());
 		assertEquals(saved.getRGB(saved.getWidth() / 2, saved.getHeight() / 2), copied.getRGB(saved.getWidth() / 2, saved.getHeight() / 2));
 	}
+
+	/** A result without A-scans, only peaks, opens on an empty indexed scan. */
+	@Test
+	public void resultWithoutAScansDrawsItsIndexedScan() throws Exception {
+		final File f = Files.createTempFile("peaks", ".ibst").toFile();
+		Files.writeString(f.toPath(), Files.readString(new File("samples/plate.ibst").toPath()).replaceAll("(?m)^(temps|ascan|voie) .*\n", "")
+				+ "pic 0 2 0 0 80 15\n");
+		final JFrame peaks = new JFrame();
+		try {
+			final UiAnalysis analysis = edt(() -> {
+				final UiAnalysis a = new UiAnalysis(f);
+				peaks.add(a);
+				peaks.setSize(1200, 800);
+				peaks.setVisible(true);
+				a.openView(EIbstTypeView.IncMecBalMecScanAllF);
+				return a;
+			});
+			Thread.sleep(300);
+			assertNotNull(edt(() -> ((ACvMultiViewControl2D<?, ?, ?>) analysis.getView()).getView().getBufferedImage()));
+		} finally {
+			edt(() -> { peaks.dispose(); return null; });
+		}
+	}
 }

@@ -58,6 +58,9 @@ public class IndexedScanGrObj extends GrObj {
 		}
 
 		private static int index(double[] p, double v) {
+			if (p.length == 0) {
+				return -1;
+			}
 			int i = Arrays.binarySearch(p, v);
 			if (i < 0) {
 				i = -i - 1;
