@@ -40,7 +40,7 @@ public class IbstRoiNodeAdapterController extends ANodeListener {
 			shown &= context.getListOfQties().contains(EIbstAxis.convert(q));
 		}
 		for (IROValueNode<?> n : inputs) {
-			shown &= !Boolean.FALSE.equals(n.getValue()) || n == info.getIsIsometricNode();
+			shown &= !Boolean.FALSE.equals(n.getValue()) || info != null && n == info.getIsIsometricNode();
 		}
 		cache.setValue(shown ? context : null);
 	}
