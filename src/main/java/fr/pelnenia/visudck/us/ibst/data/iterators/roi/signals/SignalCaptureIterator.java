@@ -71,6 +71,7 @@ public final class SignalCaptureIterator implements IInterruptedIterator<AAmpIte
         assert ConditionUtil.checkDoNotContainNullValue(intervals, "intervals");
 
         this.newMutableSignal = convertSignal(mutableSignal, signalForm);
+        this.wasNextCalled = true;
 
         final int signalLastNumEch = newMutableSignal.getEchNumStart() + newMutableSignal.getLength();
         this.bounds = bounds2D;
