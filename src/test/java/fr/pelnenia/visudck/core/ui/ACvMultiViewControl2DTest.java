@@ -15,6 +15,7 @@ import fr.pelnenia.civavisu.core.ui.CvView;
 import fr.pelnenia.civavisu.mt.common.graph.roi.RORoiGrObj;
 import fr.pelnenia.common.util.units.IUnit;
 import fr.pelnenia.common.util.units.IUnitNode;
+import fr.pelnenia.ui.GraphicTools;
 import fr.pelnenia.visudck.core.graph.roi.IRoiGrObjManager;
 import fr.pelnenia.visudck.core.graph.roi.IRoiInstance;
 import fr.pelnenia.visudck.core.graph.roi.IRoiNodeAccessor;
@@ -29,6 +30,7 @@ import fr.pelnenia.visudck.core.ui.serv.parameteredservices.stateservice.linkeds
 import fr.pelnenia.visudck.core.ui.serv.runnable.transformation.DirectRotateService;
 import fr.pelnenia.visudck.core.ui.visitors.IViewVisitor;
 import fr.pelnenia.xtools.dn.IROValueNode;
+import fr.pelnenia.xtools.dn.IValueNode;
 import fr.pelnenia.xtools.dn.ValueNode;
 import fr.pelnenia.xtools.geom.g1d.Interval;
 import fr.pelnenia.xtools.geom.g2d.Point2d;
@@ -327,6 +329,39 @@ public class ACvMultiViewControl2DTest {
 			final Point2d corner = new Point2d(60, 10).getTransformed(view.getCoordContext().getUser2DrawTransform());
 			assertEquals(corner.getX() + roi.getMargeLabel(), labels[2].getX(), .5);
 			assertEquals(corner.getY() + roi.getMargeLabel(), labels[0].getY(), .5);
+		});
+	}
+
+	/** A selected ROI deleted from its list leaves the selection of the view. */
+	@Test
+	public void deletedSelectedRoiLeavesTheSelection() throws Exception {
+		edt(() -> {
+			final RoiListNode list = new RoiListNode();
+			final RoiNodeAccessor<RoiShape> rect = new RoiNodeAccessor<>(new RoiShape(ERoi.RECTANGLE, new Point2d(10, 10), new Point2d(30, 25)), list, "r");
+			list.add(rect);
+			ctl.getRoiGrObjManager().addListRoiNode(list);
+			rect.getSelectedNode().setValue(true);
+			list.deleteRoi(rect);
+			assertEquals(Collections.emptyList(), ctl.getRoiGrObjManager().getSelectedRoiNodeListNode().getValue());
+		});
+	}
+
+	/** A released view no longer follows the background colour of the preferences. */
+	@Test
+	public void releasedViewNoLongerFollowsThePreferences() throws Exception {
+		edt(() -> {
+			final IValueNode<Color> background = GraphicTools.getInstance().getColorBackGroundNode();
+			final Color previous = background.getValue();
+			final Ctl released = new Ctl();
+			released.configUI();
+			released.postConfigUI();
+			released.releaseResources();
+			try {
+				background.setValue(Color.MAGENTA);
+				assertNotEquals(Color.MAGENTA, released.getRampColorPanel().getBackground());
+			} finally {
+				background.setValue(previous);
+			}
 		});
 	}
 }

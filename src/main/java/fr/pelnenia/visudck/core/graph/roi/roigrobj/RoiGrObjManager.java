@@ -278,8 +278,7 @@ public final class RoiGrObjManager extends AGrObjProxy<GrObjContainer> implement
 			getSelectedRoiNodeListNode().setValue(newSelectedRoiNodeList);
 			final IValueNode<Boolean> selectedNode = roiNode.getSelectedNode();
 			if (!selectedNode.isClosed() && selectedNode.getValue()) {
-				final List<IRoiNodeAccessor<? extends IRoiInstance>> linkedNodeList = newSelectedRoiNodeList;
-				linkedNodeList.add(roiNode);
+				selectedNode.setValue(false);
 			}
 		}
 		
@@ -480,9 +479,9 @@ public final class RoiGrObjManager extends AGrObjProxy<GrObjContainer> implement
 		}
 		
 		public boolean remove(ARoiGrObj<?, ?> roiGrObj) {
-			if (getListSelectedRoiNode().contains(roiGrObj)) {
+			if (roiGrObj != null && getListSelectedRoiNode().contains(roiGrObj.getRoiNode())) {
 				removeGraphic(roiGrObj);
-				getListSelectedRoiNode().remove(roiGrObj);
+				getListSelectedRoiNode().remove(roiGrObj.getRoiNode());
 				return true;
 			}
 			return false;
