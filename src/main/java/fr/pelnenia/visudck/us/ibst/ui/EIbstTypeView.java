@@ -159,7 +159,7 @@ public enum EIbstTypeView {
 
 	 ,IncMecBalMecEcho(new int[] {6,13}, new int[] {}, false,false,false,notSpecimen())
 
-	 ,IncMecBalMecEchoBalElecF(new int[] {6,13}, new int[] {1,2}, false,false,false,notSpecimen())
+	 ,IncMecBalMecEchoBalElecF(new int[] {6,13}, new int[] {2}, false,false,false,notSpecimen())
 
 	 ,IncMecBalMecEchoBalElecTirF(new int[] {6,13}, new int[] {2,3}, false,false,false,notSpecimen())
 

@@ -19,4 +19,15 @@ public class EIbstTypeViewTest {
 		assertEquals((1 << 7) | (1 << 6), EIbstTypeView.toInfoViewAxisQtes(EIbstTypeView.IncMecBalMecScan.getAxisQuantities()));
 		assertEquals(0b1100, EIbstTypeView.IncMecBalMecScanAllF.toInfoViewDimFixed());
 	}
+
+	/** An echogram fixes neither the dimension of its axis nor the one it is driven along. */
+	@Test
+	public void echogramsFixNoneOfTheirShownDimensions() {
+		for (EIbstTypeView v : EIbstTypeView.getAllEchoDy()) {
+			for (int d : v.getFixedDimensions()) {
+				assertNotEquals(v.name(), v.getXAxisFromName().ordinal(), d);
+				assertNotEquals(v.name(), v.getDrivenDim() == null ? -1 : v.getDrivenDim().ordinal(), d);
+			}
+		}
+	}
 }
