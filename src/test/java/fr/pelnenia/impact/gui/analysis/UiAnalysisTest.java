@@ -305,4 +305,16 @@ public class UiAnalysisTest {
 		assertEquals(saved.getWidth(), copied.getWidth());
 		assertEquals(saved.getRGB(saved.getWidth() / 2, saved.getHeight() / 2), copied.getRGB(saved.getWidth() / 2, saved.getHeight() / 2));
 	}
+
+	/** A closed scan no longer listens to the colour of the scales (which every 2D view, like the background colour, listens to). */
+	@Test
+	public void closedScansStopListeningToTheScaleColour() throws Exception {
+		final fr.pelnenia.ui.GraphicTools gt = fr.pelnenia.ui.GraphicTools.getInstance();
+		final Callable<Integer> scanListeners = () -> ((fr.pelnenia.xtools.dn.ADataNode) gt.getColorScaleNode()).getListeners().size()
+				- ((fr.pelnenia.xtools.dn.ADataNode) gt.getColorBackGroundNode()).getListeners().size();
+		show(EIbstTypeView.IncMecBalMecScanAllF);
+		final int listeners = edt(scanListeners);
+		show(EIbstTypeView.IncMecBalMecScanAllF);
+		assertEquals(listeners, (int) edt(scanListeners));
+	}
 }

@@ -785,6 +785,7 @@ public abstract class AScan2D extends
 				.stopListening(this.colorBackgroundAxis2Node);
 		this.colorScaleNodeListener.stopListening(this.colorTextAxis1Node);
 		this.colorScaleNodeListener.stopListening(this.colorTextAxis2Node);
+		this.colorScaleNodeListener.stopListening(gt.getColorScaleNode());
 		this.connectedNodeListener.stopListening(this.connectedNode);
 		this.adapterListener.stopListening(this.validateProxy[0]);
 		this.adapterListener.stopListening(this.validateProxy[1]);
