@@ -981,6 +981,9 @@ public abstract class AScan2D extends
 		final int[] q = this.getAxisQuantities();
 		final Interval bounds1 = this.getRange(q[0]);
 		final Interval bounds2 = this.getRange(q[1]);
+		if (bounds1 == null || bounds2 == null) {
+			return null;
+		}
 
 		return new RectangularArea(bounds1.getMin(), bounds2.getMin(), bounds1
 				.getMax(), bounds2.getMax());
