@@ -13,16 +13,18 @@ import fr.pelnenia.visudck.us.tofd.data.TofdUnitNode;
 public class TofdAscan2DScalesFactory extends Ascan2DScalesFactory {
 
 	private final IUnitNode depthUnitNode;
+	private final IUnitNode tempsUnitNode;
 
 	/** @param tempsUnitNode unit of the other times */
 	public TofdAscan2DScalesFactory(INodesSupport nodes, IIBSTSrcNode src, ITofdModelNode tofdModel, IUnitNode tempsUnitNode,
 			boolean isConcatenation) {
 		super(nodes, isConcatenation);
 		this.depthUnitNode = new TofdUnitNode(src, tofdModel);
+		this.tempsUnitNode = tempsUnitNode;
 	}
 
 	@Override
 	public IUnitNode getUnitNode(int quantity) {
-		return quantity == 10 ? depthUnitNode : super.getUnitNode(quantity);
+		return quantity == 10 ? depthUnitNode : quantity == 21 ? tempsUnitNode : super.getUnitNode(quantity);
 	}
 }
