@@ -54,7 +54,10 @@ public class SectionScan extends ASpecimenScan.Section {
 		return EIbstAxis.convert(internalGetQteCurseur());
 	}
 
-	/** The plane of the cursor, with u and v along the axes of the view (the view looks along w). */
+	/**
+	 * The plane of the cursor, with u and v along the axes of the view (the view looks along w): through the axis (y) of
+	 * the cylinder at the angle of a theta cursor (theta = atan2(x, -z)); none for an r cursor, whose cut is no plane.
+	 */
 	@Override
 	public IInstanceNode<IValuedInstance<CoordSystemImm>> getCoordSystemNode() {
 		if (coordSystemNode == null) {
@@ -68,6 +71,13 @@ public class SectionScan extends ASpecimenScan.Section {
 				@Override
 				public IValuedInstance<CoordSystemImm> newInstance() {
 					final double c = cursor.getValue() == null ? 0 : cursor.getValue();
+					if (normal == 20) {
+						return null;
+					}
+					if (normal == 22) {
+						return new ValuedInstance<CoordSystemImm>(new CoordSystemImm(0, 0, 0, 0, 1, 0, Math.sin(c), 0, -Math.cos(c),
+								Math.cos(c), 0, Math.sin(c)));
+					}
 					final Permutation3D p = normal == 19 ? new Permutation3D(AxeOrientation3D.X, AxeOrientation3D.Zi)
 							: normal == 18 ? new Permutation3D(AxeOrientation3D.X, AxeOrientation3D.Y)
 									: new Permutation3D(AxeOrientation3D.Y, AxeOrientation3D.Xi);
