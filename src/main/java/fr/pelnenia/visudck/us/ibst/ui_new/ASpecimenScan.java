@@ -132,6 +132,7 @@ import java.util.logging.Logger;
 
 import javax.imageio.ImageIO;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 /**
@@ -352,31 +353,30 @@ public abstract class ASpecimenScan extends ABasicScan {
 							final int[] maxIds = ((AlgoResult)scanAlgo.getResult()).getMaxIds();
 							final IGrid grid = scanAlgo.getGrid();
 							
-							final PrintWriter out = new PrintWriter(
+							try (final PrintWriter out = new PrintWriter(
 									new BufferedOutputStream(
-											new FileOutputStream(fgrd)));
-							
-							final boolean isCylindric = src.getGeomCylindr() != null;
-							final float ratioX = (float)((ccnew.getXmax() - ccnew.getXmin()) / w);
-							final float ratioY = (float)((ccnew.getYmax() - ccnew.getYmin()) / h);
-							final CoordContext ctx = scanAlgo.getCoordContext();
-							out.println("CoordContext;" + ctx.getXmin() + ";" + ctx.getXmax() + ";" + ctx.getYmin() + ";" + ctx.getYmax());
-							out.println("CYLINDRIC;" + isCylindric);
-							out.println("ratioX;" + ratioX);
-							out.println("ratioY;" + ratioY);
-							IRampColorMap ramp = (IRampColorMap) ASpecimenScan.this.scanGrObj.getRefColorNode(displayedData).getValue();
-							Interval range = ramp.getRamp();
-							out.println("DataRange;" + (float)range.getMin() + ";" + (float)range.getMax());
-							IBSTGridExporter.export(grid, out,
-									maxIds, src);
-
-							out.close();
+											new FileOutputStream(fgrd)))) {
+								final boolean isCylindric = src.getGeomCylindr() != null;
+								final float ratioX = (float)((ccnew.getXmax() - ccnew.getXmin()) / w);
+								final float ratioY = (float)((ccnew.getYmax() - ccnew.getYmin()) / h);
+								final CoordContext ctx = scanAlgo.getCoordContext();
+								out.println("CoordContext;" + ctx.getXmin() + ";" + ctx.getXmax() + ";" + ctx.getYmin() + ";" + ctx.getYmax());
+								out.println("CYLINDRIC;" + isCylindric);
+								out.println("ratioX;" + ratioX);
+								out.println("ratioY;" + ratioY);
+								IRampColorMap ramp = (IRampColorMap) ASpecimenScan.this.scanGrObj.getRefColorNode(displayedData).getValue();
+								Interval range = ramp.getRamp();
+								out.println("DataRange;" + (float)range.getMin() + ";" + (float)range.getMax());
+								IBSTGridExporter.export(grid, out,
+										maxIds, src);
+							}
 
 							System.out.println("Export done in "
 									+ f.getAbsolutePath() + " .");
 
 						} catch (final Exception e) {
 							e.printStackTrace();
+							JOptionPane.showMessageDialog(ApplicationManager.getMainFrame(), e.getLocalizedMessage(), f.getName(), JOptionPane.ERROR_MESSAGE);
 						}
 					}
 				}
@@ -1201,7 +1201,7 @@ public abstract class ASpecimenScan extends ABasicScan {
 					}
 				}
 			} catch (InterruptedException e) {
-				
+				Thread.currentThread().interrupt();
 			}
 		}
 		
