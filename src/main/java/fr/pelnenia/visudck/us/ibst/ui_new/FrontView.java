@@ -79,6 +79,7 @@ private final IValueNode<ITERATE_POLICY> iterateDataNode = new ValueNode<ITERATE
 		} catch (InterruptedException e)
 		{
 			LOGGER.log( Level.SEVERE, ERRORS.getString("errDataAccess"), e );
+			Thread.currentThread().interrupt();
 		}
 		return null;
 	}

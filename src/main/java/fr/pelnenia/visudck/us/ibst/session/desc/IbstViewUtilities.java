@@ -269,6 +269,7 @@ public class IbstViewUtilities {
 				e.printStackTrace();
 			} catch (InterruptedException e) {
 				e.printStackTrace();
+				Thread.currentThread().interrupt();
 			}
 
 		return viewsDisp;
