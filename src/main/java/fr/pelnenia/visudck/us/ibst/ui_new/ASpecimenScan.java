@@ -615,6 +615,10 @@ public abstract class ASpecimenScan extends ABasicScan {
 			multiViewSpecimenScanController.releaseResources();
 			multiViewSpecimenScanController = null;
 		}
+		if (null != cursorDataListener) {
+			cursorDataListener.stopAllListening();
+			cursorDataListener = null;
+		}
 	}
 
 	private class DisplayDataNodeListener extends ANodeListener {
