@@ -21,7 +21,9 @@ import fr.pelnenia.visudck.core.ui.serv.parameteredservices.stateservice.linkeds
 import fr.pelnenia.visudck.core.ui.serv.runnable.export.AImageExportService;
 import fr.pelnenia.visudck.us.ibst.oper.roi.max.AmpMeasureOperator;
 import fr.pelnenia.visudck.us.ibst.ui.EIbstTypeView;
+import fr.pelnenia.ui.GraphicTools;
 import fr.pelnenia.visudck.us.ibst.ui.View3DControl;
+import fr.pelnenia.xtools.dn.ADataNode;
 import fr.pelnenia.xtools.geom.g2d.Point2d;
 
 import java.awt.BorderLayout;
@@ -327,5 +329,15 @@ public class UiAnalysisTest {
 		} finally {
 			edt(() -> { peaks.dispose(); return null; });
 		}
+	}
+
+	/** A closed scan no longer listens to the colour of the scales. */
+	@Test
+	public void closedScansStopListeningToTheScaleColour() throws Exception {
+		final Callable<Integer> scanListeners = () -> ((ADataNode) GraphicTools.getInstance().getColorScaleNode()).getListeners().size();
+		show(EIbstTypeView.IncMecBalMecScanAllF);
+		final int listeners = edt(scanListeners);
+		show(EIbstTypeView.IncMecBalMecScanAllF);
+		assertEquals(listeners, (int) edt(scanListeners));
 	}
 }

@@ -785,6 +785,7 @@ public abstract class AScan2D extends
 				.stopListening(this.colorBackgroundAxis2Node);
 		this.colorScaleNodeListener.stopListening(this.colorTextAxis1Node);
 		this.colorScaleNodeListener.stopListening(this.colorTextAxis2Node);
+		this.colorScaleNodeListener.stopListening(gt.getColorScaleNode());
 		this.connectedNodeListener.stopListening(this.connectedNode);
 		this.adapterListener.stopListening(this.validateProxy[0]);
 		this.adapterListener.stopListening(this.validateProxy[1]);
@@ -980,6 +981,9 @@ public abstract class AScan2D extends
 		final int[] q = this.getAxisQuantities();
 		final Interval bounds1 = this.getRange(q[0]);
 		final Interval bounds2 = this.getRange(q[1]);
+		if (bounds1 == null || bounds2 == null) {
+			return null;
+		}
 
 		return new RectangularArea(bounds1.getMin(), bounds2.getMin(), bounds1
 				.getMax(), bounds2.getMax());
