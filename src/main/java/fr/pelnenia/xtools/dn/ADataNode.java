@@ -239,7 +239,7 @@ public abstract class ADataNode implements IDataNodeExt {
 	 * ************************************************************** */
 
 
-	private final PropertyChangeEvent pceDataNodeChange = new PropertyChangeEvent(this, "DataNodeContent", null, null);
+	private PropertyChangeEvent pceDataNodeChange = new PropertyChangeEvent(this, "DataNodeContent", null, null);
 	public final void notifyDataNodeChange() {
 		assert ensureValidThread();
 		notifyDataNodeChange(pceDataNodeChange);
@@ -289,6 +289,10 @@ public abstract class ADataNode implements IDataNodeExt {
 			ADataNode node = (ADataNode)super.clone();
 			node.chg = null;
 			node.lst = null;
+			// -- the copy fires its own events
+			node.pceDataNodeChange = new PropertyChangeEvent(node, "DataNodeContent", null, null);
+			node.pceChangeAjusting = new PropertyChangeEvent(node, "DataNodeAjusting", null, null);
+			node.pceChangeClosed = new PropertyChangeEvent(node, "DataNodeClosed", null, null);
 			if( sources != null ) {
 				node.sources = sources.clone();
 				node.lst = node.new NodeListener();
@@ -447,7 +451,7 @@ public abstract class ADataNode implements IDataNodeExt {
 			notifyDataNodeChange(pceChangeAjusting);
 		}
 	}
-	private final PropertyChangeEvent pceChangeAjusting = new PropertyChangeEvent(this, "DataNodeAjusting", null, null);
+	private PropertyChangeEvent pceChangeAjusting = new PropertyChangeEvent(this, "DataNodeAjusting", null, null);
 
 
 
@@ -459,7 +463,7 @@ public abstract class ADataNode implements IDataNodeExt {
 			notifyDataNodeChange(pceChangeClosed);
 		}
 	}
-	private final PropertyChangeEvent pceChangeClosed = new PropertyChangeEvent(this, "DataNodeClosed", null, null);
+	private PropertyChangeEvent pceChangeClosed = new PropertyChangeEvent(this, "DataNodeClosed", null, null);
 
 
 	public final void changeName( String name ) {

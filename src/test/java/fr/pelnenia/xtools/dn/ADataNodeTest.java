@@ -2,6 +2,7 @@ package fr.pelnenia.xtools.dn;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.beans.PropertyChangeListener;
@@ -152,6 +153,37 @@ public class ADataNodeTest {
 			freeze.setValue(false);
 			assertEquals(3, fv.getValue().intValue());
 			assertEquals(30, fi.getInstance().intValue());
+		});
+	}
+
+	private static class CloneableNode extends ValueNode<Integer> implements Cloneable {
+		CloneableNode(Integer value) {
+			super(value);
+		}
+	}
+
+	@Test
+	public void aCloneFiresItsOwnEvents() throws Exception {
+		edt(() -> {
+			try {
+				@SuppressWarnings("unchecked")
+				ValueNode<Integer> copy = (ValueNode<Integer>) new CloneableNode(0).clone();
+				ValueNode<Integer> derived = new ValueNode<Integer>(0);
+				derived.listenTo(copy);
+				List<Object> sources = new ArrayList<Object>();
+				PropertyChangeListener l = e -> sources.add(e.getSource());
+				copy.addPropertyChangeListener(l);
+				copy.changeAjusting(true);
+				assertTrue(derived.isAjusting());
+				copy.setValue(1);
+				copy.close();
+				assertFalse(sources.isEmpty());
+				for (Object source : sources)
+					assertSame(copy, source);
+			}
+			catch (CloneNotSupportedException e) {
+				throw new AssertionError(e);
+			}
 		});
 	}
 }
