@@ -117,6 +117,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -1004,7 +1005,7 @@ public class CaptureApplication implements IApplication {
 				WarningDisplayMessagePopup.getSingleton().setWarningDescription(
 						new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.General.PopUp.Display.MSG_SAVE_IMPOSSIBLE_BECAUSE_OTHER_PROCESS));
 			} else {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 		}
 	}
@@ -1019,7 +1020,7 @@ public class CaptureApplication implements IApplication {
 			} else if(e instanceof CaptureFileLockedException) {
 				getFrame().putErrorPanel(getFrame().getUiImpact().getFileLockedWarningPopup());
 			} else {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 		}
 	}

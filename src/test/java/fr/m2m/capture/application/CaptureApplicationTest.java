@@ -402,4 +402,23 @@ public class CaptureApplicationTest {
 		capture(139, "nativeCrash");
 		assertNull(read("log/result.exec"));
 	}
+
+	@Test
+	public void failedSavesReachTheCaller() throws Exception {
+		if (!inCapture())
+			return;
+		open();
+		// a folder stands where the file goes: an ordinary I/O error
+		homeFile("dir.cins").mkdirs();
+		for (final boolean lAnalysis : new boolean[] {false, true})
+			try {
+				if (lAnalysis)
+					app().saveAnalysis(inspection("dir.cins"));
+				else
+					app().saveInspection(inspection("dir.cins"));
+				fail("saved in a folder");
+			} catch (final UncheckedIOException e) {
+				// the caller knows
+			}
+	}
 }
