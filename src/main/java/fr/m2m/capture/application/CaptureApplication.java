@@ -718,7 +718,11 @@ public class CaptureApplication implements IApplication {
 
 			@Override
 			public void listElementReplaced(ObservableList observableList, int index, Object oldElement) {
-				for (final Map<Integer, IModelImpact> lModels : modelImpactMap.values()) lModels.remove(oldElement);
+				for (final Map<Integer, IModelImpact> lModels : modelImpactMap.values()) {
+					final IModelImpact removeImpact = lModels.remove(oldElement);
+					if (removeImpact!=null)
+						removeImpact.releaseResources();
+				}
 			}
 
 			@Override
