@@ -421,4 +421,16 @@ public class CaptureApplicationTest {
 				// the caller knows
 			}
 	}
+
+	@Test
+	public void usersFileReadsBackAfterQuit() throws Exception {
+		final File lUsers = new File(home, "cfg/users.properties");
+		Files.writeString(lUsers.toPath(), "jean\\ dupont=OPERATOR\nchef\\:1\\=a=SUPERVISOR\nJos\\u00e9=ADMINISTRATOR\n");
+		capture(0, "quit", "-DquitMode=EXIT", VIEWER);
+		final Properties lRead = new Properties();
+		try (InputStream lIn = new FileInputStream(lUsers)) {
+			lRead.load(lIn);
+		}
+		assertEquals(Map.of("jean dupont", "OPERATOR", "chef:1=a", "SUPERVISOR", "Jos\u00e9", "ADMINISTRATOR"), lRead);
+	}
 }

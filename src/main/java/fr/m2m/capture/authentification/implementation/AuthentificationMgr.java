@@ -60,11 +60,25 @@ public class AuthentificationMgr implements IAuthentificationServices {
 	public void validateAllModifications() {
 		final StringBuilder lUsers = new StringBuilder(HEADER);
 		for (final IUser lUser : users)
-			lUsers.append(lUser.getName()).append('=').append(lUser.getLevel()).append('\n');
+			lUsers.append(escape(lUser.getName())).append('=').append(lUser.getLevel()).append('\n');
 		try {
 			Files.write(usersFile.toPath(), lUsers.toString().getBytes(StandardCharsets.UTF_8));
 		} catch (final IOException e) {
 			throw new UncheckedIOException(e);
 		}
+	}
+
+	/** Le nom tel que Properties.load le relit : séparateurs et marques de commentaire échappés, caractères hors ASCII en échappements unicode. */
+	private static String escape(final String pName) {
+		final StringBuilder lEscaped = new StringBuilder();
+		for (final char c : pName.toCharArray()) {
+			if ("\\:=#! ".indexOf(c) >= 0)
+				lEscaped.append('\\').append(c);
+			else if (c < 0x20 || c > 0x7e)
+				lEscaped.append(String.format("\\u%04x", (int)c));
+			else
+				lEscaped.append(c);
+		}
+		return lEscaped.toString();
 	}
 }
