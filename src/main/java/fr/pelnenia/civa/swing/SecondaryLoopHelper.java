@@ -55,7 +55,12 @@ public final class SecondaryLoopHelper {
 	 */
 	public static <T> T invokeAndWaitOutsideEDT(final Callable<T> callable) throws Exception {
 		ConditionUtil.checkNonNull(callable, "callable");
-		return invokeAndWaitOutsideEDT(callable, Executors.newSingleThreadExecutor());
+		final ExecutorService executor = Executors.newSingleThreadExecutor();
+		try {
+			return invokeAndWaitOutsideEDT(callable, executor);
+		} finally {
+			executor.shutdown();
+		}
 	}
 
 
@@ -150,7 +155,12 @@ public final class SecondaryLoopHelper {
 	 */
 	public static void invokeAndWaitOutsideEDT(final Runnable runable) throws Exception {
 		ConditionUtil.checkNonNull(runable, "runable");
-		invokeAndWaitOutsideEDT(runable, Executors.newSingleThreadExecutor());
+		final ExecutorService executor = Executors.newSingleThreadExecutor();
+		try {
+			invokeAndWaitOutsideEDT(runable, executor);
+		} finally {
+			executor.shutdown();
+		}
 	}
 
 
