@@ -62,6 +62,7 @@ public class EasyDialog extends JDialog {
 	/** Shows the dialog and waits until it is closed. */
 	public void showDialog() {
 		next = 0;
+		canceled = true;
 		pack();
 		setLocationRelativeTo(getOwner());
 		setVisible(true);
