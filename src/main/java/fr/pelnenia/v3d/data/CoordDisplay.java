@@ -105,7 +105,7 @@ public enum CoordDisplay {
 	private static V3DColorRGB[] createColors( final CoordDisplay display ) {
 		switch ( display ) {
 		case XYZ:
-			return new V3DColorRGB[] { V3DColorRGB.RED, V3DColorRGB.GREEN, V3DColorRGB.BLUE };
+			return new V3DColorRGB[] { V3DColorRGB.GREEN, V3DColorRGB.RED, V3DColorRGB.BLUE };
 		case XZi:
 			return new V3DColorRGB[] { V3DColorRGB.RED, V3DColorRGB.BLUE, V3DColorRGB.GREEN };
 		case YZi:
