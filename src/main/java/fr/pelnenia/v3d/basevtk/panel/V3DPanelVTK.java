@@ -839,6 +839,7 @@ public class V3DPanelVTK extends JPanel
 			catch (IllegalStateException ise)
 				{
 				System.err.println("error: " + ise.getMessage());
+				throw ise;
 				}
 			}
 		}
