@@ -22,11 +22,12 @@ public final class Point2DImm {
 
 	@Override
 	public boolean equals(final Object obj) {
-		return obj instanceof Point2DImm && ((Point2DImm) obj).x == x && ((Point2DImm) obj).y == y;
+		// -- + 0.0 : -0.0 et 0.0 sont egaux ; Double.compare : NaN est egal a NaN
+		return obj instanceof Point2DImm && Double.compare(((Point2DImm) obj).x + 0.0, x + 0.0) == 0 && Double.compare(((Point2DImm) obj).y + 0.0, y + 0.0) == 0;
 	}
 
 	@Override
 	public int hashCode() {
-		return Double.hashCode(x) * 31 + Double.hashCode(y);
+		return Double.hashCode(x + 0.0) * 31 + Double.hashCode(y + 0.0);
 	}
 }

@@ -64,6 +64,7 @@ public final class Vecteur3D {
 
 	@Override
 	public int hashCode() {
-		return Arrays.hashCode(new double[] { x, y, z });
+		// -- + 0.0 : -0.0 et 0.0, egaux pour equals, ont le meme code
+		return Arrays.hashCode(new double[] { x + 0.0, y + 0.0, z + 0.0 });
 	}
 }
