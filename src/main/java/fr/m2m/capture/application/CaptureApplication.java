@@ -117,6 +117,7 @@ import java.awt.event.KeyEvent;
 import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.ArrayList;
@@ -717,7 +718,11 @@ public class CaptureApplication implements IApplication {
 
 			@Override
 			public void listElementReplaced(ObservableList observableList, int index, Object oldElement) {
-				for (final Map<Integer, IModelImpact> lModels : modelImpactMap.values()) lModels.remove(oldElement);
+				for (final Map<Integer, IModelImpact> lModels : modelImpactMap.values()) {
+					final IModelImpact removeImpact = lModels.remove(oldElement);
+					if (removeImpact!=null)
+						removeImpact.releaseResources();
+				}
 			}
 
 			@Override
@@ -1004,7 +1009,7 @@ public class CaptureApplication implements IApplication {
 				WarningDisplayMessagePopup.getSingleton().setWarningDescription(
 						new LocalizedString(ResourceService.getDefault().getBundle(), LocalizedResources.General.PopUp.Display.MSG_SAVE_IMPOSSIBLE_BECAUSE_OTHER_PROCESS));
 			} else {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 		}
 	}
@@ -1019,7 +1024,7 @@ public class CaptureApplication implements IApplication {
 			} else if(e instanceof CaptureFileLockedException) {
 				getFrame().putErrorPanel(getFrame().getUiImpact().getFileLockedWarningPopup());
 			} else {
-				e.printStackTrace();
+				throw new UncheckedIOException(e);
 			}
 		}
 	}

@@ -402,4 +402,35 @@ public class CaptureApplicationTest {
 		capture(139, "nativeCrash");
 		assertNull(read("log/result.exec"));
 	}
+
+	@Test
+	public void failedSavesReachTheCaller() throws Exception {
+		if (!inCapture())
+			return;
+		open();
+		// a folder stands where the file goes: an ordinary I/O error
+		homeFile("dir.cins").mkdirs();
+		for (final boolean lAnalysis : new boolean[] {false, true})
+			try {
+				if (lAnalysis)
+					app().saveAnalysis(inspection("dir.cins"));
+				else
+					app().saveInspection(inspection("dir.cins"));
+				fail("saved in a folder");
+			} catch (final UncheckedIOException e) {
+				// the caller knows
+			}
+	}
+
+	@Test
+	public void usersFileReadsBackAfterQuit() throws Exception {
+		final File lUsers = new File(home, "cfg/users.properties");
+		Files.writeString(lUsers.toPath(), "jean\\ dupont=OPERATOR\nchef\\:1\\=a=SUPERVISOR\nJos\\u00e9=ADMINISTRATOR\n");
+		capture(0, "quit", "-DquitMode=EXIT", VIEWER);
+		final Properties lRead = new Properties();
+		try (InputStream lIn = new FileInputStream(lUsers)) {
+			lRead.load(lIn);
+		}
+		assertEquals(Map.of("jean dupont", "OPERATOR", "chef:1=a", "SUPERVISOR", "Jos\u00e9", "ADMINISTRATOR"), lRead);
+	}
 }
