@@ -41,7 +41,7 @@ public class FilterNode extends AInstanceNode<FilterNode.IFilter> {
 		case 20:
 			return Math.hypot(x, z);
 		case 22:
-			return Math.atan2(x, z);
+			return Math.atan2(x, -z);
 		default:
 			throw new IllegalArgumentException("No section along quantity " + quantity);
 		}
