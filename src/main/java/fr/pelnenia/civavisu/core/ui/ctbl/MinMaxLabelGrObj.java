@@ -77,7 +77,7 @@ public class MinMaxLabelGrObj extends GrObj {
 		else if (colorTableShape == RampShape.ANTISYMETRIC)
 			drawPositionMax = (float) (context.getDrawHeight()/2. * (1.-dMax/ymax))-wMax/2;
 		else if (colorTableShape == RampShape.LINEAR)
-			drawPositionMax = (float) ((dMax-ymin)/(ymax-ymin) * (context.getDrawHeight()) - (wMax*3)/4);
+			drawPositionMax = (float) ((ymax-dMax)/(ymax-ymin) * (context.getDrawHeight()) - (wMax)/4);
 		else throw new UnsupportedOperationException();
 		g2.drawString(sMax, drawPositionMax, -(float) (context.getRmargin()/6));
 		
@@ -89,7 +89,7 @@ public class MinMaxLabelGrObj extends GrObj {
 		else if (colorTableShape == RampShape.ANTISYMETRIC)
 			drawPositionMin = (float) (context.getDrawHeight()/2. * (1.-dMin/ymax))-wMin/2;
 		else if (colorTableShape == RampShape.LINEAR)
-			drawPositionMin = (float) ((dMin-ymin)/(ymax-ymin) * (context.getDrawHeight()) - (wMin)/4);
+			drawPositionMin = (float) ((ymax-dMin)/(ymax-ymin) * (context.getDrawHeight()) - (wMin*3)/4);
 		else throw new UnsupportedOperationException();
 		g2.drawString(sMin, drawPositionMin, -(float) (context.getRmargin()/6));
 
@@ -138,7 +138,7 @@ public class MinMaxLabelGrObj extends GrObj {
 			else if (colorTableShape == RampShape.ANTISYMETRIC)
 				drawPositionMax = (float) (ctx.getDrawHeight()/2. * (1.-dMax/ymax))-wMax/2;
 			else 
-				drawPositionMax = (float) ((dMax-ymin)/(ymax-ymin) * (ctx.getDrawHeight()) - (wMax*3)/4);
+				drawPositionMax = (float) ((ymax-dMax)/(ymax-ymin) * (ctx.getDrawHeight()) - (wMax)/4);
 				
 			g2.drawString(sMax, drawPositionMax, -(float) (ctx.getRmargin()/6));
 			
@@ -151,7 +151,7 @@ public class MinMaxLabelGrObj extends GrObj {
 			else if (colorTableShape == RampShape.ANTISYMETRIC)
 				drawPositionMin = (float) (ctx.getDrawHeight()/2. * (1.-dMin/ymax))-wMin/2;
 			else
-				drawPositionMin = (float) ((dMin-ymin)/(ymax-ymin) * (ctx.getDrawHeight()) - (wMin)/4);	
+				drawPositionMin = (float) ((ymax-dMin)/(ymax-ymin) * (ctx.getDrawHeight()) - (wMin*3)/4);	
 			g2.drawString(sMin, drawPositionMin, -(float) (ctx.getRmargin()/6));
 
 			g2.dispose();

@@ -132,7 +132,7 @@ public class ColTblViewTest {
 		return rows.toString();
 	}
 
-	/** The capture writes the min and max where the screen does, for a linear ramp on a negative axis and an antisymmetric one. */
+	/** The screen and the capture write the min and max where the bar shows them, for a linear ramp on a negative axis and an antisymmetric one. */
 	@Test
 	public void capturesMinMaxWhereDrawn() throws Exception {
 		SwingUtilities.invokeAndWait(() -> {
@@ -146,6 +146,10 @@ public class ColTblViewTest {
 				view.addServiceGraphic(labels);
 				view.setSize(70, 300);
 				String drawn = labelRows(view.getBufferedImage());
+				if (node.getValue().getRampShape() == RampShape.LINEAR) {
+					// max (20) at the top, as on the bar: no label above the max's row (120 of 300)
+					assertTrue(drawn, Integer.parseInt(drawn.split(" ")[0]) > 100);
+				}
 				BufferedImage captured = new BufferedImage(70, 300, BufferedImage.TYPE_INT_RGB);
 				Graphics2D g = captured.createGraphics();
 				g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
