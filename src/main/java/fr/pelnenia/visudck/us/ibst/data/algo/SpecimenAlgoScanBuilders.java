@@ -162,6 +162,17 @@ public final class SpecimenAlgoScanBuilders {
 								} else {
 									p2D.setLocation( (float)x, (float)z );
 								}
+								if ( data != null ) {
+									final double depth;
+									if ( !isCylindric ) {
+										depth = z - iniDepth;
+									} else if ( isExternal ) {
+										depth = iniDepth - Math.sqrt( x*x + z*z );
+									} else {
+										depth = Math.sqrt( x*x + z*z ) - iniDepth;
+									}
+									data.setDepth( (float)depth );
+								}
 								return true;
 							}
 						};
@@ -260,6 +271,16 @@ public final class SpecimenAlgoScanBuilders {
 									p2D.setLocation( theta, (float)y );
 								} else {
 									p2D.setLocation( (float)y, theta );
+								}
+								if ( data != null ) {
+									final double radius = Math.sqrt( x*x + z*z );
+									final double depth;
+									if ( isExternal ) {
+										depth = iniDepth - radius;
+									} else {
+										depth = radius - iniDepth;
+									}
+									data.setDepth( (float)depth );
 								}
 								return true;
 							}

@@ -20,7 +20,10 @@ import org.junit.Test;
 public class SpecimenAlgoScanBuildersTest {
 
     private static GridImage project(final IAlgoScan.PLANPROJ plane, final DisplayedData data, final double... b) throws Exception {
-        final IbstSrc src = IbstSrcTest.plate();
+        return project(IbstSrcTest.plate(), plane, data, b);
+    }
+
+    private static GridImage project(final IbstSrc src, final IAlgoScan.PLANPROJ plane, final DisplayedData data, final double... b) throws Exception {
         final CoordContext ctx = new CoordContext(new RectangularArea(b[0], b[1], b[2], b[3]), new IntDimension(50, 40), null, null);
         final IAlgoScan<?> scan = SpecimenAlgoScanBuilders.getBuilder(plane).build(null, src, WaveIteratorTest.accessor(src, 35, SignalForm.HF), ctx, data,
                 IRampColorMap.RampShape.SYMETRIC, FillingProcessor.FillingAlgo.KERNEL_SHAPE, AGridAlgo.CritereCumul.MAX_AMP);
@@ -41,5 +44,15 @@ public class SpecimenAlgoScanBuildersTest {
         img = project(IAlgoScan.PLANPROJ.YR, DisplayedData.TEMPS_VOL, -1, 0, 4, 20);
         assertEquals(15, img.getValue(10, 9), 0);
         assertTrue(Float.isNaN(img.getValue(0, 0)));
+    }
+
+    @Test
+    public void projectsTheDepthOnTheSideAndCylinderViews() throws Exception {
+        // plate: reflector 4.29 mm deep; outer cylinder of radius 50 around y: reflector on theta 0 at radius 45.71
+        assertEquals(4.2857, project(IAlgoScan.PLANPROJ.XZ, DisplayedData.PROFONDEUR, -1, 0, 4, 20).getValue(30, 8), 1e-4);
+        final IbstSrc cyl = IbstSrcTest.open("temps 14 0.5 4\nsegment 1\nboite cyl 1 -1 2 30 50 -0.5 0.5 0 0 0 1 0 0 0 1 0\n"
+                + "trajet 0 0 0 0  0 0 -60 0  0 0 -50 13.5  0 0 -30 20.5\nascan 0 0 0 0  0 -40 80 -40\n");
+        assertEquals(4.2857, project(cyl, IAlgoScan.PLANPROJ.XZ, DisplayedData.PROFONDEUR, -1, -50, 4, -30).getValue(10, 8), 1e-4);
+        assertEquals(4.2857, project(cyl, IAlgoScan.PLANPROJ.YTheta, DisplayedData.PROFONDEUR, -1, -0.5, 4, 0.5).getValue(10, 20), 1e-4);
     }
 }
