@@ -58,27 +58,9 @@ public class FreezableRoiContextBuilderTest {
 			assertEquals("lines are shown: followed", 1, d.getInstance().getStartIncMec());
 			assertEquals("rafales are not: frozen", 1, d.getInstance().getStartBalMec(0));
 			freeze.setValue(Boolean.TRUE);
+			assertEquals("frozen as built on the freeze alone", 0, d.getInstance().getStartIncMec());
 			domain.set(ctx, 0, 2, 0, 4, 0, 1, 0, 1, 0, 2);
 			assertEquals("all frozen as built", 2, d.getInstance().getNbIncMec());
-			return null;
-		});
-	}
-
-	@Test
-	public void frozenDomainFollowsTheFreezeStateAlone() throws Exception {
-		edt(() -> {
-			final IbstSessionViewContext ctx = open(null);
-			final EIbstTypeView view = EIbstTypeView.IncMecTpsScan;
-			final RoiNodeAccessor<RoiShape> roi = new RoiNodeAccessor<RoiShape>(new RoiShape(ERoi.RECTANGLE, new Point2d(0, 14.5), new Point2d(1, 16)), null, null);
-			final DomainNode domain = new DomainNode();
-			domain.set(ctx, 0, 2, 1, 2, 0, 1, 0, 1, 0, 2);
-			final IIbstRoiContext<RoiShape> ref = IbstRoiContextFactory.buildMasterIbstRoiContext(view, ctx, roi, new IbstQtiesGlobalContext(RoiHelper.buildQtyContextMap(roi, ctx, view)), ctx.getSourceNode(), domain, IIbstRoiContext.ERoiType.FromIndexed);
-			final ValueNode<Boolean> freeze = new ValueNode<Boolean>(Boolean.FALSE);
-			final IInstanceNode<IDomainDefinition> d = ((IbstRoiNodeContext<?>) FreezableRoiContextBuilder.buildFreezableRoiNode(ref, roi, freeze, open(null))).getDomainDefinitionNode();
-			domain.set(ctx, 1, 1, 3, 1, 0, 1, 0, 1, 0, 2);
-			assertEquals(1, d.getInstance().getStartIncMec());
-			freeze.setValue(Boolean.TRUE);
-			assertEquals("frozen as built", 0, d.getInstance().getStartIncMec());
 			return null;
 		});
 	}
