@@ -122,6 +122,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -718,11 +719,7 @@ public class CaptureApplication implements IApplication {
 
 			@Override
 			public void listElementReplaced(ObservableList observableList, int index, Object oldElement) {
-				for (final Map<Integer, IModelImpact> lModels : modelImpactMap.values()) {
-					final IModelImpact removeImpact = lModels.remove(oldElement);
-					if (removeImpact!=null)
-						removeImpact.releaseResources();
-				}
+				listElementsRemoved(observableList, index, Collections.singletonList(oldElement));
 			}
 
 			@Override
