@@ -409,7 +409,7 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
         return gridPart;
     }
 
-    private double[][][][][][] updateVoiCache(final int _incMecIndex, final int _balMecIndex, final int _balElecIndex)
+    private double[][][][][][] updateVoiCache(final int _numIncMec, final int _numBalMec, final int _numBalElec)
             throws InterruptedException {
         double[][][][][][] resultat = null;
         final int nbTir = gridPart.getNbTir();
@@ -422,11 +422,11 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
         final int firstTir = gridPart.getFirstTirNum();
         final MutableAmpMaxTofData ampMaxTofData = new MutableAmpMaxTofData();
         for (int i = 0; i < nbTir; i++) {
-            final int nbVoies = getNbVoies(_incMecIndex, _balMecIndex, _balElecIndex, i + firstTir);
+            final int nbVoies = getNbVoies(_numIncMec, _numBalMec, _numBalElec, i + firstTir);
             voiCache[i] = new double[nbVoies];
             tpsVoiCache[i] = new double[nbVoies];
             for (int j = 0; j < nbVoies; j++) {
-                final Signal signalVoie = getSignalVoie(_incMecIndex,_balMecIndex,_balElecIndex,i + firstTir,j);
+                final Signal signalVoie = getSignalVoie(_numIncMec,_numBalMec,_numBalElec,i + firstTir,j);
                 SignalUtil.computeAbsAmpMaxTof(signalVoie.getRe(), tpsMin, dt, ampMaxTofData);
                 voiCache[i][j] = ampMaxTofData.getAmplitudeMax();
                 tpsVoiCache[i][j] = ampMaxTofData.getTof();
@@ -434,11 +434,11 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
         }
 
         // init maxVoi et tpsMaxVoi avec caches
-        final int incMecIndex = _incMecIndex - gridPart.getFirstLigneNum();
-        final int balMecIndex = _balMecIndex - gridPart.getFirstRafaleNum(_incMecIndex);
-        final int balElecIndex = _balElecIndex - gridPart.getFirstSequenceNum();
+        final int incMecIndex = _numIncMec - gridPart.getFirstLigneNum();
+        final int balMecIndex = _numBalMec - gridPart.getFirstRafaleNum(_numIncMec);
+        final int balElecIndex = _numBalElec - gridPart.getFirstSequenceNum();
         final int nbLigne = gridPart.getNbLigne();
-        final int nbRafale = this.gridPart.getNbRafale(_incMecIndex);
+        final int nbRafale = this.gridPart.getNbRafale(_numIncMec);
         final int nbSequence = gridPart.getNbSequence();
         synchronized (this) {
             resultat = new double[2][][][][][];
