@@ -98,11 +98,11 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
                 if (closed) {
                     throw new InterruptedException();
                 }
-                double[][][][] tpsMaxTirCache = refMaxTir.get();
-                if (tpsMaxTirCache != null && tpsMaxTirCache[tirIndex] != null
-                        && tpsMaxTirCache[tirIndex][balElecIndex] != null
-                        && tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex] != null) {
-                    absMax = tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex];
+                double[][][][] maxTirCache = refMaxTir.get();
+                if (maxTirCache != null && maxTirCache[tirIndex] != null
+                        && maxTirCache[tirIndex][balElecIndex] != null
+                        && maxTirCache[tirIndex][balElecIndex][incMecIndex] != null) {
+                    absMax = maxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex];
                 }
             }
             if (Double.isNaN(absMax)) {
@@ -1498,11 +1498,11 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
                     if (closed) {
                         throw new InterruptedException();
                     }
-                    final double[][][][] tpsMaxTirCache = refMaxTir.get();
-                    if (tpsMaxTirCache != null && tpsMaxTirCache[tirIndex] != null
-                            && tpsMaxTirCache[tirIndex][balElecIndex] != null
-                            && tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex] != null) {
-                        absMax = tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex];
+                    final double[][][][] maxTirCache = refMaxTir.get();
+                    if (maxTirCache != null && maxTirCache[tirIndex] != null
+                            && maxTirCache[tirIndex][balElecIndex] != null
+                            && maxTirCache[tirIndex][balElecIndex][incMecIndex] != null) {
+                        absMax = maxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex];
                     }
                 }
                 if (Double.isNaN(absMax)) {
@@ -1587,11 +1587,11 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
                     if (closed) {
                         throw new InterruptedException();
                     }
-                    final double[][][][] tpsMaxTirCache = refMaxTir.get();
-                    if (tpsMaxTirCache != null && tpsMaxTirCache[tirIndex] != null
-                            && tpsMaxTirCache[tirIndex][balElecIndex] != null
-                            && tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex] != null) {
-                        absMax = tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex];
+                    final double[][][][] maxTirCache = refMaxTir.get();
+                    if (maxTirCache != null && maxTirCache[tirIndex] != null
+                            && maxTirCache[tirIndex][balElecIndex] != null
+                            && maxTirCache[tirIndex][balElecIndex][incMecIndex] != null) {
+                        absMax = maxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex];
                     }
                 }
                 if (Double.isNaN(absMax)) {
@@ -1762,27 +1762,27 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
                         final int dim2 = gridPart.getNbLigne();
                         final int dim3 = gridPart.getNbRafale(numIncMec);
                         if (!isAbsMax) {
-                            double[][][][] tpsMaxTirCache = refMaxTir.get();
-                            if (tpsMaxTirCache == null) {
+                            double[][][][] maxTirCache = refMaxTir.get();
+                            if (maxTirCache == null) {
                                 if (LOG.isLoggable(Level.INFO)) {
                                     LOG.log(Level.INFO, "Construction of cache maxTir");
                                 }
-                                tpsMaxTirCache = new double[dim0][][][];
-                                refMaxTir = new SoftReference<double[][][][]>(tpsMaxTirCache);
+                                maxTirCache = new double[dim0][][][];
+                                refMaxTir = new SoftReference<double[][][][]>(maxTirCache);
                             }
-                            if (tpsMaxTirCache[tirIndex] == null) {
-                                tpsMaxTirCache[tirIndex] = new double[dim1][][];
+                            if (maxTirCache[tirIndex] == null) {
+                                maxTirCache[tirIndex] = new double[dim1][][];
                             }
-                            if (tpsMaxTirCache[tirIndex][balElecIndex] == null) {
-                                tpsMaxTirCache[tirIndex][balElecIndex] = new double[dim2][];
+                            if (maxTirCache[tirIndex][balElecIndex] == null) {
+                                maxTirCache[tirIndex][balElecIndex] = new double[dim2][];
                             }
-                            if (tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex] == null) {
-                                tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex] = new double[dim3];
+                            if (maxTirCache[tirIndex][balElecIndex][incMecIndex] == null) {
+                                maxTirCache[tirIndex][balElecIndex][incMecIndex] = new double[dim3];
                                 final double[] rafaleValues = new double[gridPart.getNbRafale(numIncMec)];
                                 Arrays.fill(rafaleValues, Double.NaN);
-                                tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex] = rafaleValues;
+                                maxTirCache[tirIndex][balElecIndex][incMecIndex] = rafaleValues;
                             }
-                            tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex] = _data.getAmplitudeMax();
+                            maxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex] = _data.getAmplitudeMax();
                         }
                         if (!isTpsMax) {
 
@@ -1883,24 +1883,24 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
                     if (closed) {
                         throw new InterruptedException();
                     }
-                    double[][][][] tpsMaxTirCache = refTpsEvtSync.get();
-                    if (tpsMaxTirCache == null) {
-                        tpsMaxTirCache = new double[gridPart.getNbTir()][][][];
-                        refTpsEvtSync = new SoftReference<double[][][][]>(tpsMaxTirCache);
+                    double[][][][] tpsEvtSyncCache = refTpsEvtSync.get();
+                    if (tpsEvtSyncCache == null) {
+                        tpsEvtSyncCache = new double[gridPart.getNbTir()][][][];
+                        refTpsEvtSync = new SoftReference<double[][][][]>(tpsEvtSyncCache);
                     }
-                    if (tpsMaxTirCache[tirIndex] == null) {
-                        tpsMaxTirCache[tirIndex] = new double[gridPart.getNbSequence()][][];
+                    if (tpsEvtSyncCache[tirIndex] == null) {
+                        tpsEvtSyncCache[tirIndex] = new double[gridPart.getNbSequence()][][];
                     }
-                    if (tpsMaxTirCache[tirIndex][balElecIndex] == null) {
+                    if (tpsEvtSyncCache[tirIndex][balElecIndex] == null) {
                         final int nbLigne = gridPart.getNbLigne();
-                        tpsMaxTirCache[tirIndex][balElecIndex] = new double[nbLigne][];
+                        tpsEvtSyncCache[tirIndex][balElecIndex] = new double[nbLigne][];
                     }
-                    if (tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex] == null) {
+                    if (tpsEvtSyncCache[tirIndex][balElecIndex][incMecIndex] == null) {
                         final double[] rafaleValues = new double[gridPart.getNbRafale(_numIncMec)];
                         Arrays.fill(rafaleValues, Double.NaN);
-                        tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex] = rafaleValues;
+                        tpsEvtSyncCache[tirIndex][balElecIndex][incMecIndex] = rafaleValues;
                     }
-                    tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex] = tpsEvtSync;
+                    tpsEvtSyncCache[tirIndex][balElecIndex][incMecIndex][balMecIndex] = tpsEvtSync;
                 }
                 return tpsEvtSync;
             }
