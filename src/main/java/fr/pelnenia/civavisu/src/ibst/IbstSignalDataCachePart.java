@@ -1847,10 +1847,10 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
         public void internalComputeAmpMaxTofTirFromPeak(final MutableAmpMaxTofData _data)
                 throws InterruptedException {
             assert _data != null;
-            final double internalComputeMaxTirFromSignal = internalComputeMaxTirFromPeak();
-            final double internalComputeTpsMaxTirFromSignal = internalComputeTpsMaxTirFromPeak();
-            _data.setAmplitudeMax(internalComputeMaxTirFromSignal);
-            _data.setTof(internalComputeTpsMaxTirFromSignal);
+            final double maxTirFromPeak = internalComputeMaxTirFromPeak();
+            final double tpsMaxTirFromPeak = internalComputeTpsMaxTirFromPeak();
+            _data.setAmplitudeMax(maxTirFromPeak);
+            _data.setTof(tpsMaxTirFromPeak);
         }
     }
 
