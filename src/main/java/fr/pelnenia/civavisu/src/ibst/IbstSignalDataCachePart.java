@@ -1452,11 +1452,11 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
         public abstract Signal internalComputeSignalVoie() throws InterruptedException;
 
         public ISignal internalComputeMutableSignalVoie() throws InterruptedException {
-            final Signal internalComputeSignal = internalComputeSignalVoie();
-            mutableDoubleSignalForConversion.setTStart(internalComputeSignal.getT0());
+            final Signal signalVoie = internalComputeSignalVoie();
+            mutableDoubleSignalForConversion.setTStart(signalVoie.getT0());
             mutableDoubleSignalForConversion.setEchNumStart(getFirstEchNum());
-            mutableDoubleSignalForConversion.setDt(internalComputeSignal.getDt());
-            mutableDoubleSignalForConversion.setAmplitudes(internalComputeSignal.getRe());
+            mutableDoubleSignalForConversion.setDt(signalVoie.getDt());
+            mutableDoubleSignalForConversion.setAmplitudes(signalVoie.getRe());
             return mutableDoubleSignalForConversion;
         }
 
