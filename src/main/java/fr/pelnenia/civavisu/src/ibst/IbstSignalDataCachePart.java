@@ -1924,7 +1924,7 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
         final IDataAccessorIterator iter = newDataAccessorIterator(_domaine, Flags.valueOf(2), _numBalMec);
         long bytesPerSamples = 0;
         if (iter.hasNext()) {
-            final ISignal signal = ((IDataAccessor) iter.next()).getMutableSumSignal();
+            final ISignal signal = iter.next().getMutableSumSignal();
             int nbTirs = 0;
             final int nbLignes = gridPart.getNbLigne();
             switch (signal.getNativeType()) {
@@ -1976,7 +1976,7 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
         final int nbTirs = _definition.getNbTir();
         try {
             if (iter.hasNext()) {
-                final IDataAccessor next = (IDataAccessor) iter.next();
+                final IDataAccessor next = iter.next();
                 final ISignal signal = next.getMutableSumSignal();
                 final double dt = signal.getDt();
                 switch (signal.getNativeType()) {
@@ -1989,7 +1989,7 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
                         addToCacheShort(signalCacheShort, next, _definition);
                         _progressMonitor.setProgress(++cpt * 100 / nbSignals);
                         while (iter.hasNext()) {
-                            addToCacheShort(signalCacheShort, (IDataAccessor) iter.next(), _definition);
+                            addToCacheShort(signalCacheShort, iter.next(), _definition);
                             if (++cpt % 100 == 0) {
                                 checkLoadProgress(_progressMonitor, cpt, nbSignals);
                             }
@@ -2010,7 +2010,7 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
                         addToCacheDouble(signalCacheDouble, next, _definition);
                         _progressMonitor.setProgress(++cpt2 * 100 / nbDSignals);
                         while (iter.hasNext()) {
-                            addToCacheDouble(signalCacheDouble, (IDataAccessor) iter.next(), _definition);
+                            addToCacheDouble(signalCacheDouble, iter.next(), _definition);
                             if (++cpt2 % 100 == 0) {
                                 checkLoadProgress(_progressMonitor, cpt2, nbDSignals);
                             }
