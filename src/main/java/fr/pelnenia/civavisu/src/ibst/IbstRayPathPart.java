@@ -651,7 +651,7 @@ public class IbstRayPathPart extends AIbstRayPathPart implements IIbstCachePart 
 
         if (this.grid.hasSequences() && tmpDimCoplanaires[AXE_BAL_ELEC] == -1) {
             // pseudo nappe Sequence
-            tmpDimCoplanaires[3] = nextDimFill++;
+            tmpDimCoplanaires[AXE_BAL_ELEC] = nextDimFill++;
             // les axes sont coplanaires à la sequence de tir
             final int[] tmpCoplH = this.getDimsCoplanaires(2);
             if(tmpCoplH.length > 1) {
