@@ -522,14 +522,14 @@ public class RORoiGrObj extends GrObj {
 
 				for (int i = 0; i < 2; i++) {
 					Rectangle2D rect = rectLabel[i];
-					double newPosY = rect.getX() - (rect.getWidth() / 2);
-					rect.setRect(newPosY, rect.getY(), rect.getWidth(), rect.getHeight());
+					double newPosX = rect.getX() - (rect.getWidth() / 2);
+					rect.setRect(newPosX, rect.getY(), rect.getWidth(), rect.getHeight());
 				}
 
 				for (int i = 2; i < 4; i++) {
 					Rectangle2D rect = rectLabel[i];
-					double newPosX = rect.getY() - (rect.getHeight() / 2);
-					rect.setRect(rect.getX(), newPosX, rect.getWidth(), rect.getHeight());
+					double newPosY = rect.getY() - (rect.getHeight() / 2);
+					rect.setRect(rect.getX(), newPosY, rect.getWidth(), rect.getHeight());
 				}
 			}
 
