@@ -709,7 +709,7 @@ public class RORoiGrObj extends GrObj {
 		}
 
 		if (isIdleMode()) {
-			return new Color(fillColorRef.getRed() / 255f, fillColorRef.getGreen() / 255f, fillColorRef.getBlue() / 255f, (float) (opacityInside / 255f / 2));
+			return new Color(fillColorRef.getRed() / 255f, fillColorRef.getGreen() / 255f, fillColorRef.getBlue() / 255f, opacityInside / 255f / 2);
 		} else {
 			return new Color(fillColorRef.getRed() / 255f, fillColorRef.getGreen() / 255f, fillColorRef.getBlue() / 255f, opacityInside / 255f);
 		}
