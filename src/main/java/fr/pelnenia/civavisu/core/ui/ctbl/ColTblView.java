@@ -8,7 +8,6 @@ import fr.pelnenia.civavisu.core.graph.curseur.AStandardCursor;
 import fr.pelnenia.civavisu.core.graph.curseur.HGraphCursor;
 import fr.pelnenia.civavisu.core.ui.CvView;
 import fr.pelnenia.xtools.dn.ADataNodeListener;
-import fr.pelnenia.xtools.dn.IValueNode;
 import fr.pelnenia.xtools.dn.UnavailableInstanceException;
 import fr.pelnenia.xtools.dn.dbl.IDoubleNode;
 import fr.pelnenia.xtools.geom.g1d.Interval;
@@ -51,7 +50,7 @@ public class ColTblView extends CvView {
 		@Override
 		public AStandardCursor create(IDoubleNode node) {
 			/** just return an actual ruler cursor here. */
-			return new HGraphCursor((IValueNode) node);
+			return new HGraphCursor(node);
 		}
 		
 	};
@@ -110,7 +109,7 @@ public class ColTblView extends CvView {
 	 * @throws InterruptedException 
 	 */
 	private void resetColorTableBounds() throws UnavailableInstanceException, InterruptedException {
-		final IRampColorMap ctDef = (IRampColorMap) _colTblDefNode.getValue();
+		final IRampColorMap ctDef = _colTblDefNode.getValue();
 		if (null != ctDef) {
 			final Interval itv = ctDef.getDomain();
 			if (ctDef.getRampShape() == RampShape.SYMETRIC) {
