@@ -17,7 +17,6 @@ import fr.pelnenia.ui.GraphicTools;
 import fr.pelnenia.xtools.dn.ANodeListener;
 import fr.pelnenia.xtools.dn.UnavailableInstanceException;
 
-import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.AffineTransform;
 
@@ -36,7 +35,7 @@ public class MinMaxLabelGrObj extends GrObj {
 		this.ctNode = ctNode;
 		this.unitNode = unitNode;
 		lst.listenTo(unitNode);
-		IUnit unit = (IUnit) unitNode.getValue();
+		IUnit unit = unitNode.getValue();
 		formatter = UnitFormatterBuilder.build(unit != null && "mm".equals(unit.getName()) && GekkoUtil.getApplication().getImpactModelFacade().getPreferencesNode().getDistanceUnitNode().getValue() == EnumUnit.INCH ? new MmToInchUnit(unit) : unit);
 	}
 	
@@ -44,10 +43,10 @@ public class MinMaxLabelGrObj extends GrObj {
 		@Override
 		public void postProcessTransaction() throws UnavailableInstanceException, InterruptedException {
 			if(unitNode.getValue() != null) {
-				if("mm".equals(((IUnit) unitNode.getValue()).getName()) && GekkoUtil.getApplication().getImpactModelFacade().getPreferencesNode().getDistanceUnitNode().getValue() == EnumUnit.INCH) {	//cahngement d'echelle de valeur 1mm = 0,0394in				
-					formatter = UnitFormatterBuilder.build(new MmToInchUnit((IUnit) unitNode.getValue()));
+				if("mm".equals(unitNode.getValue().getName()) && GekkoUtil.getApplication().getImpactModelFacade().getPreferencesNode().getDistanceUnitNode().getValue() == EnumUnit.INCH) {	//cahngement d'echelle de valeur 1mm = 0,0394in				
+					formatter = UnitFormatterBuilder.build(new MmToInchUnit(unitNode.getValue()));
 				}else
-					formatter = UnitFormatterBuilder.build((IUnit) unitNode.getValue());
+					formatter = UnitFormatterBuilder.build(unitNode.getValue());
 				notifyUpdate();
 			}
 		}
@@ -62,7 +61,7 @@ public class MinMaxLabelGrObj extends GrObj {
 		double dMin = Math.min(max, min);
 		
 		Graphics2D g2 = (Graphics2D)g.create();
-		g2.setColor((Color) GraphicTools.getInstance().getColorScaleNode().getValue());
+		g2.setColor(GraphicTools.getInstance().getColorScaleNode().getValue());
 		g2.transform(new AffineTransform(0, 1, -1, 0, context.getDrawWidth()+1, 0));
 		g2.setClip(null);
 		
@@ -122,7 +121,7 @@ public class MinMaxLabelGrObj extends GrObj {
 			double dMin = Math.min(max, min);
 			
 			Graphics2D g2 = (Graphics2D)g.create();
-			g2.setColor((Color) GraphicTools.getInstance().getColorScaleNode().getValue());
+			g2.setColor(GraphicTools.getInstance().getColorScaleNode().getValue());
 			g2.transform(new AffineTransform(0, 1, -1, 0, ctx.getDrawWidth()+1, 0));
 			g2.setClip(null);
 			
