@@ -128,7 +128,6 @@ public class MinMaxLabelGrObj extends GrObj {
 			String sMax = formatter.formatWithUnit(dMax);
 			double ymax =Math.max(ctx.getYmin(), ctx.getYmax());
 			double ymin =Math.min(ctx.getYmin(), ctx.getYmax());
-			float yHeight = (float) ctx.getDrawHeight();
 			float k = (float) (ctx.getDrawHeight()/(ymax-ymin));
 			int wMax = g2.getFontMetrics().stringWidth(sMax);
 			float drawPositionMax; 
@@ -144,7 +143,6 @@ public class MinMaxLabelGrObj extends GrObj {
 			String sMin = formatter.formatWithUnit(dMin);
 			int wMin = g2.getFontMetrics().stringWidth(sMin);
 			float drawPositionMin;
-			float yHeightMin = (float) ctx.getDrawHeight();
 			if (colorTableShape == RampShape.SYMETRIC)
 				drawPositionMin = (float) (ctx.getDrawHeight()-dMin*k)-wMin/2;
 			else if (colorTableShape == RampShape.ANTISYMETRIC)
