@@ -36,7 +36,7 @@ public class AmpDbTickLabelGrObj extends GrObj {
 		if (ticks == null) {
 			return;
 		}
-		final IUnit unit = unitNode == null ? null : (IUnit) unitNode.getValue();
+		final IUnit unit = unitNode == null ? null : unitNode.getValue();
 		g.setColor(Color.BLACK);
 		for (double t : ticks) {
 			final Point2D p = ctx.getUser2DrawTransform().transform(new Point2D.Double(ctx.getXmax(), t), null);
