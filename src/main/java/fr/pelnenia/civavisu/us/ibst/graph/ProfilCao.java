@@ -17,7 +17,6 @@ import fr.pelnenia.xtools.dn.IValuedInstance;
 import fr.pelnenia.xtools.dn.UnavailableInstanceException;
 import fr.pelnenia.xtools.dn.dbl.IDoubleNode;
 
-import java.awt.Color;
 import java.awt.Graphics2D;
 import java.beans.PropertyChangeEvent;
 
@@ -26,7 +25,7 @@ public class ProfilCao extends ACurveScan
    public final ANodeListener dataNodeListener = new ANodeListener() {
       @Override
       public void postProcessTransaction() throws UnavailableInstanceException, InterruptedException {
-         ProfilCao.this.setColor((Color)GraphicTools.getInstance().getColorProfilNode().getValue());
+         ProfilCao.this.setColor(GraphicTools.getInstance().getColorProfilNode().getValue());
       }
    };
 
@@ -37,12 +36,12 @@ public class ProfilCao extends ACurveScan
    }
 
    public ProfilCao(IInstanceNode<IIBSTSrc> srcNode, IInstanceNode<IValuedInstance<CoordSystemImm>> coordNode, IROValueNode<Boolean> reflectionNode) {
-      this(srcNode, coordNode, (IDoubleNode)null, reflectionNode);
+      this(srcNode, coordNode, null, reflectionNode);
    }
 
    public void draw(Graphics2D g, CoordContext ctx) {
       Graphics2D gx = (Graphics2D)g.create();
-      gx.setColor((Color)GraphicTools.getInstance().getColorProfilNode().getValue());
+      gx.setColor(GraphicTools.getInstance().getColorProfilNode().getValue());
       super.draw(gx, ctx);
       gx.dispose();
    }
@@ -95,20 +94,20 @@ public class ProfilCao extends ACurveScan
          private final boolean reflection;
 
          public Accessor() throws UnavailableInstanceException {
-            this.src = (IIBSTSrc)AccessorNode.this.srcNode.getInstance();
-            this.coord = (IValuedInstance<CoordSystemImm>)AccessorNode.this.coordNode.getInstance();
-            this.decInstance = null == AccessorNode.this.deltaUNode?null:(IValuedInstance)AccessorNode.this.deltaUNode.getInstance();
-            this.reflection = ((Boolean)AccessorNode.this.reflectionNode.getValue()).booleanValue();
+            this.src = AccessorNode.this.srcNode.getInstance();
+            this.coord = AccessorNode.this.coordNode.getInstance();
+            this.decInstance = null == AccessorNode.this.deltaUNode?null:AccessorNode.this.deltaUNode.getInstance();
+            this.reflection = AccessorNode.this.reflectionNode.getValue().booleanValue();
          }
 
          public double[][] getPoints(IDataProgress progress) throws InterruptedException {
             if(null == this.coord) {
-               return (double[][])null;
+               return null;
             } else {
-               CoordSystemImm csi = (CoordSystemImm)this.coord.getValue();
+               CoordSystemImm csi = this.coord.getValue();
                double decU = 0.0D;
                if(null != this.decInstance) {
-                  decU = ((Double)this.decInstance.getValue()).doubleValue();
+                  decU = this.decInstance.getValue().doubleValue();
                }
 
                double[][] profilPiece = this.src.getProfilPiece(csi);
@@ -116,7 +115,7 @@ public class ProfilCao extends ACurveScan
                double[][] profilPieceR = new double[0][];
                double[][] profilDefautsR = new double[0][];
                if(this.reflection) {
-                  IProfilReflection mExt = (IProfilReflection)this.src.getModel().getModelExtensionProvider().getModelExtension(IProfilReflection.class);
+                  IProfilReflection mExt = this.src.getModel().getModelExtensionProvider().getModelExtension(IProfilReflection.class);
                   if(mExt != null && mExt.isProfilReflectionAvailable()) {
                      // coord system with the V axis reversed
                      double[] args = new double[]{csi.getX0(), csi.getY0(), csi.getZ0(), csi.getUx(), csi.getUy(), csi.getUz(), csi.getWx(), csi.getWy(), csi.getWz(), -csi.getVx(), -csi.getVy(), -csi.getVz()};
