@@ -10,7 +10,6 @@ import fr.pelnenia.civavisu.us.ibst.roi.RoiHelper;
 import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 import fr.pelnenia.visudck.core.graph.roi.IRoiInstance;
 import fr.pelnenia.visudck.core.graph.roi.IRoiNodeAccessor;
-import fr.pelnenia.visudck.us.ibst.ui.EIbstTypeView;
 import fr.pelnenia.visudck.us.ibst.ui.support.NodesSupport;
 import fr.pelnenia.xtools.dn.AInstanceNode;
 import fr.pelnenia.xtools.dn.ConstInstanceNode;
@@ -40,9 +39,9 @@ public class FreezableRoiContextBuilder {
    }
 
    public static IIbstRoiContext<? extends IRoiInstance> buildFreezableRoiNode(IIbstRoiContext<? extends IRoiInstance> toFreeze, IRoiNodeAccessor<? extends IRoiInstance> rna, IROValueNode<Boolean> freezeNode, IIbstViewContext newIbstViewContext) {
-      Map<EIbstAxis, IQtyContext<EIbstAxis>> ibstQtyContexts = RoiHelper.buildQtyContextMap(rna, newIbstViewContext, (EIbstTypeView) toFreeze.getOwnTypeView());
+      Map<EIbstAxis, IQtyContext<EIbstAxis>> ibstQtyContexts = RoiHelper.buildQtyContextMap(rna, newIbstViewContext, toFreeze.getOwnTypeView());
       Map<EIbstAxis, IQtyContext<EIbstAxis>> newQtyContexts = new HashMap<EIbstAxis, IQtyContext<EIbstAxis>>();
-      List<EIbstAxis> listOfQties = (List<EIbstAxis>) (List) toFreeze.getListOfQties();
+      List<EIbstAxis> listOfQties = toFreeze.getListOfQties();
       for (EIbstAxis axe : listOfQties) {
          IQtyContext<EIbstAxis> refQtyContext = toFreeze.getQtyContext(axe);
          IQtyContext<EIbstAxis> qtyContext = ibstQtyContexts.get(axe);
@@ -100,14 +99,14 @@ public class FreezableRoiContextBuilder {
          IIbstViewContext newIbstViewContext) {
       IInstanceNode<IDomainDefinition> domainNode = buildFreezableDomainDefinitionNode(toFreeze, freezeNode);
       NodesSupport nodsSupport = NodesSupport.build(newIbstViewContext);
-      return IbstRoiContextFactory.buildMasterIbstRoiContext((EIbstTypeView) toFreeze.getOwnTypeView(), newIbstViewContext, rna, new IbstQtiesGlobalContext(qtyContexts), nodsSupport.getSourceNode(), domainNode, toFreeze.getType());
+      return IbstRoiContextFactory.buildMasterIbstRoiContext(toFreeze.getOwnTypeView(), newIbstViewContext, rna, new IbstQtiesGlobalContext(qtyContexts), nodsSupport.getSourceNode(), domainNode, toFreeze.getType());
    }
 
    private static IIbstRoiContext<? extends IRoiInstance> buildFromSpecimen(SpecimenRoiNodeContext<? extends IRoiInstance> toFreeze, IRoiNodeAccessor<? extends IRoiInstance> rna, Map<EIbstAxis, IQtyContext<EIbstAxis>> qtyContexts, IROValueNode<Boolean> freezeNode,
          IIbstViewContext newIbstViewContext) {
       IInstanceNode<IDomainDefinition> domainNode = buildFreezableDomainDefinitionNode(toFreeze, freezeNode);
       NodesSupport nodsSupport = NodesSupport.build(newIbstViewContext);
-      return SpecimenRoiContextFactory.buildMasterSpecimenRoiContextWithFreezableDomainDef((EIbstTypeView) toFreeze.getOwnTypeView(), newIbstViewContext, rna, new IbstQtiesGlobalContext(qtyContexts), nodsSupport.getSourceNode(), domainNode, toFreeze.getType());
+      return SpecimenRoiContextFactory.buildMasterSpecimenRoiContextWithFreezableDomainDef(toFreeze.getOwnTypeView(), newIbstViewContext, rna, new IbstQtiesGlobalContext(qtyContexts), nodsSupport.getSourceNode(), domainNode, toFreeze.getType());
    }
 
    private static IIbstRoiContext<? extends IRoiInstance> buildFromTrue(TrueRoiNodeContext<? extends IRoiInstance> toFreeze, IRoiNodeAccessor<? extends IRoiInstance> rna, Map<EIbstAxis, IQtyContext<EIbstAxis>> qtyContexts, IROValueNode<Boolean> freezeNode,
@@ -118,7 +117,7 @@ public class FreezableRoiContextBuilder {
       NodesSupport nodsSupport = NodesSupport.build(newIbstViewContext);
 
       IValueNode ePlanNode = new ConstValueNode(toFreeze.getEPlanNode().getValue());
-      return TrueRoiContextFactory.buildMasterRoiNode((EIbstTypeView) toFreeze.getOwnTypeView(), newIbstViewContext, rna, new IbstQtiesGlobalContext(qtyContexts), nodsSupport.getSourceNode(), domainNode, ePlanNode, (IROValueNode) new ConstValueNode(toFreeze.getCoordinateSystemNode().getValue()),
+      return TrueRoiContextFactory.buildMasterRoiNode(toFreeze.getOwnTypeView(), newIbstViewContext, rna, new IbstQtiesGlobalContext(qtyContexts), nodsSupport.getSourceNode(), domainNode, ePlanNode, (IROValueNode) new ConstValueNode(toFreeze.getCoordinateSystemNode().getValue()),
             freezableNode);
    }
 
@@ -164,8 +163,8 @@ public class FreezableRoiContextBuilder {
          assert frozenStateNode != null;
          refDomainDefinitionNode = refRoiContext.getDomainDefinitionNode();
          this.frozenStateNode = frozenStateNode;
-         EIbstAxis axe1 = (EIbstAxis) refRoiContext.getAxe1();
-         EIbstAxis axe2 = (EIbstAxis) refRoiContext.getAxe2();
+         EIbstAxis axe1 = refRoiContext.getAxe1();
+         EIbstAxis axe2 = refRoiContext.getAxe2();
          // axes not displayed by the view stay frozen
          EnumSet<EIbstAxis> axes = EnumSet.of(EIbstAxis.IncMec, EIbstAxis.BalMec, EIbstAxis.BalElec, EIbstAxis.Tir);
          axes.remove(axe1);
