@@ -319,16 +319,12 @@ public class FreezableRoiContextBuilder {
 
       @Override
       public int getStartChannel() throws InterruptedException {
-         final int startChannel;
-         startChannel = currentDomainDefinition.getStartChannel();
-         return startChannel;
+         return currentDomainDefinition.getStartChannel();
       }
 
       @Override
       public int getNbChannels() throws InterruptedException {
-         final int nbChannels;
-         nbChannels = currentDomainDefinition.getNbChannels();
-         return nbChannels;
+         return currentDomainDefinition.getNbChannels();
       }
 
    }
