@@ -497,7 +497,7 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
 	
 	
 	public AUnitNode buildAmpUnitNode() {
-		return AmpUnitNodeBuilder.build((IInstanceNode<? extends IIBSTSrc>) getSourceNode());
+		return AmpUnitNodeBuilder.build(getSourceNode());
 	}
 
     public IROValueNode<Double> getAmpRefNode() {
@@ -609,25 +609,25 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
 	 */
     @Override
 	public final IIntegerNode[] getCurseurs() {
-    	if ( curseurs != null ) return (IIntegerNode[])curseurs.clone();
+    	if ( curseurs != null ) return curseurs.clone();
 		else {
 			curseurs = buildCurseurs();
-			return (IIntegerNode[])curseurs.clone();
+			return curseurs.clone();
 		}
 		
 	}
 
 	public final IIntegerNode[] getCurseurs2() {
-    	if ( curseurs2 != null ) return (IIntegerNode[])curseurs2.clone();
+    	if ( curseurs2 != null ) return curseurs2.clone();
 		else {
 			curseurs2 = buildCurseurs2();
-			return (IIntegerNode[])curseurs2.clone();
+			return curseurs2.clone();
 		}
 		
 	}
     
     public final IIntegerNode[] getRealCurseurs(){
-      if( ((IIBSTSrc) getSourceNode().getInstance()).isConcatenation()) {
+      if( getSourceNode().getInstance().isConcatenation()) {
         if(realCurseursNode == null) {
           IIntegerNode[] refCurseur = getCurseurs();
           realCurseursNode = new RealCurseursSet.Node(getSourceNode(), refCurseur[0], refCurseur[1], refCurseur[2], refCurseur[3]);
@@ -639,7 +639,7 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
     }
     
     public final IIntegerNode[] getRealCurseurs2(){
-      if( ((IIBSTSrc) getSourceNode().getInstance()).isConcatenation()) {
+      if( getSourceNode().getInstance().isConcatenation()) {
         if(realCurseursNode2 == null) {
           IIntegerNode[] refCurseur2 = getCurseurs2();
           realCurseursNode2 = new RealCurseursSet.Node(getSourceNode(), refCurseur2[0], refCurseur2[1], refCurseur2[2], refCurseur2[3]);
@@ -700,7 +700,7 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
 	public IValueNode<Double> buildQteCurseurs( int position ) {
 		IValueNode<Double> val = getProbeQteCurseur( position );
 		IIBSTSrcNode src = getSourceNode();
-		IIBSTSrc res = (IIBSTSrc) src.getInstance();
+		IIBSTSrc res = src.getInstance();
 		switch( position ) {
 		case 6:
 			val = new RefIncrementGridNode(val, src);
@@ -1010,7 +1010,7 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
     @Override
 	public final boolean hasLignes() {
 		try {
-			return ((IIBSTSrc) getSourceNode().getInstance()).getNbLigne() != 1;
+			return getSourceNode().getInstance().getNbLigne() != 1;
 		} catch (Exception e) {
 			logger.log( Level.WARNING, errors.getString("errDataAccess"), e );
 			return false;
@@ -1019,7 +1019,7 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
 
 	public final boolean hasRealLignes() {
 		try {
-			return ((IIBSTSrc) getSourceNode().getInstance()).hasRealLignes();
+			return getSourceNode().getInstance().hasRealLignes();
 		} catch (Exception e) {
 			logger.log( Level.WARNING, errors.getString("errDataAccess"), e );
 			return false;
@@ -1028,7 +1028,7 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
 
 	public final boolean hasAngle() {
 		try {
-			return ((IIBSTSrc) getSourceNode().getInstance()).hasAngle();
+			return getSourceNode().getInstance().hasAngle();
 		} catch (Exception e) {
 			logger.log( Level.WARNING, errors.getString("errDataAccess"), e );
 			return false;
@@ -1038,7 +1038,7 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
     @Override
 	public final boolean hasRafales() {
 		try {
-			return ((IIBSTSrc) getSourceNode().getInstance()).getNbRafaleMax() != 1;
+			return getSourceNode().getInstance().getNbRafaleMax() != 1;
 		} catch (Exception e) {
 			logger.log( Level.WARNING, errors.getString("errDataAccess"), e );
 			return false;
@@ -1047,7 +1047,7 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
 
 	public final boolean hasRealRafales() {
 		try {
-			return ((IIBSTSrc) getSourceNode().getInstance()).hasRealRafales();
+			return getSourceNode().getInstance().hasRealRafales();
 		} catch (Exception e) {
 			logger.log( Level.WARNING, errors.getString("errDataAccess"), e );
 			return false;
@@ -1057,7 +1057,7 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
     @Override
 	public final boolean hasSequences() {
 		try {
-			return ((IIBSTSrc) getSourceNode().getInstance()).getNbSequence() != 1;
+			return getSourceNode().getInstance().getNbSequence() != 1;
 		} catch (Exception e) {
 			logger.log( Level.WARNING, errors.getString("errDataAccess"), e );
 			return false;
@@ -1066,7 +1066,7 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
 
 	public final boolean hasRealSequences() {
 		try {
-			return ((IIBSTSrc) getSourceNode().getInstance()).hasRealSequences();
+			return getSourceNode().getInstance().hasRealSequences();
 		} catch (Exception e) {
 			logger.log( Level.WARNING, errors.getString("errDataAccess"), e );
 			return false;
@@ -1076,7 +1076,7 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
     @Override
 	public final boolean hasTirs() {
 		try {
-			return ((IIBSTSrc) getSourceNode().getInstance()).getNbTir() != 1;
+			return getSourceNode().getInstance().getNbTir() != 1;
 		} catch (Exception e) {
 			logger.log( Level.WARNING, errors.getString("errDataAccess"), e );
 			return false;
@@ -1085,7 +1085,7 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
 
 	public final boolean hasRealTirs() {
 		try {
-			return ((IIBSTSrc) getSourceNode().getInstance()).hasRealTirs();
+			return getSourceNode().getInstance().hasRealTirs();
 		} catch (Exception e) {
 			logger.log( Level.WARNING, errors.getString("errDataAccess"), e );
 			return false;
@@ -1094,7 +1094,7 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
 
 	public final boolean isConcat() {
 		try {
-			return ((IIBSTSrc) getSourceNode().getInstance()).isConcatenation();
+			return getSourceNode().getInstance().isConcatenation();
 		} catch (Exception e) {
 			logger.log( Level.WARNING, errors.getString("errDataAccess"), e );
 			return false;
@@ -1104,7 +1104,7 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
     @Override
 	public final boolean hasVoies() {
 		try {
-			return ((IIBSTSrc) getSourceNode().getInstance()).hasVoies();
+			return getSourceNode().getInstance().hasVoies();
 		} catch (Exception e) {
 			logger.log( Level.WARNING, errors.getString("errDataAccess"), e );
 			return false;
@@ -1114,7 +1114,7 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
     @Override
 	public final boolean hasSignals() {
 		try {
-			return ((IIBSTSrc) getSourceNode().getInstance()).hasSignals();
+			return getSourceNode().getInstance().hasSignals();
 		} catch (Exception e) {
 			logger.log( Level.WARNING, errors.getString("errDataAccess"), e );
 			return false;
@@ -1124,7 +1124,7 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
     @Override
 	public final boolean hasRayPath() {
 		try {
-			return ((IIBSTSrc) getSourceNode().getInstance()).hasRayPath();
+			return getSourceNode().getInstance().hasRayPath();
 		} catch (Exception e) {
 			logger.log( Level.WARNING, errors.getString("errDataAccess"), e );
 			return false;
@@ -1193,7 +1193,7 @@ public abstract class AIbstViewContext extends AViewContext implements IIbstView
     
     public IDoubleRangeNode buildSignalLimits() {
 		try {
-			final IIBSTSrc src = (IIBSTSrc) getSourceNode().getInstance();
+			final IIBSTSrc src = getSourceNode().getInstance();
 			final double borneMin = src.getTpsMin();
 			final double borneMax = src.getTpsMax();
 
