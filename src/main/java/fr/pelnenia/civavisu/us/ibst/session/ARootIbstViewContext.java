@@ -38,7 +38,6 @@ import fr.pelnenia.v3d.scene.positioning.session.IOffsetsViewContext;
 import fr.pelnenia.visudck.us.tofd.data.ITofdModelNode;
 import fr.pelnenia.visudck.us.tofd.data.TofdModelNode;
 import fr.pelnenia.visudck.us.tofd.data.TofdUnitNode;
-import fr.pelnenia.xtools.dn.IInstanceNode;
 import fr.pelnenia.xtools.dn.IROValueNode;
 import fr.pelnenia.xtools.dn.IValueNode;
 import fr.pelnenia.xtools.dn.UnavailableInstanceException;
@@ -90,7 +89,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
   {
     try
     {
-      EUnit uniteIncrement = ((IIBSTSrc) getSourceNode().getInstance()).getUniteIncrement();
+      EUnit uniteIncrement = getSourceNode().getInstance().getUniteIncrement();
       switch (uniteIncrement)
       {
         case Unite_millimetre:
@@ -124,7 +123,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
   {
     try
     {
-      EUnit uniteBalayage = ((IIBSTSrc) getSourceNode().getInstance()).getUniteBalayage();
+      EUnit uniteBalayage = getSourceNode().getInstance().getUniteBalayage();
       switch (uniteBalayage)
       {
         case Unite_millimetre:
@@ -174,7 +173,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
   {
     try
     {
-      if((null != ((IIBSTSrc)getSourceNode().getInstance()).getModel()) && ((IIBSTSrc) getSourceNode().getInstance()).getModel().isTOFDModel())
+      if((null != getSourceNode().getInstance().getModel()) && getSourceNode().getInstance().getModel().isTOFDModel())
         return getTofdUnitNode();
     }
     catch (InterruptedException e)
@@ -200,14 +199,14 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
   {
     try
     {
-      if((null != ((IIBSTSrc)getSourceNode().getInstance()).getModel()) && ((IIBSTSrc) getSourceNode().getInstance()).getModel().isTOFDModel())
+      if((null != getSourceNode().getInstance().getModel()) && getSourceNode().getInstance().getModel().isTOFDModel())
         return getTofdUnitNode();
     }
     catch (InterruptedException e)
     {
       LOGGER.log(Level.WARNING, ERRORS.getString("errDataAccess"), e);
     }
-    return new DepthUnitNode((IInstanceNode) getSourceNode(), getRayPath3DNode());
+    return new DepthUnitNode(getSourceNode(), getRayPath3DNode());
   }
 
   /**
@@ -223,7 +222,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
    */
   public IUnitNode buildXSpecimenUnitNode()
   {
-    return ASpecimenUnitNode.buildCartesianXUnitNode((IInstanceNode) getSourceNode());
+    return ASpecimenUnitNode.buildCartesianXUnitNode(getSourceNode());
   }
 
   /**
@@ -231,7 +230,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
    */
   public IUnitNode buildYSpecimenUnitNode()
   {
-    return ASpecimenUnitNode.buildCartesianYUnitNode((IInstanceNode) getSourceNode());
+    return ASpecimenUnitNode.buildCartesianYUnitNode(getSourceNode());
   }
 
   /**
@@ -239,7 +238,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
    */
   public IUnitNode buildZSpecimenUnitNode()
   {
-    return ASpecimenUnitNode.buildCartesianZUnitNode((IInstanceNode) getSourceNode());
+    return ASpecimenUnitNode.buildCartesianZUnitNode(getSourceNode());
   }
 
   /**
@@ -247,7 +246,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
    */
   public IUnitNode buildRSpecimenUnitNode()
   {
-   return ASpecimenUnitNode.buildCylindricalRUnitNode((IInstanceNode) getSourceNode());
+   return ASpecimenUnitNode.buildCylindricalRUnitNode(getSourceNode());
   }
 
   /**
@@ -255,7 +254,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
    */
   public IUnitNode buildThetaSpecimenUnitNode()
   {
-    return ASpecimenUnitNode.buildCylindricalThetaUnitNode((IInstanceNode) getSourceNode());
+    return ASpecimenUnitNode.buildCylindricalThetaUnitNode(getSourceNode());
   }
 
   /**
@@ -286,7 +285,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
     
     try
     {
-      if((((IIBSTSrc) getSourceNode().getInstance()).getModel() != null) && ((IIBSTSrc) getSourceNode().getInstance()).getModel().isTOFDModel())
+      if((getSourceNode().getInstance().getModel() != null) && getSourceNode().getInstance().getModel().isTOFDModel())
       {
         n.setColorSetKey("palletGrayGradationNegatif");
         n.setRampType(IRampColorMap.RampShape.ANTISYMETRIC);
@@ -307,7 +306,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
    */
   public final IRampColorMapNode buildTofColorTable()
   {
-    IIBSTSrc src = (IIBSTSrc) getSourceNode().getInstance();
+    IIBSTSrc src = getSourceNode().getInstance();
 
     try
     {
@@ -337,8 +336,8 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
 
                              public void postProcessTransaction() throws UnavailableInstanceException, InterruptedException
                              {
-                               double tpsMin = ((IIBSTSrc) getSourceNode().getInstance()).getTpsMinReference();
-                               double tpsMax = ((IIBSTSrc) getSourceNode().getInstance()).getTpsMaxReference();
+                               double tpsMin = getSourceNode().getInstance().getTpsMinReference();
+                               double tpsMax = getSourceNode().getInstance().getTpsMaxReference();
                                changeCurrentValue(new Interval(tpsMin, tpsMax));
                              }
                            };
@@ -361,7 +360,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
    */
   public final IRampColorMapNode buildDepthColorTable()
   {
-    IIBSTSrc src = (IIBSTSrc) getSourceNode().getInstance();
+    IIBSTSrc src = getSourceNode().getInstance();
 
     try
     {
@@ -397,7 +396,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
 
         public void postProcessTransaction() throws UnavailableInstanceException, InterruptedException
         {
-          IIBSTSrc src = (IIBSTSrc) getSourceNode().getInstance();
+          IIBSTSrc src = getSourceNode().getInstance();
           double prfMin = src.getUserBoundsReference().getDepthMin();
           double prfMax = src.getUserBoundsReference().getDepthMax();
           if (Double.isInfinite(prfMin) || Double.isInfinite(prfMax) || Double.isNaN(prfMin) || Double.isNaN(prfMax))
@@ -432,7 +431,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
       IGateDefinition gt = getGateDefinition();
       ApplicationParamGatesFactory paramGateFactory = ApplicationParamGatesFactory.getDefault();
 
-      IIBSTSrc srcCourante = (IIBSTSrc) getSourceNode().getInstance();
+      IIBSTSrc srcCourante = getSourceNode().getInstance();
 
       try
       {
@@ -443,7 +442,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
           if (null != gt)
           {
             // on exploite le lien déjà déclaré portes IBST vers les porte TDS.
-            ParamGates paramGate = (ParamGates) gt.getParamGatesNode().getValue();
+            ParamGates paramGate = gt.getParamGatesNode().getValue();
             if (null != paramGate)
             {
               // on copie le modèle déjà défini dans la copie.
@@ -483,7 +482,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
       if (null != gt)
       {
         // on exploite le lien déjà déclaré portes IBST vers les porte TDS.
-        ParamGates paramGate = (ParamGates) gt.getParamGatesNode().getValue();
+        ParamGates paramGate = gt.getParamGatesNode().getValue();
         if (null != paramGate)
         {
           // on copie le modèle déjà défini dans la copie.
@@ -516,7 +515,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
     if (null == dataInNode)
     {
       SyncEvtRefNode rn = new SyncEvtRefNode(getSourceNode(), getCurseurs());
-      dataInNode = new DataInNode(rn, (IInstanceNode) getTirSignalNode(), getGateDefinition().getId());
+      dataInNode = new DataInNode(rn, getTirSignalNode(), getGateDefinition().getId());
     }
 
     return dataInNode;
@@ -564,22 +563,22 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
 
     public void postProcessTransaction() throws UnavailableValueException, InterruptedException
     {
-      int iInc = (Integer) cursorsNode[0].getValue();
-      int iBal = (Integer) cursorsNode[1].getValue();
-      int iEmi = (Integer) cursorsNode[2].getValue();
-      int iRec = (Integer) cursorsNode[3].getValue();
+      int iInc = cursorsNode[0].getValue();
+      int iBal = cursorsNode[1].getValue();
+      int iEmi = cursorsNode[2].getValue();
+      int iRec = cursorsNode[3].getValue();
 
-      double time = ((IIBSTSrc) srcNode.getInstance()).getTimeOfSyncEvt(iInc, iBal, iEmi, iRec);
+      double time = srcNode.getInstance().getTimeOfSyncEvt(iInc, iBal, iEmi, iRec);
       if (Double.isNaN(time))
       {
         this.changeCurrentValue(null);
       }
       else
       {
-        IIBSTSrc srcTir = (IIBSTSrc) srcNode.getInstance();
+        IIBSTSrc srcTir = srcNode.getInstance();
         if (srcTir.hasSignals())
         {
-          Signal sigFlu = ((IIBSTSrc) srcNode.getInstance()).getSignal(iInc, iBal, iEmi, iRec);
+          Signal sigFlu = srcNode.getInstance().getSignal(iInc, iBal, iEmi, iRec);
           changeCurrentValue(new Point2d(time, sigFlu.getReValue(time)));
         }
         else
@@ -595,7 +594,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
   @Override
   public IROValueNode<RectangularArea> getExternalBoundsNode(final int[] idList)
   {
-    return new ExternalBoundNode(idList, (IInstanceNode) getSourceNode(), getDynamiqueNode());
+    return new ExternalBoundNode(idList, getSourceNode(), getDynamiqueNode());
   }
 
   /**
@@ -608,7 +607,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
   {
     try
     {
-      IIBSTSrc src = (IIBSTSrc) getSourceNode().getInstance();
+      IIBSTSrc src = getSourceNode().getInstance();
       double  ma  = Math.max(Math.abs(src.getMaxSigValue()), Math.abs(src.getMinSigValue()));
       if (ma == 0.0)
       {
@@ -624,7 +623,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
                {
                  super.postProcessTransaction();
 
-                 changeCurrentValue(((IIBSTSrc) getSourceNode().getInstance()).getAmpReference() / getGainNode().getValue());
+                 changeCurrentValue(getSourceNode().getInstance().getAmpReference() / getGainNode().getValue());
                }
              };
     }
@@ -678,7 +677,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
     {
       try
       {
-        ampNode.setValue(((IIBSTSrc) srcNode.getInstance()).getAmpReference() / newValue);
+        ampNode.setValue(srcNode.getInstance().getAmpReference() / newValue);
       }
       catch (InterruptedException e)
       {
@@ -704,7 +703,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
     {
       try
       {
-        changeCurrentValue(((IIBSTSrc) srcNode.getInstance()).getAmpReference() / ampNode.getValue());
+        changeCurrentValue(srcNode.getInstance().getAmpReference() / ampNode.getValue());
       }
       catch (InterruptedException e)
       {
@@ -767,7 +766,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
     DoubleNode nd = null;
     try
     {
-      AmplitudeDbUnit u = new AmplitudeDbUnit((Double) getDefaultCalibrationNode().getAmpRefNode().getValue());
+      AmplitudeDbUnit u = new AmplitudeDbUnit(getDefaultCalibrationNode().getAmpRefNode().getValue());
       nd = new DoubleNode(u.getRaw(-36));
     }
     catch(UnavailableInstanceException e)
@@ -819,7 +818,7 @@ public abstract class ARootIbstViewContext extends AStdIbstViewContext
 
   private IValueNode<EPlan> buildPlanNode(int orientedView)
   {
-    return new ValueNode<>(NappeOrientationAlgo.findPlan((IInstanceNode) getSourceNode(), orientedView));
+    return new ValueNode<>(NappeOrientationAlgo.findPlan(getSourceNode(), orientedView));
   }
 
 
