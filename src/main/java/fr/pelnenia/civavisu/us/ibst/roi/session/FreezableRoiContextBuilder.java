@@ -117,7 +117,7 @@ public class FreezableRoiContextBuilder {
       NodesSupport nodsSupport = NodesSupport.build(newIbstViewContext);
 
       IValueNode ePlanNode = new ConstValueNode(toFreeze.getEPlanNode().getValue());
-      return TrueRoiContextFactory.buildMasterRoiNode(toFreeze.getOwnTypeView(), newIbstViewContext, rna, new IbstQtiesGlobalContext(qtyContexts), nodsSupport.getSourceNode(), domainNode, ePlanNode, (IROValueNode) new ConstValueNode(toFreeze.getCoordinateSystemNode().getValue()),
+      return TrueRoiContextFactory.buildMasterRoiNode(toFreeze.getOwnTypeView(), newIbstViewContext, rna, new IbstQtiesGlobalContext(qtyContexts), nodsSupport.getSourceNode(), domainNode, ePlanNode, new ConstValueNode(toFreeze.getCoordinateSystemNode().getValue()),
             freezableNode);
    }
 
