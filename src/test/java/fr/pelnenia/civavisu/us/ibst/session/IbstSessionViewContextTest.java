@@ -42,7 +42,7 @@ public class IbstSessionViewContextTest {
 	}
 
 	private static String unit(IUnitNode n) {
-		return ((IUnit) n.getValue()).getName();
+		return n.getValue().getName();
 	}
 
 	@Test
@@ -75,7 +75,7 @@ public class IbstSessionViewContextTest {
 			assertEquals("mm", unit(ctx.getXUnitNode()));
 			assertEquals("°", unit(ctx.getThetaUnitNode()));
 			assertEquals("%", ctx.getAmpUnitNode().getValue().getName());
-			final IUnit depth = (IUnit) ctx.getDepthForAScanUnitNode().getValue();
+			final IUnit depth = ctx.getDepthForAScanUnitNode().getValue();
 			assertEquals("A-scan time along the ray path", 0.0, depth.getDisplayed(13.5), 1e-9);
 			assertEquals(17.0, depth.getRaw(10.0), 1e-9);
 			return null;
