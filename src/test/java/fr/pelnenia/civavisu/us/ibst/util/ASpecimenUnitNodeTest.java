@@ -15,12 +15,12 @@ public class ASpecimenUnitNodeTest {
 	public void specimenUnitsAreRelativeToTheControlOffsets() throws Exception {
 		edt(() -> {
 			final IbstSrcNode src = new IbstSrcNode(IbstSrcTest.open("decalages 5 -2 3\ndecalagescyl 10 0 90\n"));
-			final IUnit x = (IUnit) ASpecimenUnitNode.buildCartesianXUnitNode(src).getValue();
+			final IUnit x = ASpecimenUnitNode.buildCartesianXUnitNode(src).getValue();
 			assertEquals("mm", x.getName());
 			assertEquals(2.0, x.getDisplayed(7.0), 0);
 			assertEquals(7.0, x.getRaw(2.0), 0);
-			assertEquals(5.0, ((IUnit) ASpecimenUnitNode.buildCylindricalRUnitNode(src).getValue()).getDisplayed(15.0), 0);
-			final IUnit theta = (IUnit) ASpecimenUnitNode.buildCylindricalThetaUnitNode(src).getValue();
+			assertEquals(5.0, ASpecimenUnitNode.buildCylindricalRUnitNode(src).getValue().getDisplayed(15.0), 0);
+			final IUnit theta = ASpecimenUnitNode.buildCylindricalThetaUnitNode(src).getValue();
 			assertEquals("°", theta.getName());
 			assertEquals(90.0, theta.getDisplayed(Math.PI), 1e-9);
 			return null;
