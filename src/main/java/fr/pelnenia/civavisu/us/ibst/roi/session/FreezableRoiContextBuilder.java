@@ -154,7 +154,7 @@ public class FreezableRoiContextBuilder {
 
       private final IInstanceNode<IDomainDefinition> refDomainDefinitionNode;
       private final IROValueNode<Boolean> frozenStateNode;
-      private final IDomainDefinition frozenfDomainDefinition;
+      private final IDomainDefinition frozenDomainDefinition;
       private boolean frozenIncMec, frozenBalMec, frozenBalElec, frozenTir;
 
       public FreezableDomainDefinitionNode(IbstRoiNodeContext<? extends IRoiInstance> refRoiContext, IROValueNode<Boolean> frozenStateNode) {
@@ -170,7 +170,7 @@ public class FreezableRoiContextBuilder {
          axes.remove(axe1);
          axes.remove(axe2);
 
-         frozenfDomainDefinition = refDomainDefinitionNode.getInstance();
+         frozenDomainDefinition = refDomainDefinitionNode.getInstance();
          frozenIncMec = false;
          frozenBalMec = false;
          frozenBalElec = false;
@@ -206,7 +206,7 @@ public class FreezableRoiContextBuilder {
          boolean localFrozenBalElec = frozenBalElec || frozen;
          boolean localFrozenTir = frozenTir || frozen;
          IDomainDefinition currentDomainDefinition = refDomainDefinitionNode.getInstance();
-         return new FreezableDomainDefinitionInstance(frozenfDomainDefinition, currentDomainDefinition, localFrozenIncMec, localFrozenBalMec, localFrozenBalElec, localFrozenTir);
+         return new FreezableDomainDefinitionInstance(frozenDomainDefinition, currentDomainDefinition, localFrozenIncMec, localFrozenBalMec, localFrozenBalElec, localFrozenTir);
       }
 
    }
