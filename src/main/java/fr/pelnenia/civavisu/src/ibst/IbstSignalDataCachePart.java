@@ -98,11 +98,11 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
                 if (closed) {
                     throw new InterruptedException();
                 }
-                double[][][][] tpsMaxTirCache = refMaxTir.get();
-                if (tpsMaxTirCache != null && tpsMaxTirCache[tirIndex] != null
-                        && tpsMaxTirCache[tirIndex][balElecIndex] != null
-                        && tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex] != null) {
-                    absMax = tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex];
+                double[][][][] maxTirCache = refMaxTir.get();
+                if (maxTirCache != null && maxTirCache[tirIndex] != null
+                        && maxTirCache[tirIndex][balElecIndex] != null
+                        && maxTirCache[tirIndex][balElecIndex][incMecIndex] != null) {
+                    absMax = maxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex];
                 }
             }
             if (Double.isNaN(absMax)) {
@@ -409,7 +409,7 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
         return gridPart;
     }
 
-    private double[][][][][][] updateVoiCache(final int _incMecIndex, final int _balMecIndex, final int _balElecIndex)
+    private double[][][][][][] updateVoiCache(final int _numIncMec, final int _numBalMec, final int _numBalElec)
             throws InterruptedException {
         double[][][][][][] resultat = null;
         final int nbTir = gridPart.getNbTir();
@@ -422,11 +422,11 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
         final int firstTir = gridPart.getFirstTirNum();
         final MutableAmpMaxTofData ampMaxTofData = new MutableAmpMaxTofData();
         for (int i = 0; i < nbTir; i++) {
-            final int nbVoies = getNbVoies(_incMecIndex, _balMecIndex, _balElecIndex, i + firstTir);
+            final int nbVoies = getNbVoies(_numIncMec, _numBalMec, _numBalElec, i + firstTir);
             voiCache[i] = new double[nbVoies];
             tpsVoiCache[i] = new double[nbVoies];
             for (int j = 0; j < nbVoies; j++) {
-                final Signal signalVoie = getSignalVoie(_incMecIndex,_balMecIndex,_balElecIndex,i + firstTir,j);
+                final Signal signalVoie = getSignalVoie(_numIncMec,_numBalMec,_numBalElec,i + firstTir,j);
                 SignalUtil.computeAbsAmpMaxTof(signalVoie.getRe(), tpsMin, dt, ampMaxTofData);
                 voiCache[i][j] = ampMaxTofData.getAmplitudeMax();
                 tpsVoiCache[i][j] = ampMaxTofData.getTof();
@@ -434,11 +434,11 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
         }
 
         // init maxVoi et tpsMaxVoi avec caches
-        final int incMecIndex = _incMecIndex - gridPart.getFirstLigneNum();
-        final int balMecIndex = _balMecIndex - gridPart.getFirstRafaleNum(_incMecIndex);
-        final int balElecIndex = _balElecIndex - gridPart.getFirstSequenceNum();
+        final int incMecIndex = _numIncMec - gridPart.getFirstLigneNum();
+        final int balMecIndex = _numBalMec - gridPart.getFirstRafaleNum(_numIncMec);
+        final int balElecIndex = _numBalElec - gridPart.getFirstSequenceNum();
         final int nbLigne = gridPart.getNbLigne();
-        final int nbRafale = this.gridPart.getNbRafale(_incMecIndex);
+        final int nbRafale = this.gridPart.getNbRafale(_numIncMec);
         final int nbSequence = gridPart.getNbSequence();
         synchronized (this) {
             resultat = new double[2][][][][][];
@@ -1452,11 +1452,11 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
         public abstract Signal internalComputeSignalVoie() throws InterruptedException;
 
         public ISignal internalComputeMutableSignalVoie() throws InterruptedException {
-            final Signal internalComputeSignal = internalComputeSignalVoie();
-            mutableDoubleSignalForConversion.setTStart(internalComputeSignal.getT0());
+            final Signal signalVoie = internalComputeSignalVoie();
+            mutableDoubleSignalForConversion.setTStart(signalVoie.getT0());
             mutableDoubleSignalForConversion.setEchNumStart(getFirstEchNum());
-            mutableDoubleSignalForConversion.setDt(internalComputeSignal.getDt());
-            mutableDoubleSignalForConversion.setAmplitudes(internalComputeSignal.getRe());
+            mutableDoubleSignalForConversion.setDt(signalVoie.getDt());
+            mutableDoubleSignalForConversion.setAmplitudes(signalVoie.getRe());
             return mutableDoubleSignalForConversion;
         }
 
@@ -1498,11 +1498,11 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
                     if (closed) {
                         throw new InterruptedException();
                     }
-                    final double[][][][] tpsMaxTirCache = refMaxTir.get();
-                    if (tpsMaxTirCache != null && tpsMaxTirCache[tirIndex] != null
-                            && tpsMaxTirCache[tirIndex][balElecIndex] != null
-                            && tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex] != null) {
-                        absMax = tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex];
+                    final double[][][][] maxTirCache = refMaxTir.get();
+                    if (maxTirCache != null && maxTirCache[tirIndex] != null
+                            && maxTirCache[tirIndex][balElecIndex] != null
+                            && maxTirCache[tirIndex][balElecIndex][incMecIndex] != null) {
+                        absMax = maxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex];
                     }
                 }
                 if (Double.isNaN(absMax)) {
@@ -1587,11 +1587,11 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
                     if (closed) {
                         throw new InterruptedException();
                     }
-                    final double[][][][] tpsMaxTirCache = refMaxTir.get();
-                    if (tpsMaxTirCache != null && tpsMaxTirCache[tirIndex] != null
-                            && tpsMaxTirCache[tirIndex][balElecIndex] != null
-                            && tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex] != null) {
-                        absMax = tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex];
+                    final double[][][][] maxTirCache = refMaxTir.get();
+                    if (maxTirCache != null && maxTirCache[tirIndex] != null
+                            && maxTirCache[tirIndex][balElecIndex] != null
+                            && maxTirCache[tirIndex][balElecIndex][incMecIndex] != null) {
+                        absMax = maxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex];
                     }
                 }
                 if (Double.isNaN(absMax)) {
@@ -1762,27 +1762,27 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
                         final int dim2 = gridPart.getNbLigne();
                         final int dim3 = gridPart.getNbRafale(numIncMec);
                         if (!isAbsMax) {
-                            double[][][][] tpsMaxTirCache = refMaxTir.get();
-                            if (tpsMaxTirCache == null) {
+                            double[][][][] maxTirCache = refMaxTir.get();
+                            if (maxTirCache == null) {
                                 if (LOG.isLoggable(Level.INFO)) {
                                     LOG.log(Level.INFO, "Construction of cache maxTir");
                                 }
-                                tpsMaxTirCache = new double[dim0][][][];
-                                refMaxTir = new SoftReference<double[][][][]>(tpsMaxTirCache);
+                                maxTirCache = new double[dim0][][][];
+                                refMaxTir = new SoftReference<double[][][][]>(maxTirCache);
                             }
-                            if (tpsMaxTirCache[tirIndex] == null) {
-                                tpsMaxTirCache[tirIndex] = new double[dim1][][];
+                            if (maxTirCache[tirIndex] == null) {
+                                maxTirCache[tirIndex] = new double[dim1][][];
                             }
-                            if (tpsMaxTirCache[tirIndex][balElecIndex] == null) {
-                                tpsMaxTirCache[tirIndex][balElecIndex] = new double[dim2][];
+                            if (maxTirCache[tirIndex][balElecIndex] == null) {
+                                maxTirCache[tirIndex][balElecIndex] = new double[dim2][];
                             }
-                            if (tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex] == null) {
-                                tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex] = new double[dim3];
+                            if (maxTirCache[tirIndex][balElecIndex][incMecIndex] == null) {
+                                maxTirCache[tirIndex][balElecIndex][incMecIndex] = new double[dim3];
                                 final double[] rafaleValues = new double[gridPart.getNbRafale(numIncMec)];
                                 Arrays.fill(rafaleValues, Double.NaN);
-                                tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex] = rafaleValues;
+                                maxTirCache[tirIndex][balElecIndex][incMecIndex] = rafaleValues;
                             }
-                            tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex] = _data.getAmplitudeMax();
+                            maxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex] = _data.getAmplitudeMax();
                         }
                         if (!isTpsMax) {
 
@@ -1847,10 +1847,10 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
         public void internalComputeAmpMaxTofTirFromPeak(final MutableAmpMaxTofData _data)
                 throws InterruptedException {
             assert _data != null;
-            final double internalComputeMaxTirFromSignal = internalComputeMaxTirFromPeak();
-            final double internalComputeTpsMaxTirFromSignal = internalComputeTpsMaxTirFromPeak();
-            _data.setAmplitudeMax(internalComputeMaxTirFromSignal);
-            _data.setTof(internalComputeTpsMaxTirFromSignal);
+            final double maxTirFromPeak = internalComputeMaxTirFromPeak();
+            final double tpsMaxTirFromPeak = internalComputeTpsMaxTirFromPeak();
+            _data.setAmplitudeMax(maxTirFromPeak);
+            _data.setTof(tpsMaxTirFromPeak);
         }
     }
 
@@ -1883,24 +1883,24 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
                     if (closed) {
                         throw new InterruptedException();
                     }
-                    double[][][][] tpsMaxTirCache = refTpsEvtSync.get();
-                    if (tpsMaxTirCache == null) {
-                        tpsMaxTirCache = new double[gridPart.getNbTir()][][][];
-                        refTpsEvtSync = new SoftReference<double[][][][]>(tpsMaxTirCache);
+                    double[][][][] tpsEvtSyncCache = refTpsEvtSync.get();
+                    if (tpsEvtSyncCache == null) {
+                        tpsEvtSyncCache = new double[gridPart.getNbTir()][][][];
+                        refTpsEvtSync = new SoftReference<double[][][][]>(tpsEvtSyncCache);
                     }
-                    if (tpsMaxTirCache[tirIndex] == null) {
-                        tpsMaxTirCache[tirIndex] = new double[gridPart.getNbSequence()][][];
+                    if (tpsEvtSyncCache[tirIndex] == null) {
+                        tpsEvtSyncCache[tirIndex] = new double[gridPart.getNbSequence()][][];
                     }
-                    if (tpsMaxTirCache[tirIndex][balElecIndex] == null) {
+                    if (tpsEvtSyncCache[tirIndex][balElecIndex] == null) {
                         final int nbLigne = gridPart.getNbLigne();
-                        tpsMaxTirCache[tirIndex][balElecIndex] = new double[nbLigne][];
+                        tpsEvtSyncCache[tirIndex][balElecIndex] = new double[nbLigne][];
                     }
-                    if (tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex] == null) {
+                    if (tpsEvtSyncCache[tirIndex][balElecIndex][incMecIndex] == null) {
                         final double[] rafaleValues = new double[gridPart.getNbRafale(_numIncMec)];
                         Arrays.fill(rafaleValues, Double.NaN);
-                        tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex] = rafaleValues;
+                        tpsEvtSyncCache[tirIndex][balElecIndex][incMecIndex] = rafaleValues;
                     }
-                    tpsMaxTirCache[tirIndex][balElecIndex][incMecIndex][balMecIndex] = tpsEvtSync;
+                    tpsEvtSyncCache[tirIndex][balElecIndex][incMecIndex][balMecIndex] = tpsEvtSync;
                 }
                 return tpsEvtSync;
             }
@@ -1924,7 +1924,7 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
         final IDataAccessorIterator iter = newDataAccessorIterator(_domaine, Flags.valueOf(2), _numBalMec);
         long bytesPerSamples = 0;
         if (iter.hasNext()) {
-            final ISignal signal = ((IDataAccessor) iter.next()).getMutableSumSignal();
+            final ISignal signal = iter.next().getMutableSumSignal();
             int nbTirs = 0;
             final int nbLignes = gridPart.getNbLigne();
             switch (signal.getNativeType()) {
@@ -1976,7 +1976,7 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
         final int nbTirs = _definition.getNbTir();
         try {
             if (iter.hasNext()) {
-                final IDataAccessor next = (IDataAccessor) iter.next();
+                final IDataAccessor next = iter.next();
                 final ISignal signal = next.getMutableSumSignal();
                 final double dt = signal.getDt();
                 switch (signal.getNativeType()) {
@@ -1989,7 +1989,7 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
                         addToCacheShort(signalCacheShort, next, _definition);
                         _progressMonitor.setProgress(++cpt * 100 / nbSignals);
                         while (iter.hasNext()) {
-                            addToCacheShort(signalCacheShort, (IDataAccessor) iter.next(), _definition);
+                            addToCacheShort(signalCacheShort, iter.next(), _definition);
                             if (++cpt % 100 == 0) {
                                 checkLoadProgress(_progressMonitor, cpt, nbSignals);
                             }
@@ -2010,7 +2010,7 @@ public abstract class IbstSignalDataCachePart implements IIbstSignalDataPart, II
                         addToCacheDouble(signalCacheDouble, next, _definition);
                         _progressMonitor.setProgress(++cpt2 * 100 / nbDSignals);
                         while (iter.hasNext()) {
-                            addToCacheDouble(signalCacheDouble, (IDataAccessor) iter.next(), _definition);
+                            addToCacheDouble(signalCacheDouble, iter.next(), _definition);
                             if (++cpt2 % 100 == 0) {
                                 checkLoadProgress(_progressMonitor, cpt2, nbDSignals);
                             }

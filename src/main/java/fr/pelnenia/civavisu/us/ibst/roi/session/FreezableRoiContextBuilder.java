@@ -10,7 +10,6 @@ import fr.pelnenia.civavisu.us.ibst.roi.RoiHelper;
 import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 import fr.pelnenia.visudck.core.graph.roi.IRoiInstance;
 import fr.pelnenia.visudck.core.graph.roi.IRoiNodeAccessor;
-import fr.pelnenia.visudck.us.ibst.ui.EIbstTypeView;
 import fr.pelnenia.visudck.us.ibst.ui.support.NodesSupport;
 import fr.pelnenia.xtools.dn.AInstanceNode;
 import fr.pelnenia.xtools.dn.ConstInstanceNode;
@@ -40,9 +39,9 @@ public class FreezableRoiContextBuilder {
    }
 
    public static IIbstRoiContext<? extends IRoiInstance> buildFreezableRoiNode(IIbstRoiContext<? extends IRoiInstance> toFreeze, IRoiNodeAccessor<? extends IRoiInstance> rna, IROValueNode<Boolean> freezeNode, IIbstViewContext newIbstViewContext) {
-      Map<EIbstAxis, IQtyContext<EIbstAxis>> ibstQtyContexts = RoiHelper.buildQtyContextMap(rna, newIbstViewContext, (EIbstTypeView) toFreeze.getOwnTypeView());
+      Map<EIbstAxis, IQtyContext<EIbstAxis>> ibstQtyContexts = RoiHelper.buildQtyContextMap(rna, newIbstViewContext, toFreeze.getOwnTypeView());
       Map<EIbstAxis, IQtyContext<EIbstAxis>> newQtyContexts = new HashMap<EIbstAxis, IQtyContext<EIbstAxis>>();
-      List<EIbstAxis> listOfQties = (List<EIbstAxis>) (List) toFreeze.getListOfQties();
+      List<EIbstAxis> listOfQties = toFreeze.getListOfQties();
       for (EIbstAxis axe : listOfQties) {
          IQtyContext<EIbstAxis> refQtyContext = toFreeze.getQtyContext(axe);
          IQtyContext<EIbstAxis> qtyContext = ibstQtyContexts.get(axe);
@@ -100,14 +99,14 @@ public class FreezableRoiContextBuilder {
          IIbstViewContext newIbstViewContext) {
       IInstanceNode<IDomainDefinition> domainNode = buildFreezableDomainDefinitionNode(toFreeze, freezeNode);
       NodesSupport nodsSupport = NodesSupport.build(newIbstViewContext);
-      return IbstRoiContextFactory.buildMasterIbstRoiContext((EIbstTypeView) toFreeze.getOwnTypeView(), newIbstViewContext, rna, new IbstQtiesGlobalContext(qtyContexts), nodsSupport.getSourceNode(), domainNode, toFreeze.getType());
+      return IbstRoiContextFactory.buildMasterIbstRoiContext(toFreeze.getOwnTypeView(), newIbstViewContext, rna, new IbstQtiesGlobalContext(qtyContexts), nodsSupport.getSourceNode(), domainNode, toFreeze.getType());
    }
 
    private static IIbstRoiContext<? extends IRoiInstance> buildFromSpecimen(SpecimenRoiNodeContext<? extends IRoiInstance> toFreeze, IRoiNodeAccessor<? extends IRoiInstance> rna, Map<EIbstAxis, IQtyContext<EIbstAxis>> qtyContexts, IROValueNode<Boolean> freezeNode,
          IIbstViewContext newIbstViewContext) {
       IInstanceNode<IDomainDefinition> domainNode = buildFreezableDomainDefinitionNode(toFreeze, freezeNode);
       NodesSupport nodsSupport = NodesSupport.build(newIbstViewContext);
-      return SpecimenRoiContextFactory.buildMasterSpecimenRoiContextWithFreezableDomainDef((EIbstTypeView) toFreeze.getOwnTypeView(), newIbstViewContext, rna, new IbstQtiesGlobalContext(qtyContexts), nodsSupport.getSourceNode(), domainNode, toFreeze.getType());
+      return SpecimenRoiContextFactory.buildMasterSpecimenRoiContextWithFreezableDomainDef(toFreeze.getOwnTypeView(), newIbstViewContext, rna, new IbstQtiesGlobalContext(qtyContexts), nodsSupport.getSourceNode(), domainNode, toFreeze.getType());
    }
 
    private static IIbstRoiContext<? extends IRoiInstance> buildFromTrue(TrueRoiNodeContext<? extends IRoiInstance> toFreeze, IRoiNodeAccessor<? extends IRoiInstance> rna, Map<EIbstAxis, IQtyContext<EIbstAxis>> qtyContexts, IROValueNode<Boolean> freezeNode,
@@ -118,7 +117,7 @@ public class FreezableRoiContextBuilder {
       NodesSupport nodsSupport = NodesSupport.build(newIbstViewContext);
 
       IValueNode ePlanNode = new ConstValueNode(toFreeze.getEPlanNode().getValue());
-      return TrueRoiContextFactory.buildMasterRoiNode((EIbstTypeView) toFreeze.getOwnTypeView(), newIbstViewContext, rna, new IbstQtiesGlobalContext(qtyContexts), nodsSupport.getSourceNode(), domainNode, ePlanNode, (IROValueNode) new ConstValueNode(toFreeze.getCoordinateSystemNode().getValue()),
+      return TrueRoiContextFactory.buildMasterRoiNode(toFreeze.getOwnTypeView(), newIbstViewContext, rna, new IbstQtiesGlobalContext(qtyContexts), nodsSupport.getSourceNode(), domainNode, ePlanNode, new ConstValueNode(toFreeze.getCoordinateSystemNode().getValue()),
             freezableNode);
    }
 
@@ -155,7 +154,7 @@ public class FreezableRoiContextBuilder {
 
       private final IInstanceNode<IDomainDefinition> refDomainDefinitionNode;
       private final IROValueNode<Boolean> frozenStateNode;
-      private final IDomainDefinition frozenfDomainDefinition;
+      private final IDomainDefinition frozenDomainDefinition;
       private boolean frozenIncMec, frozenBalMec, frozenBalElec, frozenTir;
 
       public FreezableDomainDefinitionNode(IbstRoiNodeContext<? extends IRoiInstance> refRoiContext, IROValueNode<Boolean> frozenStateNode) {
@@ -164,14 +163,14 @@ public class FreezableRoiContextBuilder {
          assert frozenStateNode != null;
          refDomainDefinitionNode = refRoiContext.getDomainDefinitionNode();
          this.frozenStateNode = frozenStateNode;
-         EIbstAxis axe1 = (EIbstAxis) refRoiContext.getAxe1();
-         EIbstAxis axe2 = (EIbstAxis) refRoiContext.getAxe2();
+         EIbstAxis axe1 = refRoiContext.getAxe1();
+         EIbstAxis axe2 = refRoiContext.getAxe2();
          // axes not displayed by the view stay frozen
          EnumSet<EIbstAxis> axes = EnumSet.of(EIbstAxis.IncMec, EIbstAxis.BalMec, EIbstAxis.BalElec, EIbstAxis.Tir);
          axes.remove(axe1);
          axes.remove(axe2);
 
-         frozenfDomainDefinition = refDomainDefinitionNode.getInstance();
+         frozenDomainDefinition = refDomainDefinitionNode.getInstance();
          frozenIncMec = false;
          frozenBalMec = false;
          frozenBalElec = false;
@@ -207,7 +206,7 @@ public class FreezableRoiContextBuilder {
          boolean localFrozenBalElec = frozenBalElec || frozen;
          boolean localFrozenTir = frozenTir || frozen;
          IDomainDefinition currentDomainDefinition = refDomainDefinitionNode.getInstance();
-         return new FreezableDomainDefinitionInstance(frozenfDomainDefinition, currentDomainDefinition, localFrozenIncMec, localFrozenBalMec, localFrozenBalElec, localFrozenTir);
+         return new FreezableDomainDefinitionInstance(frozenDomainDefinition, currentDomainDefinition, localFrozenIncMec, localFrozenBalMec, localFrozenBalElec, localFrozenTir);
       }
 
    }
@@ -320,16 +319,12 @@ public class FreezableRoiContextBuilder {
 
       @Override
       public int getStartChannel() throws InterruptedException {
-         final int startChannel;
-         startChannel = currentDomainDefinition.getStartChannel();
-         return startChannel;
+         return currentDomainDefinition.getStartChannel();
       }
 
       @Override
       public int getNbChannels() throws InterruptedException {
-         final int nbChannels;
-         nbChannels = currentDomainDefinition.getNbChannels();
-         return nbChannels;
+         return currentDomainDefinition.getNbChannels();
       }
 
    }
