@@ -301,7 +301,7 @@ public class CaptureApplication implements IApplication {
 					switch(bartDisplayMode){
 						case NO_DISPLAY: {
 							getFrame().getUiImpact().getUiBartServer().setSelectedItem(UiBartServer.EnumBartMode.TEST_EMPTY);
-							GekkoUtil.getApplication().getControleAcquisition().setSchedulerPeriod(0);
+							GekkoUtil.getApplication().getControleAcquisition().setSchedulerPeriod(FAST_ACQUISITION_PERIOD_MS);
 						}
 						break;
 						case CONV_DISPLAY: {
