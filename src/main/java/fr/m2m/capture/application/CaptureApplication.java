@@ -77,7 +77,6 @@ import fr.pelnenia.impact.resources.FontManager;
 import fr.pelnenia.impact.resources.LocalizedResources;
 import fr.pelnenia.impact.resources.ResourceService;
 import fr.pelnenia.impact.uimodel.DateTimeInfo;
-import fr.pelnenia.impact.uimodel.Preferences;
 import fr.pelnenia.impact.util.CaptureFileLockedException;
 import fr.pelnenia.impact.util.FullDiskException;
 import fr.pelnenia.impact.util.ImpactTools;
@@ -860,7 +859,7 @@ public class CaptureApplication implements IApplication {
 		final double lPeriod = 1.0f/pTimerFrequency;
 
 		try {
-			lAcquisitionInformation = AcquisitionInformation.createAcquisitionInformationWithTimerFrequency((AcquisitionInformation)DefaultContext.getGlobalContext().getAcquisitionInformationNode().getValue(), lPeriod);
+			lAcquisitionInformation = AcquisitionInformation.createAcquisitionInformationWithTimerFrequency(DefaultContext.getGlobalContext().getAcquisitionInformationNode().getValue(), lPeriod);
 		} catch(final Throwable th){
 			// On failure the node is cleared in finally
 			return;
@@ -879,7 +878,7 @@ public class CaptureApplication implements IApplication {
 		AcquisitionInformation lAcquisitionInformation = null;
 
 		try{
-			lAcquisitionInformation = AcquisitionInformation.createAcquisitionInformationWithPrf((AcquisitionInformation)DefaultContext.getGlobalContext().getAcquisitionInformationNode().getValue(), pPrf);
+			lAcquisitionInformation = AcquisitionInformation.createAcquisitionInformationWithPrf(DefaultContext.getGlobalContext().getAcquisitionInformationNode().getValue(), pPrf);
 		}
 		catch(final Throwable th){
 			// On failure the node is cleared in finally
@@ -973,7 +972,7 @@ public class CaptureApplication implements IApplication {
 
 	private void saveLastApplication(){
 		if(DefaultContext.getGlobalContext().getApplicationImpactDataFileNode().getValue() != null){
-			getImpactModelFacade().saveLastApplication((ApplicationImpactDataFile)DefaultContext.getGlobalContext().getApplicationImpactDataFileNode().getValue());
+			getImpactModelFacade().saveLastApplication(DefaultContext.getGlobalContext().getApplicationImpactDataFileNode().getValue());
 			LogSettings.printLn("LastApplication saved");
 		}
 	}
@@ -1173,15 +1172,15 @@ public class CaptureApplication implements IApplication {
 			return;
 		}
 		String lLastFileSaved = "";
-		if (((ModelMode)DefaultContext.getGlobalContext().getModelModeNode().getValue()).isRelecture()) {
+		if (DefaultContext.getGlobalContext().getModelModeNode().getValue().isRelecture()) {
 
 			if (DefaultContext.getGlobalContext().getInspectionImpactDataFileNode().getValue() != null)
-				lLastFileSaved=((InspectionImpactDataFile)DefaultContext.getGlobalContext().getInspectionImpactDataFileNode().getValue()).getAbsolutePath();
+				lLastFileSaved=DefaultContext.getGlobalContext().getInspectionImpactDataFileNode().getValue().getAbsolutePath();
 
 		} else {
 
 			if (DefaultContext.getGlobalContext().getApplicationImpactDataFileNode().getValue() != null)
-				lLastFileSaved=((ApplicationImpactDataFile)DefaultContext.getGlobalContext().getApplicationImpactDataFileNode().getValue()).getAbsolutePath();
+				lLastFileSaved=DefaultContext.getGlobalContext().getApplicationImpactDataFileNode().getValue().getAbsolutePath();
 
 		}
 
@@ -1191,7 +1190,7 @@ public class CaptureApplication implements IApplication {
 			} else {
 				DefaultContext.getGlobalContext().getPreferencesNode().getLastOpenedFileNode().setValue(null);
 			}
-			getImpactModelFacade().savePreferences((Preferences)DefaultContext.getGlobalContext().getPreferencesNode().getValue());
+			getImpactModelFacade().savePreferences(DefaultContext.getGlobalContext().getPreferencesNode().getValue());
 		}
 
 	}
@@ -1465,7 +1464,7 @@ public class CaptureApplication implements IApplication {
 			final boolean pLockedByApp = !appPropertiesManager.getCustomToggleAppProcessName().isEmpty();
 
 			if (pLockedByApp) {
-				toggleAppEnabledNode = (IRONode<Boolean>)getImpactModelFacade().getImpactNode().getPrepVerifNode().getCodeurNode().getCodeurMecaNode().getConfigByExternalSwNode();
+				toggleAppEnabledNode = getImpactModelFacade().getImpactNode().getPrepVerifNode().getCodeurNode().getCodeurMecaNode().getConfigByExternalSwNode();
 			} else {
 				toggleAppEnabledNode = NodeFactory.getInstance().getFalseConstNode();
 			}
@@ -1542,7 +1541,7 @@ public class CaptureApplication implements IApplication {
 	@Override
 	public void saveRecoveryApplication(){
 		try{
-			final ApplicationImpactDataFile lApp = (ApplicationImpactDataFile)DefaultContext.getGlobalContext().getApplicationImpactDataFileNode().getValue();
+			final ApplicationImpactDataFile lApp = DefaultContext.getGlobalContext().getApplicationImpactDataFileNode().getValue();
 			if (lApp!=null)
 				getImpactModelFacade().saveRecoveryApplication(lApp);
 		} catch (final Throwable e) {
