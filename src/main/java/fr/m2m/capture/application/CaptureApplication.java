@@ -501,8 +501,7 @@ public class CaptureApplication implements IApplication {
 		Thread.setDefaultUncaughtExceptionHandler(getExceptionHandler());
 		final File lApplicationPropertiesFile = new File(System.getenv("GEK_APP_HOME") + "/cfg/application.properties");
 
-		final IHAL halTmp = createHAL(lApplicationPropertiesFile, pNoEmu);
-		final WrapperHALApp lHal = new WrapperHALApp(halTmp);
+		final WrapperHALApp lHal = new WrapperHALApp(createHAL(lApplicationPropertiesFile, pNoEmu));
 		hal=lHal;
 
 		ABuilder.hal = hal;
@@ -1112,8 +1111,7 @@ public class CaptureApplication implements IApplication {
 					lPbLogoff.command(lCommandLogoff, lParamsLogoff);
 					lPbLogoff.inheritIO();
 					try {
-						final Process lProcess = lPbLogoff.start();
-						lProcess.waitFor();
+						lPbLogoff.start().waitFor();
 					} catch (InterruptedException | IOException e) {
 						throw new RuntimeException(e);
 					}
