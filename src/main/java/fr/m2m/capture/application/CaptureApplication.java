@@ -1459,9 +1459,9 @@ public class CaptureApplication implements IApplication {
 
 	public IRONode<Boolean> getToggleAppEnabledNode() {
 		if (toggleAppEnabledNode == null) {
-			final boolean pLockedByApp = !appPropertiesManager.getCustomToggleAppProcessName().isEmpty();
+			final boolean lLockedByApp = !appPropertiesManager.getCustomToggleAppProcessName().isEmpty();
 
-			if (pLockedByApp) {
+			if (lLockedByApp) {
 				toggleAppEnabledNode = getImpactModelFacade().getImpactNode().getPrepVerifNode().getCodeurNode().getCodeurMecaNode().getConfigByExternalSwNode();
 			} else {
 				toggleAppEnabledNode = NodeFactory.getInstance().getFalseConstNode();
