@@ -182,7 +182,7 @@ public class CommandGuiServer implements ICommandGuiServer, IProtocolCommandGuiS
     boolean result = false;
     try
     {
-      getSdtGui().treat((String) actionSendCommandGUI.getParameter());
+      getSdtGui().treat(actionSendCommandGUI.getParameter());
       result= true;
       ret = EnumActionErrCode.SUCCESS;
     }
