@@ -1122,7 +1122,7 @@ public class CaptureApplication implements IApplication {
 				case REBOOT_NO_HOME:
 					if (getImpactModelFacade().getGlobalContext().getPlatformPropertyNodesProvider().getIsPCTargetNode().getValue() && VersionManager.getInstance().isAvailable()) {
 						// Relaunch Capture.exe, located next to the scripts folder
-						final String lCommare = getAppProperties().getScriptsFolder() + "/../Capture.exe";
+						final String lCommand = getAppProperties().getScriptsFolder() + "/../Capture.exe";
 
 						// The current PID is passed to the new process as its parent
 						final int pid = Kernel32.INSTANCE.GetCurrentProcessId();
@@ -1131,10 +1131,10 @@ public class CaptureApplication implements IApplication {
 						final String secondParam = pMode == QuitMode.REBOOT_NO_HOME ? "" : getAppProperties().getImpactHomeDirPath();
 
 						final ProcessBuilder lProcessBuilder = new ProcessBuilder();
-						lProcessBuilder.command(lCommare, firstParam, secondParam);
+						lProcessBuilder.command(lCommand, firstParam, secondParam);
 
 						try {
-							LogSettings.printLn("#### exe ["+lCommare+"] args ["+firstParam+" "+secondParam+"]");
+							LogSettings.printLn("#### exe ["+lCommand+"] args ["+firstParam+" "+secondParam+"]");
 							lProcessBuilder.start();
 						} catch (final IOException e) {
 							throw new RuntimeException(e);
