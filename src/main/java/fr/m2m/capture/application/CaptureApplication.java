@@ -1067,7 +1067,7 @@ public class CaptureApplication implements IApplication {
 			getHAL().terminate();
 
 		} catch (final Exception e) {
-			System.err.println("Cette configuration n'a pu Ãªtre sauvegardÃ©e");
+			System.err.println("Cette configuration n'a pu être sauvegardée");
 			throw new RuntimeException(e);
 		}
 	}
