@@ -77,7 +77,6 @@ import fr.pelnenia.impact.resources.FontManager;
 import fr.pelnenia.impact.resources.LocalizedResources;
 import fr.pelnenia.impact.resources.ResourceService;
 import fr.pelnenia.impact.uimodel.DateTimeInfo;
-import fr.pelnenia.impact.uimodel.Preferences;
 import fr.pelnenia.impact.util.CaptureFileLockedException;
 import fr.pelnenia.impact.util.FullDiskException;
 import fr.pelnenia.impact.util.ImpactTools;
@@ -301,7 +300,7 @@ public class CaptureApplication implements IApplication {
 					switch(bartDisplayMode){
 						case NO_DISPLAY: {
 							getFrame().getUiImpact().getUiBartServer().setSelectedItem(UiBartServer.EnumBartMode.TEST_EMPTY);
-							GekkoUtil.getApplication().getControleAcquisition().setSchedulerPeriod(0);
+							GekkoUtil.getApplication().getControleAcquisition().setSchedulerPeriod(FAST_ACQUISITION_PERIOD_MS);
 						}
 						break;
 						case CONV_DISPLAY: {
@@ -502,8 +501,7 @@ public class CaptureApplication implements IApplication {
 		Thread.setDefaultUncaughtExceptionHandler(getExceptionHandler());
 		final File lApplicationPropertiesFile = new File(System.getenv("GEK_APP_HOME") + "/cfg/application.properties");
 
-		final IHAL halTmp = createHAL(lApplicationPropertiesFile, pNoEmu);
-		final WrapperHALApp lHal = new WrapperHALApp(halTmp);
+		final WrapperHALApp lHal = new WrapperHALApp(createHAL(lApplicationPropertiesFile, pNoEmu));
 		hal=lHal;
 
 		ABuilder.hal = hal;
@@ -860,7 +858,7 @@ public class CaptureApplication implements IApplication {
 		final double lPeriod = 1.0f/pTimerFrequency;
 
 		try {
-			lAcquisitionInformation = AcquisitionInformation.createAcquisitionInformationWithTimerFrequency((AcquisitionInformation)DefaultContext.getGlobalContext().getAcquisitionInformationNode().getValue(), lPeriod);
+			lAcquisitionInformation = AcquisitionInformation.createAcquisitionInformationWithTimerFrequency(DefaultContext.getGlobalContext().getAcquisitionInformationNode().getValue(), lPeriod);
 		} catch(final Throwable th){
 			// On failure the node is cleared in finally
 			return;
@@ -879,7 +877,7 @@ public class CaptureApplication implements IApplication {
 		AcquisitionInformation lAcquisitionInformation = null;
 
 		try{
-			lAcquisitionInformation = AcquisitionInformation.createAcquisitionInformationWithPrf((AcquisitionInformation)DefaultContext.getGlobalContext().getAcquisitionInformationNode().getValue(), pPrf);
+			lAcquisitionInformation = AcquisitionInformation.createAcquisitionInformationWithPrf(DefaultContext.getGlobalContext().getAcquisitionInformationNode().getValue(), pPrf);
 		}
 		catch(final Throwable th){
 			// On failure the node is cleared in finally
@@ -973,7 +971,7 @@ public class CaptureApplication implements IApplication {
 
 	private void saveLastApplication(){
 		if(DefaultContext.getGlobalContext().getApplicationImpactDataFileNode().getValue() != null){
-			getImpactModelFacade().saveLastApplication((ApplicationImpactDataFile)DefaultContext.getGlobalContext().getApplicationImpactDataFileNode().getValue());
+			getImpactModelFacade().saveLastApplication(DefaultContext.getGlobalContext().getApplicationImpactDataFileNode().getValue());
 			LogSettings.printLn("LastApplication saved");
 		}
 	}
@@ -1069,7 +1067,7 @@ public class CaptureApplication implements IApplication {
 			getHAL().terminate();
 
 		} catch (final Exception e) {
-			System.err.println("Cette configuration n'a pu Ãªtre sauvegardÃ©e");
+			System.err.println("Cette configuration n'a pu être sauvegardée");
 			throw new RuntimeException(e);
 		}
 	}
@@ -1113,8 +1111,7 @@ public class CaptureApplication implements IApplication {
 					lPbLogoff.command(lCommandLogoff, lParamsLogoff);
 					lPbLogoff.inheritIO();
 					try {
-						final Process lProcess = lPbLogoff.start();
-						lProcess.waitFor();
+						lPbLogoff.start().waitFor();
 					} catch (InterruptedException | IOException e) {
 						throw new RuntimeException(e);
 					}
@@ -1125,7 +1122,7 @@ public class CaptureApplication implements IApplication {
 				case REBOOT_NO_HOME:
 					if (getImpactModelFacade().getGlobalContext().getPlatformPropertyNodesProvider().getIsPCTargetNode().getValue() && VersionManager.getInstance().isAvailable()) {
 						// Relaunch Capture.exe, located next to the scripts folder
-						final String lCommare = getAppProperties().getScriptsFolder() + "/../Capture.exe";
+						final String lCommand = getAppProperties().getScriptsFolder() + "/../Capture.exe";
 
 						// The current PID is passed to the new process as its parent
 						final int pid = Kernel32.INSTANCE.GetCurrentProcessId();
@@ -1134,10 +1131,10 @@ public class CaptureApplication implements IApplication {
 						final String secondParam = pMode == QuitMode.REBOOT_NO_HOME ? "" : getAppProperties().getImpactHomeDirPath();
 
 						final ProcessBuilder lProcessBuilder = new ProcessBuilder();
-						lProcessBuilder.command(lCommare, firstParam, secondParam);
+						lProcessBuilder.command(lCommand, firstParam, secondParam);
 
 						try {
-							LogSettings.printLn("#### exe ["+lCommare+"] args ["+firstParam+" "+secondParam+"]");
+							LogSettings.printLn("#### exe ["+lCommand+"] args ["+firstParam+" "+secondParam+"]");
 							lProcessBuilder.start();
 						} catch (final IOException e) {
 							throw new RuntimeException(e);
@@ -1173,15 +1170,15 @@ public class CaptureApplication implements IApplication {
 			return;
 		}
 		String lLastFileSaved = "";
-		if (((ModelMode)DefaultContext.getGlobalContext().getModelModeNode().getValue()).isRelecture()) {
+		if (DefaultContext.getGlobalContext().getModelModeNode().getValue().isRelecture()) {
 
 			if (DefaultContext.getGlobalContext().getInspectionImpactDataFileNode().getValue() != null)
-				lLastFileSaved=((InspectionImpactDataFile)DefaultContext.getGlobalContext().getInspectionImpactDataFileNode().getValue()).getAbsolutePath();
+				lLastFileSaved=DefaultContext.getGlobalContext().getInspectionImpactDataFileNode().getValue().getAbsolutePath();
 
 		} else {
 
 			if (DefaultContext.getGlobalContext().getApplicationImpactDataFileNode().getValue() != null)
-				lLastFileSaved=((ApplicationImpactDataFile)DefaultContext.getGlobalContext().getApplicationImpactDataFileNode().getValue()).getAbsolutePath();
+				lLastFileSaved=DefaultContext.getGlobalContext().getApplicationImpactDataFileNode().getValue().getAbsolutePath();
 
 		}
 
@@ -1191,7 +1188,7 @@ public class CaptureApplication implements IApplication {
 			} else {
 				DefaultContext.getGlobalContext().getPreferencesNode().getLastOpenedFileNode().setValue(null);
 			}
-			getImpactModelFacade().savePreferences((Preferences)DefaultContext.getGlobalContext().getPreferencesNode().getValue());
+			getImpactModelFacade().savePreferences(DefaultContext.getGlobalContext().getPreferencesNode().getValue());
 		}
 
 	}
@@ -1462,10 +1459,10 @@ public class CaptureApplication implements IApplication {
 
 	public IRONode<Boolean> getToggleAppEnabledNode() {
 		if (toggleAppEnabledNode == null) {
-			final boolean pLockedByApp = !appPropertiesManager.getCustomToggleAppProcessName().isEmpty();
+			final boolean lLockedByApp = !appPropertiesManager.getCustomToggleAppProcessName().isEmpty();
 
-			if (pLockedByApp) {
-				toggleAppEnabledNode = (IRONode<Boolean>)getImpactModelFacade().getImpactNode().getPrepVerifNode().getCodeurNode().getCodeurMecaNode().getConfigByExternalSwNode();
+			if (lLockedByApp) {
+				toggleAppEnabledNode = getImpactModelFacade().getImpactNode().getPrepVerifNode().getCodeurNode().getCodeurMecaNode().getConfigByExternalSwNode();
 			} else {
 				toggleAppEnabledNode = NodeFactory.getInstance().getFalseConstNode();
 			}
@@ -1542,7 +1539,7 @@ public class CaptureApplication implements IApplication {
 	@Override
 	public void saveRecoveryApplication(){
 		try{
-			final ApplicationImpactDataFile lApp = (ApplicationImpactDataFile)DefaultContext.getGlobalContext().getApplicationImpactDataFileNode().getValue();
+			final ApplicationImpactDataFile lApp = DefaultContext.getGlobalContext().getApplicationImpactDataFileNode().getValue();
 			if (lApp!=null)
 				getImpactModelFacade().saveRecoveryApplication(lApp);
 		} catch (final Throwable e) {
