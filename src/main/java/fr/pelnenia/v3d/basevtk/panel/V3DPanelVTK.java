@@ -446,7 +446,7 @@ public class V3DPanelVTK extends JPanel
 			if (actorWidth > 0.0 && actorHeight > 0.0)
 				{
 				final ICameraModelNode cameraModel = camera.getCameraModelNode();
-				final double scale = ((CameraModel) cameraModel.getValue()).getParallelScale() * 2.0;
+				final double scale = cameraModel.getValue().getParallelScale() * 2.0;
 
 				if (scale > 0.0)
 					{
@@ -486,7 +486,7 @@ public class V3DPanelVTK extends JPanel
 
 		for (ISourcePickingVTK source : sources)
 			{
-			Point3D positionCamera = ((CameraModel) camera.getCameraModelNode().getValue()).getPosition();
+			Point3D positionCamera = camera.getCameraModelNode().getValue().getPosition();
 			if (source.getProp() == null)
 				{
 				Point3D clickSCG = computeDisplayToWorld(new Point3D(x, panel.getHeight() - y, 0.0));
@@ -546,7 +546,7 @@ public class V3DPanelVTK extends JPanel
 	public void setCamToPredefinedView(V3DEnumOrientationVue vue)
 		{
 		final ICameraModelNode cameraNode = camera.getCameraModelNode();
-		final CameraModel cameraModel = ((CameraModel) cameraNode.getValue());
+		final CameraModel cameraModel = cameraNode.getValue();
 
 		final Point3D focalPoint = cameraModel.getFocalPoint();
 		final double distance = Point3D.distance(focalPoint, cameraModel.getPosition());
@@ -622,7 +622,7 @@ public class V3DPanelVTK extends JPanel
 
 	public V3DCameraOrientation getCameraOrientation()
 		{
-		final CameraModel model = (CameraModel) camera.getCameraModelNode().getValue();
+		final CameraModel model = camera.getCameraModelNode().getValue();
 
 		final Point3D focalPoint = model.getFocalPoint();
 		final Point3D cameraPosition = model.getPosition();
@@ -682,7 +682,7 @@ public class V3DPanelVTK extends JPanel
 		{
 		assert SwingUtilities.isEventDispatchThread();
 		/* Réaffectation à cameraRepere des paramètres caméra */
-		CameraModel cameraModel = (CameraModel) camera.getCameraModelNode().getValue();
+		CameraModel cameraModel = camera.getCameraModelNode().getValue();
 		final Point3D cameraPosition = cameraModel.getPosition();
 		final Point3D focalPoint = cameraModel.getFocalPoint();
 
@@ -993,7 +993,7 @@ public class V3DPanelVTK extends JPanel
 	
 		private void updateValue()
 			{
-			changeCurrentValue(new RendererModel(panel.getWidth(), panel.getHeight(), (CameraModel) cameraModelNode.getValue(),
+			changeCurrentValue(new RendererModel(panel.getWidth(), panel.getHeight(), cameraModelNode.getValue(),
 			renderWindowInitialized));
 			}
 	
