@@ -831,7 +831,7 @@ public class V3DPanelVTK extends JPanel
 			try
 				{
 				cb.setContents(imgSelection, new ClipboardOwner() {
-					public void lostOwnership(Clipboard arg0, Transferable arg1)
+					public void lostOwnership(Clipboard clipboard, Transferable contents)
 						{
 						}
 				});
