@@ -713,12 +713,12 @@ public class V3DPanelVTK extends JPanel
 				}
 
 			@Override
-			public boolean accept(File p0)
+			public boolean accept(File file)
 				{
-				if (p0.isDirectory())
+				if (file.isDirectory())
 					return true;
 
-				String ext = FileEx.getExt(p0);
+				String ext = FileEx.getExt(file);
 				return ext.toUpperCase().equals("JPG") || ext.toUpperCase().equals("JPEG") || ext.toUpperCase().equals("BMP") || ext.toUpperCase().equals("PNM") || ext.toUpperCase().equals("PNG")
 				|| ext.toUpperCase().equals("TIFF") || ext.toUpperCase().equals("PS");
 				}
