@@ -755,7 +755,7 @@ public class V3DPanelVTK extends JPanel
 			fileChooser.setCurrentDirectory(selectedDir);
 
 		int returnVal = fileChooser.showOpenDialog(JOptionPane.getRootFrame());
-		if (returnVal != 0)
+		if (returnVal != JFileChooser.APPROVE_OPTION)
 			return null;
 
 		/* Récupération du nom du fichier à sauvegarder */
