@@ -1,7 +1,7 @@
 package fr.pelnenia.common.ui.fmt;
 
 /**
- * Formatter of the labels of a value with its unit (RORoiGrObj takes one, without using it).
+ * Formatter of the labels of a value with its unit.
  */
 public class UnitFormatter {
 }
