@@ -41,7 +41,7 @@ import java.beans.PropertyChangeSupport;
 import javax.swing.AbstractAction;
 
 /**
- * Une classe de base pour les objets dans la scÃ¨ne.
+ * Une classe de base pour les objets dans la scène.
  */
 public abstract class AV3DObject<S extends IV3DState, P extends IV3DProperties> implements IV3DObject <S, P> {
 	
