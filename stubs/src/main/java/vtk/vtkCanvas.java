@@ -11,7 +11,6 @@ import java.awt.event.MouseMotionListener;
 import java.awt.event.MouseWheelEvent;
 import java.awt.event.MouseWheelListener;
 import java.awt.event.KeyListener;
-import java.awt.image.BufferedImage;
 
 import javax.swing.SwingUtilities;
 
@@ -84,8 +83,7 @@ public class vtkCanvas extends Canvas {
 	}
 
 	private void paintImage(Graphics g) {
-		BufferedImage image = rw.renderImage();
-		g.drawImage(image, 0, 0, null);
+		g.drawImage(rw.renderImage(), 0, 0, null);
 	}
 
 	@Override
