@@ -194,12 +194,12 @@ public abstract class ACvMultiViewControl2D<T extends IViewVisitor, ROI extends 
 	 *            : color table node
 	 * @param unitNode
 	 *            : unit node
-	 * @param node2
+	 * @param cursorNode
 	 *            : cursor state node
 	 */
 	public ACvMultiViewControl2D(IRampColorMapNode node,
 	                             IUnitNode unitNode,
-            					 CursorStateNode node2) {
+            					 CursorStateNode cursorNode) {
        	// build the cvlayered view + services hookup
 		cvScrolledView = CvMultiView.build(ctNode, getCvViewFactory(),new CvMultiView.ICvMultiViewProvider(){
 
@@ -265,7 +265,7 @@ public abstract class ACvMultiViewControl2D<T extends IViewVisitor, ROI extends 
         addMeasurementService();
 
 		// ++ setup the cursor of this IFC
-		cursorStateNode = node2;
+		cursorStateNode = cursorNode;
 		if (cursorStateNode != null) {
 			CursorsSrvProvider seviceProvider = new CursorsSrvProvider(cursorStateNode);
 			addService(ACursorService.class, seviceProvider);
