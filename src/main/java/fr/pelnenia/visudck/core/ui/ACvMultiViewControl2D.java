@@ -66,7 +66,6 @@ import fr.pelnenia.xtools.geom.g2d.RectangularArea;
 import fr.pelnenia.xtools.util.ArraysUtil;
 import fr.pelnenia.xtools.util.Messages;
 
-import java.awt.Color;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
@@ -947,7 +946,7 @@ public abstract class ACvMultiViewControl2D<T extends IViewVisitor, ROI extends 
 		/** {@inheritDoc} */
 		@Override
 		public void postProcessTransaction() throws UnavailableInstanceException, InterruptedException {
-			getRampColorPanel().setBackground((Color) GraphicTools.getInstance().getColorBackGroundNode().getValue());
+			getRampColorPanel().setBackground(GraphicTools.getInstance().getColorBackGroundNode().getValue());
 			getRampColorPanel().repaint();
 		}
 	}
