@@ -1459,7 +1459,7 @@ public abstract class ACvMultiViewControl2D<T extends IViewVisitor, ROI extends 
     	final IServiceUI dataBoardUI = getDataBoardService();
     	if (dataBoardUI != null 
     			&& RoiTabPolicy.canSelectRoiTabOnRoiSelection(dataBoardUI.getSelectedBoard())) { 
-    		dataBoardUI.setSelectedBoard("KEY_MEASURE_ON_ROI_BOARD");
+    		dataBoardUI.setSelectedBoard(RoiTabPolicy.ROI_BOARD);
     	}
     }
     
