@@ -851,14 +851,14 @@ public class CvMultiView extends JPanel implements ITransformable, IBufferedImag
             double lengthX = xr.getLength() * (1 + dilatationFactor);
             double lengthY = yr.getLength() * (1 + dilatationFactor);
 
-            RectangularArea newTmp = new RectangularArea(xr.getEnlargedBothSides(lengthX,
-                                                                                 xRel,
-                                                                                 1 - xRel),
-                                                         yr.getEnlargedBothSides(lengthY,
-                                                                                 yRel,
-                                                                                 1 - yRel));
+            RectangularArea newBounds = new RectangularArea(xr.getEnlargedBothSides(lengthX,
+                                                                                    xRel,
+                                                                                    1 - xRel),
+                                                            yr.getEnlargedBothSides(lengthY,
+                                                                                    yRel,
+                                                                                    1 - yRel));
 
-            zoomMgr.setZoomedUserBounds(ZoomManagerHelper.buildValidArea(newTmp,
+            zoomMgr.setZoomedUserBounds(ZoomManagerHelper.buildValidArea(newBounds,
                                                                          zoomMgr.getExternalUserBounds()));
         }
     }
