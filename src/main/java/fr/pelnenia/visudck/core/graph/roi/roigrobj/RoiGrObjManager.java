@@ -657,8 +657,8 @@ public final class RoiGrObjManager extends AGrObjProxy<GrObjContainer> implement
 			// Gets the current CoordContext
 			final CoordContext coordContext = coordContextNode.getValue();
 			assert (coordContext != null);
-			final Point2d tmp = userPoint.getTransformed(coordContext.getUser2DevTransform());
-			final Point pt = new Point((int) (tmp.getX() + 0.5), (int) (tmp.getY() + 0.5));
+			final Point2d devPoint = userPoint.getTransformed(coordContext.getUser2DevTransform());
+			final Point pt = new Point((int) (devPoint.getX() + 0.5), (int) (devPoint.getY() + 0.5));
 			final List<IRoiNodeAccessor<? extends IRoiInstance>> results = new ArrayList<IRoiNodeAccessor<? extends IRoiInstance>>();
 			for (ARoiGrObj<?, IRoiNodeAccessor<? extends IRoiInstance>> roiGrObj : roiNodeMap.values()) {
 				if (roiGrObj.isIn(coordContext, pt)) {
