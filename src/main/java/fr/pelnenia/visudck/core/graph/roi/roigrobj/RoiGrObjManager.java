@@ -404,9 +404,9 @@ public final class RoiGrObjManager extends AGrObjProxy<GrObjContainer> implement
 					GlobalRoiNodeManager.unselectAll(grObjUnderMouse.getRoiNode().getOwner());
 					setGraphicalSelectedRoiGrObj(grObjUnderMouse);
 					if (grObjUnderMouse.getRoiNode().getRoiInstanceNode().isSettable()) {
-						final ARoiGrObj<?, ?> arg = (ARoiGrObj<?,?>)grObjUnderMouse;
-						final ECursorType type = (arg.getCurrentCursorType() == ECursorType.Selection ? ECursorType.None : ECursorType.Move); 
-						arg.setCurrentCursorType(type);
+						final ARoiGrObj<?, ?> roiGrObj = (ARoiGrObj<?,?>)grObjUnderMouse;
+						final ECursorType type = (roiGrObj.getCurrentCursorType() == ECursorType.Selection ? ECursorType.None : ECursorType.Move); 
+						roiGrObj.setCurrentCursorType(type);
 					}
 					else
 						((ARoiGrObj<?,?>)grObjUnderMouse).setCurrentCursorType(ECursorType.Selection);
