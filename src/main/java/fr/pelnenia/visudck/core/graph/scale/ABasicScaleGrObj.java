@@ -64,7 +64,7 @@ public abstract class ABasicScaleGrObj extends GrObj {
 	}
 
 	public String getTitle() {
-		final IUnit unit = unitNode == null ? null : (IUnit) unitNode.getValue();
+		final IUnit unit = unitNode == null ? null : unitNode.getValue();
 		return unitVisible && unit != null && unit.getName() != null ? title + " (" + unit.getName() + ")" : title;
 	}
 
@@ -87,7 +87,7 @@ public abstract class ABasicScaleGrObj extends GrObj {
 
 	@Override
 	public void draw(Graphics2D g, CoordContext ctx) {
-		final IUnit unit = unitNode == null ? null : (IUnit) unitNode.getValue();
+		final IUnit unit = unitNode == null ? null : unitNode.getValue();
 		final AffineTransform tr = ctx.getUser2DrawTransform();
 		final double u0 = userX ? ctx.getXmin() : ctx.getYmin(), u1 = userX ? ctx.getXmax() : ctx.getYmax();
 		final double other = userX ? ctx.getYmin() : ctx.getXmin();
