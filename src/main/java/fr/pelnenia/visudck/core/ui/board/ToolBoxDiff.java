@@ -59,12 +59,12 @@ public class ToolBoxDiff extends JPanel {
 		if (va == null || vb == null) {
 			return Double.NaN;
 		}
-		final IUnit u = unitNode == null ? null : (IUnit) unitNode.getValue();
+		final IUnit u = unitNode == null ? null : unitNode.getValue();
 		return u == null ? vb - va : u.getDisplayed(vb) - u.getDisplayed(va);
 	}
 
 	private static String text(double v, IUnitNode unitNode) {
-		final IUnit u = unitNode == null ? null : (IUnit) unitNode.getValue();
+		final IUnit u = unitNode == null ? null : unitNode.getValue();
 		return Double.isNaN(v) ? "-" : FORMAT.format(v) + (u != null ? " " + u.getName() : "");
 	}
 
