@@ -52,7 +52,7 @@ public final class TimeAmplitudeControlUI {
 
 	/** @return the raw value in the unit of the node, with its name. */
 	public static String format(double raw, IUnitNode unitNode) {
-		final IUnit u = unitNode == null ? null : (IUnit) unitNode.getValue();
+		final IUnit u = unitNode == null ? null : unitNode.getValue();
 		return u == null ? String.format("%.4g", raw) : String.format("%.4g %s", u.getDisplayed(raw), u.getName());
 	}
 }
