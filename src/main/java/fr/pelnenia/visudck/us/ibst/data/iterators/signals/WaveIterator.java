@@ -6,7 +6,6 @@ import fr.pelnenia.civa.util.data.signals.IEchIterator;
 import fr.pelnenia.civa.util.data.signals.ISignal;
 import fr.pelnenia.civa.util.data.signals.MutableContiguousDoubleSignal;
 import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
-import fr.pelnenia.civavisu.src.ibst.dataaccessor.IDataAccessor;
 import fr.pelnenia.civavisu.src.ibst.util.IBSTIndices;
 import fr.pelnenia.tdsalgo.Signal;
 import fr.pelnenia.tdsalgo.TdsTools;
@@ -57,7 +56,7 @@ public final class WaveIterator extends AAmpIterator {
         //nouvelle onde
         isWaveChanged = true;
         while (iterator.hasNext()) {
-            currentDataAccessor = (IDataAccessor) iterator.next();
+            currentDataAccessor = iterator.next();
             final ISignal signal = useChannelSignals ? currentDataAccessor.getMutableChannelSignal() : currentDataAccessor.getMutableSumSignal();
 
             if (signal.getLength()>0) {
