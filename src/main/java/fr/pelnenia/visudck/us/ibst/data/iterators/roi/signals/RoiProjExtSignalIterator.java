@@ -5,7 +5,6 @@ import fr.pelnenia.check.ConditionUtil;
 import fr.pelnenia.civa.util.Flags;
 import fr.pelnenia.civa.util.data.signals.ISignal;
 import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
-import fr.pelnenia.civavisu.src.ibst.dataaccessor.IDataAccessor;
 import fr.pelnenia.civavisu.src.ibst.util.IBSTIndices;
 import fr.pelnenia.util.interval.IInterval;
 import fr.pelnenia.util.interval.Interval;
@@ -67,7 +66,7 @@ public class RoiProjExtSignalIterator extends AAmpIterator {
             if (loopNum % 1000 == 0) {
                 TaskSerializer.checkInterrupt();
             }
-            currentDataAccessor = (IDataAccessor) iterator.next();
+            currentDataAccessor = iterator.next();
             trajet3D = currentDataAccessor.getRayPath3D().limit(ibst.getTpsMin(), ibst.getTpsMax());
             if (trajet3D.isEmpty())
                 continue;
