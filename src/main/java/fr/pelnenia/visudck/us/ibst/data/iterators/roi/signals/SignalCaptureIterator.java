@@ -87,12 +87,10 @@ public final class SignalCaptureIterator implements IInterruptedIterator<AAmpIte
         }
         switch (newMutableSignal.getNativeType()) {
             case DOUBLE:
-                final IDoubleSignal d = (IDoubleSignal) newMutableSignal;
-                newMutableSignal = new MutableNPartedDoubleSignal(d, trueIntervals);
+                newMutableSignal = new MutableNPartedDoubleSignal((IDoubleSignal) newMutableSignal, trueIntervals);
                 break;
             case SHORT:
-                final IShortSignal s = (IShortSignal) newMutableSignal;
-                newMutableSignal = new MutableNPartedShortSignal(s, trueIntervals);
+                newMutableSignal = new MutableNPartedShortSignal((IShortSignal) newMutableSignal, trueIntervals);
                 break;
             default:
                 break;
