@@ -12,7 +12,6 @@ import fr.pelnenia.visudck.us.ibst.ui.AVraiScanBase;
 import fr.pelnenia.visudck.us.ibst.ui.visitors.AGlobalViewVisitorAdapter;
 import fr.pelnenia.visudck.us.ibst.ui.visitors.IGlobalValueViewVisitor;
 import fr.pelnenia.visudck.us.ibst.ui_new.ASpecimenScan;
-import fr.pelnenia.xtools.dn.IInstanceNode;
 import fr.pelnenia.xtools.dn.IROValueNode;
 
 public class MaxGrObjVisitor extends AGlobalViewVisitorAdapter implements IGlobalValueViewVisitor<GrObj> {
@@ -29,7 +28,7 @@ public class MaxGrObjVisitor extends AGlobalViewVisitorAdapter implements IGloba
 
     @Override
     public void visitSpecimenScan(ASpecimenScan scan) {
-        grObj = MaxGrObjFactory.buildForSpecimenScan((IInstanceNode) scan.getIbstViewContextForExt().getSourceNode(), scan.getCurrentDomainDefNode(), ampMaxMeasureNode, scan.getAxisQuantities(),
+        grObj = MaxGrObjFactory.buildForSpecimenScan(scan.getIbstViewContextForExt().getSourceNode(), scan.getCurrentDomainDefNode(), ampMaxMeasureNode, scan.getAxisQuantities(),
                 selectedNode, visibilityNode);
     }
 
@@ -37,7 +36,7 @@ public class MaxGrObjVisitor extends AGlobalViewVisitorAdapter implements IGloba
     public void visitScan2D(AScan2D d) {
         if (d instanceof AVraiScanBase) {
             AVraiScanBase vraiScanBase = (AVraiScanBase) d;
-            grObj = MaxGrObjFactory.buildForTrueScan((IInstanceNode) d.getIbstViewContextForExt().getSourceNode(), d.getCurrentDomainDefNode(), d.getTypeView(), ampMaxMeasureNode,
+            grObj = MaxGrObjFactory.buildForTrueScan(d.getIbstViewContextForExt().getSourceNode(), d.getCurrentDomainDefNode(), d.getTypeView(), ampMaxMeasureNode,
                     vraiScanBase.getCoordSystemNode(), selectedNode, visibilityNode);
         }
     }
@@ -55,7 +54,7 @@ public class MaxGrObjVisitor extends AGlobalViewVisitorAdapter implements IGloba
 
     @Override
     public void visitIndexedScan(AIndexedScan scan) {
-        grObj = MaxGrObjFactory.buildForIndexScan((IInstanceNode) scan.getIbstViewContextForExt().getSourceNode(), 
+        grObj = MaxGrObjFactory.buildForIndexScan(scan.getIbstViewContextForExt().getSourceNode(), 
                                                   scan.getCurrentDomainDefNode(),
                                                   ampMaxMeasureNode,
                                                   scan.getAxisQuantities(),
@@ -64,10 +63,10 @@ public class MaxGrObjVisitor extends AGlobalViewVisitorAdapter implements IGloba
 
     @Override
     public void visitSectionScan(ASpecimenScan.Section section) {
-        grObj = MaxGrObjFactory.buildForSectionSpecimenScan((IInstanceNode) section.getIbstViewContextForExt().getSourceNode(), 
+        grObj = MaxGrObjFactory.buildForSectionSpecimenScan(section.getIbstViewContextForExt().getSourceNode(), 
                                                   section.getCurrentDomainDefNode(),
                                                   ampMaxMeasureNode,
-                                                  (IInstanceNode) section.getFilterNode(),
+                                                  section.getFilterNode(),
                                                   section.getAxisQuantities(),
                                                   selectedNode,
                                                   visibilityNode);
@@ -76,7 +75,7 @@ public class MaxGrObjVisitor extends AGlobalViewVisitorAdapter implements IGloba
 
     @Override
     public void visitVraiScan(AVraiScan scan) {
-        grObj = MaxGrObjFactory.buildForTrueScan((IInstanceNode) scan.getIbstViewContextForExt().getSourceNode(), 
+        grObj = MaxGrObjFactory.buildForTrueScan(scan.getIbstViewContextForExt().getSourceNode(), 
                                                   scan.getCurrentDomainDefNode(),
                                                   scan.getTypeView(),
                                                   ampMaxMeasureNode,
