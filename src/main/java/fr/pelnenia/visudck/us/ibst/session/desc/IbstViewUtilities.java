@@ -1,6 +1,5 @@
 package fr.pelnenia.visudck.us.ibst.session.desc;
 
-import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
 import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 import fr.pelnenia.visudck.us.ibst.ui.EIbstTypeView;
 import fr.pelnenia.xtools.dn.UnavailableInstanceException;
@@ -263,7 +262,7 @@ public class IbstViewUtilities {
 		
 			try {
 				
-				if (null==((IIBSTSrc)viewDesc.getViewContext().getSourceNode().getInstance()).getModel())
+				if (null==viewDesc.getViewContext().getSourceNode().getInstance().getModel())
 					viewsDisp.remove(EIbstTypeView.View3D);
 			} catch (UnavailableInstanceException e) {
 				e.printStackTrace();
