@@ -398,19 +398,19 @@ public abstract class AScan2D extends
 				throws UnavailableInstanceException, InterruptedException {
 			if (null != AScan2D.this.bottomScale) {
 				AScan2D.this.bottomScale
-						.setBackgroundColor((Color) AScan2D.this.colorBackgroundAxis1Node
+						.setBackgroundColor(AScan2D.this.colorBackgroundAxis1Node
 								.getValue());
 				AScan2D.this.bottomScale
-						.setTextColor((Color) AScan2D.this.colorTextAxis1Node
+						.setTextColor(AScan2D.this.colorTextAxis1Node
 								.getValue());
 				AScan2D.this.bottomScale.setLabelColor(gt.getValueColorScale());
 			}
 			if (null != AScan2D.this.leftScale) {
 				AScan2D.this.leftScale
-						.setBackgroundColor((Color) AScan2D.this.colorBackgroundAxis2Node
+						.setBackgroundColor(AScan2D.this.colorBackgroundAxis2Node
 								.getValue());
 				AScan2D.this.leftScale
-						.setTextColor((Color) AScan2D.this.colorTextAxis2Node
+						.setTextColor(AScan2D.this.colorTextAxis2Node
 								.getValue());
 				AScan2D.this.leftScale.setLabelColor(gt.getValueColorScale());
 			}
@@ -423,7 +423,7 @@ public abstract class AScan2D extends
 		public void postProcessTransaction()
 				throws UnavailableInstanceException, InterruptedException {
 			AScan2D.this
-					.internalSetConnectedSource((EConnectionState) AScan2D.this.connectedNode
+					.internalSetConnectedSource(AScan2D.this.connectedNode
 							.getValue());
 		}
 	}
@@ -686,19 +686,19 @@ public abstract class AScan2D extends
 
 		if (null != this.bottomScale) {
 			this.bottomScale
-					.setBackgroundColor((Color) this.colorBackgroundAxis1Node
+					.setBackgroundColor(this.colorBackgroundAxis1Node
 							.getValue());
 			this.bottomScale
-					.setTextColor((Color) this.colorTextAxis1Node.getValue());
+					.setTextColor(this.colorTextAxis1Node.getValue());
 			this.bottomScale.setLabelColor(gt.getValueColorScale());
 			this.addService(this.bottomScale, CvViewGroup.CURSOR_GROUP);
 		}
 		if (null != this.leftScale) {
 			this.leftScale
-					.setBackgroundColor((Color) this.colorBackgroundAxis2Node
+					.setBackgroundColor(this.colorBackgroundAxis2Node
 							.getValue());
 			this.leftScale
-					.setTextColor((Color) this.colorTextAxis2Node.getValue());
+					.setTextColor(this.colorTextAxis2Node.getValue());
 			this.leftScale.setLabelColor(gt.getValueColorScale());
 			this.addService(this.leftScale, CvViewGroup.CURSOR_GROUP);
 		}
@@ -925,24 +925,24 @@ public abstract class AScan2D extends
 				int can;
 				int seq;
 
-				li = cursors2[0] != null ? ((Integer) cursors2[0].getValue())
+				li = cursors2[0] != null ? cursors2[0].getValue()
 						.intValue() : src.getFirstLigneNum();
 
-				ra = cursors2[1] != null ? ((Integer) cursors2[1].getValue())
+				ra = cursors2[1] != null ? cursors2[1].getValue()
 						.intValue() : src.getFirstRafaleNum(li);
 
-				seq = cursors2[2] != null ? ((Integer) cursors2[2].getValue())
+				seq = cursors2[2] != null ? cursors2[2].getValue()
 						.intValue() : src.getFirstSequenceNum();
 
-				can = cursors2[3] != null ? ((Integer) cursors2[3].getValue())
+				can = cursors2[3] != null ? cursors2[3].getValue()
 						.intValue() : src.getFirstTirNum();
 				min = 0;
 				max = src.getNbVoies(li, ra, seq, can) - 1;
 				break;
 
 			case 12:
-				final double dyn = ((Double) this.getNodesSupport()
-						.getDynamiqueNode().getValue()).doubleValue();
+				final double dyn = this.getNodesSupport()
+						.getDynamiqueNode().getValue().doubleValue();
 				max = -Math.abs(dyn);
 				min = Math.abs(dyn);
 				break;
@@ -1367,7 +1367,7 @@ public abstract class AScan2D extends
 	}
 
 	public final boolean isLimited() {
-		return ((Boolean) isLimitedNode.getValue()).booleanValue();
+		return isLimitedNode.getValue().booleanValue();
 	}
 
 	public IScalesFactory internalGetScaleFactory() {
