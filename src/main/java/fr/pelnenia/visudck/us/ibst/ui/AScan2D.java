@@ -918,23 +918,23 @@ public abstract class AScan2D extends
 				break;
 
 			case 4:
-				final IIntegerNode[] cursors2 = this.getNodesSupport()
+				final IIntegerNode[] cursors = this.getNodesSupport()
 						.getCurseurs();
 				int li;
 				int ra;
 				int can;
 				int seq;
 
-				li = cursors2[0] != null ? cursors2[0].getValue()
+				li = cursors[0] != null ? cursors[0].getValue()
 						.intValue() : src.getFirstLigneNum();
 
-				ra = cursors2[1] != null ? cursors2[1].getValue()
+				ra = cursors[1] != null ? cursors[1].getValue()
 						.intValue() : src.getFirstRafaleNum(li);
 
-				seq = cursors2[2] != null ? cursors2[2].getValue()
+				seq = cursors[2] != null ? cursors[2].getValue()
 						.intValue() : src.getFirstSequenceNum();
 
-				can = cursors2[3] != null ? cursors2[3].getValue()
+				can = cursors[3] != null ? cursors[3].getValue()
 						.intValue() : src.getFirstTirNum();
 				min = 0;
 				max = src.getNbVoies(li, ra, seq, can) - 1;
