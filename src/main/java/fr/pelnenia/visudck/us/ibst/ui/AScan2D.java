@@ -479,8 +479,8 @@ public abstract class AScan2D extends
 		this.colorScaleNodeListener.listenTo(gt.getColorScaleNode());
 
 		this.connectedNodeListener.listenTo(this.connectedNode);
-		this.adapterListener.listenTo(this.validateProxy[0]);
-		this.adapterListener.listenTo(this.validateProxy[1]);
+		this.adapterListener.listenTo(this.validateProxy[SEGMENT]);
+		this.adapterListener.listenTo(this.validateProxy[ENVELOPPE]);
 
 		this.localViewContext = DisconnectedViewContext.build(viewCtx);
 		SmartAssert
@@ -787,8 +787,8 @@ public abstract class AScan2D extends
 		this.colorScaleNodeListener.stopListening(this.colorTextAxis2Node);
 		this.colorScaleNodeListener.stopListening(gt.getColorScaleNode());
 		this.connectedNodeListener.stopListening(this.connectedNode);
-		this.adapterListener.stopListening(this.validateProxy[0]);
-		this.adapterListener.stopListening(this.validateProxy[1]);
+		this.adapterListener.stopListening(this.validateProxy[SEGMENT]);
+		this.adapterListener.stopListening(this.validateProxy[ENVELOPPE]);
 
 		if (boundListener != null) {
 			boundListener.releaseResources();
