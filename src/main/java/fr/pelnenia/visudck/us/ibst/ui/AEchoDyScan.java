@@ -8,7 +8,6 @@ import fr.pelnenia.civavisu.core.graph.GrObjContainer;
 import fr.pelnenia.civavisu.core.graph.GraphicController;
 import fr.pelnenia.civavisu.core.graph.curve.ACurveScan;
 import fr.pelnenia.civavisu.core.graph.curve.algo.PolyLineAlgo;
-import fr.pelnenia.civavisu.core.graph.superposition.ADnDSuperpositionMgr;
 import fr.pelnenia.civavisu.core.util.LinePanel;
 import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
 import fr.pelnenia.civavisu.us.ibst.data.domains.EFixedCursorID;
@@ -99,15 +98,15 @@ public abstract class AEchoDyScan extends AIndexedScan{
 					.getSourceNode();
 			IIntegerNode[] cursors = getNodesSupport().getCurseurs();
 			domainDefNode = new DomainDefInstanceNode(
-					(IROValueNode) cursors[2],
-					(IROValueNode) cursors[3],
-					(IROValueNode) cursors[0],
+					cursors[2],
+					cursors[3],
+					cursors[0],
 					getNodesSupport().getQteCurseur(7), userSource,getIncMecFixed(),
 					getBalMecFixed(),
 					getBalElecFixed(),
 					getTirFixed());
 		}
-		return (IInstanceNode)domainDefNode;
+		return domainDefNode;
 	}
 	
 	public abstract IROValueNode<EFixedCursorID> getIncMecFixed();
@@ -123,9 +122,9 @@ public abstract class AEchoDyScan extends AIndexedScan{
 			IIntegerNode[] cursors = internalGetLimitedNodesSupport()
 					.getCurseurs();
 		    limitDomainDefNode = new DomainDefInstanceNode(
-					(IROValueNode) cursors[2],
-					(IROValueNode) cursors[3],
-					(IROValueNode) cursors[0],
+					cursors[2],
+					cursors[3],
+					cursors[0],
 					internalGetLimitedNodesSupport().getQteCurseur(7),
 					userSource,
 					getIncMecFixed(),
@@ -133,7 +132,7 @@ public abstract class AEchoDyScan extends AIndexedScan{
 					getBalElecFixed(),
 					getTirFixed());		}
 
-		return (IInstanceNode)limitDomainDefNode;
+		return limitDomainDefNode;
 	}
 	
 	
@@ -149,7 +148,7 @@ public abstract class AEchoDyScan extends AIndexedScan{
 	@Override
 	public final void configUI() {
 		super.configUI();
-		if (getNativeType()!=EGrScanInfo.None)setSuperpositionManager((ADnDSuperpositionMgr)getIbstScanSuperMgr());
+		if (getNativeType()!=EGrScanInfo.None)setSuperpositionManager(getIbstScanSuperMgr());
 	}
 
 	private IbstScanSuperMgr getIbstScanSuperMgr() {
@@ -163,7 +162,7 @@ public abstract class AEchoDyScan extends AIndexedScan{
 
 		@Override
 		public IInstanceNode<IIBSTSrc> getSourceNode() {
-			return (IInstanceNode) internalGetCurrentViewContext()
+			return internalGetCurrentViewContext()
 					.getSourceNode();
 		}
 
@@ -291,8 +290,8 @@ public abstract class AEchoDyScan extends AIndexedScan{
 		if (paramName.equals("DISPLAYED_DATA")&& getAlgoDescriptor().getAlgoDriverNode() != null) {
 
 			return ToolBoxDescFactory
-					.build(new EnumRadioButtonControlUI((IROValueNode<EGraph1DDataAlgoDescriptor>) getAlgoDescriptor().getAlgoDriverNode(),
-							(EGraph1DDataAlgoDescriptor[])getAlgoDescriptor().getAuthorizedAlgoTypes()));
+					.build(new EnumRadioButtonControlUI(getAlgoDescriptor().getAlgoDriverNode(),
+							getAlgoDescriptor().getAuthorizedAlgoTypes()));
 		} 
 
 		return super.getParamComponent(paramName);
@@ -310,8 +309,8 @@ public abstract class AEchoDyScan extends AIndexedScan{
 
 		@Override
 		public void export() {
-			final IIBSTSrc source = ((IIBSTSrc) getNodesSupport()
-					.getSourceNode().getInstance());
+			final IIBSTSrc source = getNodesSupport()
+					.getSourceNode().getInstance();
 
 
 
