@@ -4,7 +4,6 @@ import fr.pelnenia.civavisu.core.graph.curseur.serv.ABiStandardCursor;
 import fr.pelnenia.civavisu.core.roi.data.IQtyContext;
 import fr.pelnenia.civavisu.core.ui.LimitZoomManager;
 import fr.pelnenia.civavisu.core.util.Arrays;
-import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
 import fr.pelnenia.civavisu.us.data.roi.USQtyContextProvider;
 import fr.pelnenia.civavisu.us.ibst.data.axis.EIbstAxis;
 import fr.pelnenia.civavisu.us.ibst.data.axis.IbstAxisHelper;
@@ -224,8 +223,8 @@ public abstract class AIndexedScan extends ABasicScan
 	{
 		boolean isTofd = false;
 		try {
-			if(null != ((IIBSTSrc)getIbstViewContext().getSourceNode().getInstance()).getModel()) {
-				isTofd = ((IIBSTSrc)getIbstViewContext().getSourceNode().getInstance()).getModel().isTOFDModel();
+			if(null != getIbstViewContext().getSourceNode().getInstance().getModel()) {
+				isTofd = getIbstViewContext().getSourceNode().getInstance().getModel().isTOFDModel();
 			}
 		} catch (final InterruptedException e) {
 			LOGGER.log(Level.WARNING, ERRORS.getString("errDataAccess"), e); //$NON-NLS-1$
@@ -357,8 +356,8 @@ public abstract class AIndexedScan extends ABasicScan
 	{
 		boolean isTofd = false;
 		try {
-			if(null != ((IIBSTSrc)getIbstViewContext().getSourceNode().getInstance()).getModel()) {
-				isTofd = ((IIBSTSrc)getIbstViewContext().getSourceNode().getInstance()).getModel().isTOFDModel();
+			if(null != getIbstViewContext().getSourceNode().getInstance().getModel()) {
+				isTofd = getIbstViewContext().getSourceNode().getInstance().getModel().isTOFDModel();
 			}
 		} catch (final InterruptedException e) {
 			LOGGER.log(Level.WARNING, ERRORS.getString("errDataAccess"), e); //$NON-NLS-1$
