@@ -8,7 +8,6 @@ import fr.pelnenia.civavisu.core.graph.GrObjContainer;
 import fr.pelnenia.civavisu.core.graph.GraphicController;
 import fr.pelnenia.civavisu.core.graph.curve.ACurveScan;
 import fr.pelnenia.civavisu.core.graph.curve.algo.PolyLineAlgo;
-import fr.pelnenia.civavisu.core.graph.superposition.ADnDSuperpositionMgr;
 import fr.pelnenia.civavisu.core.util.LinePanel;
 import fr.pelnenia.civavisu.src.ibst.IIBSTSrc;
 import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
@@ -33,8 +32,6 @@ import fr.pelnenia.xtools.dn.IInstanceNode;
 import fr.pelnenia.xtools.dn.IROValueNode;
 import fr.pelnenia.xtools.util.Messages;
 
-import java.awt.Color;
-import java.awt.Component;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
@@ -88,7 +85,7 @@ public abstract class ATvScan extends AIndexedScan
       super.configUI();
       if (getNativeType() != EGrScanInfo.None)
       {
-         setSuperpositionManager((ADnDSuperpositionMgr) getTvScanSuperMgr());
+         setSuperpositionManager(getTvScanSuperMgr());
       }
    }
 
@@ -110,13 +107,9 @@ public abstract class ATvScan extends AIndexedScan
 
    private class TvScanSuperMgr implements IbstScanSuperMgr.IIbstCurveSuperMgr
    {
-      @SuppressWarnings(
-      {
-            "unchecked", "rawtypes"
-      })
       public IInstanceNode<IIBSTSrc> getSourceNode()
       {
-         return (IInstanceNode) internalGetCurrentViewContext().getSourceNode();
+         return internalGetCurrentViewContext().getSourceNode();
       }
 
       public boolean isSameViewContext(IIbstViewContext viewContext)
@@ -167,7 +160,7 @@ public abstract class ATvScan extends AIndexedScan
       this.scan = new TvScan(this.accessor);
       this.limitscan = new TvScan(this.limitaccessor);
 
-      this.scan.setColor((Color) GraphicTools.getInstance().getColorCurveNode().getValue());
+      this.scan.setColor(GraphicTools.getInstance().getColorCurveNode().getValue());
       if ((getAuthTypes() != null) && (getNativeType() != EGrScanInfo.None))
       {
          this.scan.setGraphTransferable(new TvTransferable());
@@ -284,10 +277,10 @@ public abstract class ATvScan extends AIndexedScan
                   .getString("Superposition"));
             dataBoardService.addToolBox(SUPERPOSITION_DATA_BOARD, UIHelper.createCollapsiblePane(
                   this.buildScanSuperUI(), UI_LABELS.getString("SuperpositionParam"),
-                  dataBoardService.buildDockActionListener("Superposition", (Component) (Object) this), false, false));
+                  dataBoardService.buildDockActionListener("Superposition", this), false, false));
          }
-         dataBoardService.ensureFocusGained((Component) (Object) this);
-         dataBoardService.ensureDataBoardVisibleOf((Component) (Object) this);
+         dataBoardService.ensureFocusGained(this);
+         dataBoardService.ensureDataBoardVisibleOf(this);
          dataBoardService.setSelectedBoard(SUPERPOSITION_DATA_BOARD);
       }
    }
@@ -367,7 +360,7 @@ public abstract class ATvScan extends AIndexedScan
    {
       public void export()
       {
-         IIBSTSrc src = (IIBSTSrc) internalGetNodesSupport().getSourceNode().getInstance();
+         IIBSTSrc src = internalGetNodesSupport().getSourceNode().getInstance();
 
          PolyLineAlgo.Accessor accDatas = (PolyLineAlgo.Accessor) accessor.getInstance();
 
