@@ -1,7 +1,6 @@
 package fr.pelnenia.visudck.us.ibst.ui.context;
 
 import fr.pelnenia.civavisu.mt.common.ui.context.IScanContext;
-import fr.pelnenia.civavisu.us.ibst.session.IIbstViewContext;
 import fr.pelnenia.common.util.units.IUnit;
 import fr.pelnenia.visudck.core.ui.serv.parameteredservices.parameters.CursorState;
 import fr.pelnenia.visudck.us.ibst.ui.support.NodesSupport;
@@ -19,8 +18,7 @@ public class ScanIndexContext implements IScanContext
     }
 
 	public IROValueNode<CursorState> getCursorStateNode() {
-		final IIbstViewContext ctxt=nodeSupport.getViewContext();
-		return ctxt.getCursorStateNode();
+		return nodeSupport.getViewContext().getCursorStateNode();
 	}
 
     public final IROValueNode<Double> getXCursor1Node() {
