@@ -115,7 +115,6 @@ import fr.pelnenia.xtools.geom.g1d.Interval;
 import fr.pelnenia.xtools.geom.g2d.RectangularArea;
 import fr.pelnenia.xtools.util.Messages;
 
-import java.awt.Color;
 import java.awt.Component;
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
@@ -287,7 +286,7 @@ public abstract class ASpecimenScan extends ABasicScan {
 				final CoordContext cc = ASpecimenScan.this.getCoordContextNode().getValue();
 				final DisplayedData displayedData = ASpecimenScan.this.displayedDataNode.getValue();
 				final AGridAlgo.CritereCumul cumulcriterion = ASpecimenScan.this.getCritereCumulNode().getValue();
-				final IndexColorModel cm = (IndexColorModel) ASpecimenScan.this.scanGrObj.getIndexColorModelNode().getInstance();
+				final IndexColorModel cm = ASpecimenScan.this.scanGrObj.getIndexColorModelNode().getInstance();
 
 				if (src != null && dataAccessor != null && cc != null && displayedData != null
 						&& cm != null) {
@@ -364,7 +363,7 @@ public abstract class ASpecimenScan extends ABasicScan {
 								out.println("CYLINDRIC;" + isCylindric);
 								out.println("ratioX;" + ratioX);
 								out.println("ratioY;" + ratioY);
-								IRampColorMap ramp = (IRampColorMap) ASpecimenScan.this.scanGrObj.getRefColorNode(displayedData).getValue();
+								IRampColorMap ramp = ASpecimenScan.this.scanGrObj.getRefColorNode(displayedData).getValue();
 								Interval range = ramp.getRamp();
 								out.println("DataRange;" + (float)range.getMin() + ";" + (float)range.getMax());
 								IBSTGridExporter.export(grid, out,
@@ -461,7 +460,7 @@ public abstract class ASpecimenScan extends ABasicScan {
 		};
 		final ProfilCao cao = new ProfilCao(srcNode, srcCoordNode,
 				new ConstValueNode<Boolean>(false));
-		cao.setColor((Color) GraphicTools.getInstance().getColorProfilNode()
+		cao.setColor(GraphicTools.getInstance().getColorProfilNode()
 				.getValue());
 		return cao;
 	}
@@ -477,7 +476,7 @@ public abstract class ASpecimenScan extends ABasicScan {
 		final ScanGrObj newGrObj = this.getGrObjFactory().buildScanGrObj(
 				this.internalGetLimitedNodesSupport(), this.displayedDataNode, this
 						.getIterateDataNode(), this.signalFormNode,
-				(IROValueNode) this.getSeuilNode(), this.getLimitedDomainDefNode(),
+				this.getSeuilNode(), this.getLimitedDomainDefNode(),
 				this.getCoordContextNode(), 
 				this.getTypeView(),this.fillingAlgo, 
 				null,
@@ -491,7 +490,7 @@ public abstract class ASpecimenScan extends ABasicScan {
 				this.displayedDataNode, 
 				this.getIterateDataNode(), 
 				this.signalFormNode,
-				(IROValueNode) this.getSeuilNode(), 
+				this.getSeuilNode(), 
 				this.getLimitedDomainDefNode(),
 				this.getCoordContextNode(),
 				this.getTypeView(),this.fillingAlgo,
@@ -504,7 +503,7 @@ public abstract class ASpecimenScan extends ABasicScan {
 				myStpCtx.getNameTagNode(), 
 				getCritereCumulNode());
 		newGrObj.setGraphTransferable(new SpecimenViewScanTransferable(
-				this.getTypeView(), myStpCtx, gppf, (IValueNode) myStpCtx
+				this.getTypeView(), myStpCtx, gppf, myStpCtx
 						.getSeuilAlgoProjNode(), this.displayedDataNode,
 						this.lstPhysicalDataType));
 		return newGrObj;
@@ -531,7 +530,7 @@ public abstract class ASpecimenScan extends ABasicScan {
 		@Override
 		public ABiStandardCursor buildCursors(int[] axes) {
 			ABiStandardCursor bi = super.buildCursors(axes);
-			bi.initSectionThickness((IROValueNode) ctx.getSectionThicknessNode(axes[0]), (IROValueNode) ctx.getSectionThicknessNode(axes[1]));
+			bi.initSectionThickness(ctx.getSectionThicknessNode(axes[0]), ctx.getSectionThicknessNode(axes[1]));
 			return bi;
 		}
 
@@ -540,7 +539,7 @@ public abstract class ASpecimenScan extends ABasicScan {
 	
 	@Override
 	public IScalesFactory internalGetScaleFactory() {
-		boolean isConc = ((IIBSTSrc) this.internalGetCurrentViewContext().getSourceNode().getInstance()).isConcatenation();
+		boolean isConc = this.internalGetCurrentViewContext().getSourceNode().getInstance().isConcatenation();
 		return new ASpecimenScanScalesFactory(getNodesSupport(), isConc, internalGetMultiViewEnableNode());
 	}
 
@@ -734,12 +733,12 @@ public abstract class ASpecimenScan extends ABasicScan {
 		public AInstanceNode<IAccessor<DataAcquisition>> buildAccessorNode() {
 			return DataAccessorNode.buildAccessorNode(this
 					.internalGetLimitedNodesSupport().getSourceNode(), this
-					.getLimitedDomainDefNode(), (IROValueNode) this.getSeuilNode(),
-					(IROValueNode) this.internalGetLimitedNodesSupport().getGainNode(), this
+					.getLimitedDomainDefNode(), this.getSeuilNode(),
+					this.internalGetLimitedNodesSupport().getGainNode(), this
 							.getIterateDataNode(), signalFormNode,
 					((this.fillingAlgo == FillingProcessor.FillingAlgo.KERNEL_SHAPE) ? this
 							.getEnvelopeComputerFactory()
-							: null), this.internalGetAxis(), (IInstanceNode) this
+							: null), this.internalGetAxis(), this
 							.getFilterNode(), false,
 					new ConstValueNode<Boolean>(true));
 		}
@@ -757,7 +756,7 @@ public abstract class ASpecimenScan extends ABasicScan {
 				}
 				ctbPanelControle.addCursorView(
 						UI_LABELS.getString("sectionThickness"),
-						(IValueNode) inst.getSectionThicknessNode(this.internalGetQteCurseur()),
+						inst.getSectionThicknessNode(this.internalGetQteCurseur()),
 						unitNode,
 						true
 				);
@@ -773,13 +772,13 @@ public abstract class ASpecimenScan extends ABasicScan {
 					.buildScanGrObj(this.internalGetLimitedNodesSupport(),
 							this.displayedDataNode, this
 									.getIterateDataNode(),
-							this.signalFormNode, (IROValueNode) this
+							this.signalFormNode, this
 									.getSeuilNode(), this
 									.getLimitedDomainDefNode(), this
 									.getCoordContextNode(), this
 									.getTypeView(), this.fillingAlgo,
 									this.internalGetAxis(), false, this
-											.getEnvelopeComputerFactory(), (IInstanceNode) this
+											.getEnvelopeComputerFactory(), this
 											.getFilterNode(), inst
 											.getSourceNode(),
 									inst.getNameTagNode(), 
@@ -802,7 +801,7 @@ public abstract class ASpecimenScan extends ABasicScan {
 			case TopViewSectionCyl:					
 			case SideViewSectionCyl:
 				try {
-					double length = ((IIBSTSrc) inst.getSourceNode().getInstance()).getUserBounds().getDr().getCenterValue();
+					double length = inst.getSourceNode().getInstance().getUserBounds().getDr().getCenterValue();
 					dr.setValue((Double) dr.getValue() / length);
 				} catch (UnavailableInstanceException e) {
 					e.printStackTrace();
@@ -842,8 +841,8 @@ public abstract class ASpecimenScan extends ABasicScan {
 	public AInstanceNode<IAccessor<DataAcquisition>> buildAccessorNode() {
 		return DataAccessorNode.buildAccessorNode(this
 				.internalGetLimitedNodesSupport().getSourceNode(), this
-				.getLimitedDomainDefNode(), (IROValueNode) this.getSeuilNode(),
-				(IROValueNode) this.internalGetLimitedNodesSupport().getGainNode(), this
+				.getLimitedDomainDefNode(), this.getSeuilNode(),
+				this.internalGetLimitedNodesSupport().getGainNode(), this
 						.getIterateDataNode(), signalFormNode,
 				((this.fillingAlgo == FillingProcessor.FillingAlgo.KERNEL_SHAPE) ? this
 						.getEnvelopeComputerFactory()
@@ -916,7 +915,7 @@ public abstract class ASpecimenScan extends ABasicScan {
 
 				@Override
 				public IInstanceNode<EchoDynAlgoResult> getEchoDynAlgoResultNode() {
-					return (IInstanceNode) echoDynAlgoResultNode;
+					return echoDynAlgoResultNode;
 				}
 
 				@Override
@@ -945,7 +944,7 @@ public abstract class ASpecimenScan extends ABasicScan {
 		switch (id) {
 		case "DISPLAYED_DATA":
 			return ToolBoxDescFactory.build(DisplayedDataOnlyControlUI.build(
-					this.displayedDataNode, this.lstPhysicalDataType, (IValueNode) this
+					this.displayedDataNode, this.lstPhysicalDataType, this
 							.getSeuilNode(), inst.getAmpUnitNode()));
 		case "Palette":
 			return ToolBoxDescFactory.build(new ColorRampControlUI(
@@ -1001,7 +1000,7 @@ public abstract class ASpecimenScan extends ABasicScan {
 			
 		case "Info_curseur":
 			if (this.getServiceProvider().hasServiceComponent(ISynchronizeCursorsService.class)) {
-				return ToolBoxDescFactory.build(new SynchronizeControlUI((ISynchronizeCursorsService) this.getServiceProvider().getServiceComponent(ISynchronizeCursorsService.class), inst.areCursorsSpecimenAndIndexLinkedNode()));
+				return ToolBoxDescFactory.build(new SynchronizeControlUI(this.getServiceProvider().getServiceComponent(ISynchronizeCursorsService.class), inst.areCursorsSpecimenAndIndexLinkedNode()));
 			}
 			return ToolBoxDescFactory.build(new DomainDefControlUI(
 					this.getIncMecFixed(), this.getBalElecFixed(), this
@@ -1009,7 +1008,7 @@ public abstract class ASpecimenScan extends ABasicScan {
 			
 		case "Specimen_curseur":
 			final CtbPanelControle ctbPanelControle = new CtbPanelControle();
-			final IIBSTSrc ibstsrc = (IIBSTSrc) inst.getSourceNode().getInstance();
+			final IIBSTSrc ibstsrc = inst.getSourceNode().getInstance();
 			if (null != ibstsrc) {
 				if (ibstsrc.isCylindricGeometry()) {
 					ctbPanelControle.addCursorView(UI_LABELS.getString("r"), //$NON-NLS-1$
@@ -1182,7 +1181,7 @@ public abstract class ASpecimenScan extends ABasicScan {
 				ICellData<?> cellInfo = ASpecimenScan.this.getCellDataNode().getInstance().getValue();
 
 				if (null != cellInfo) {
-					IIBSTSrc src = (IIBSTSrc) ASpecimenScan.this.internalGetCurrentViewContext()
+					IIBSTSrc src = ASpecimenScan.this.internalGetCurrentViewContext()
 							.getSourceNode().getInstance();
 					
 					if (null != src) {
@@ -1284,10 +1283,10 @@ public abstract class ASpecimenScan extends ABasicScan {
 	@Override
 	public void addDisconnectedRoiNodeMasters() {
 		final List<IIbstRoiContext> roisToAdd = new ArrayList<IIbstRoiContext>();
-		for (final IIbstRoiContext roiContext : (List<IIbstRoiContext>) (List) this.getIbstViewContextForExt().getRoiContextManager().getRoiContexts()){
+		for (final IIbstRoiContext roiContext : this.getIbstViewContextForExt().getRoiContextManager().getRoiContexts()){
 			
 			// On suppose que le premier axe est propriétaire de la position... //
-			EIbstAxis axe = (EIbstAxis) roiContext.getAxe1();
+			EIbstAxis axe = roiContext.getAxe1();
 			
 			if (roiContext.getType() == IIbstRoiContext.ERoiType.FromSpecimen && this.getIbstViewContextForExt().getQteCurseur(IbstAxisHelper.convertToInt(axe))== roiContext.getQtyContext(axe).getDoubleCursorNode()){
 				final IValueNode<? extends IRoiInstance> roiInstanceNode = roiContext.getRoiInstanceNode();
