@@ -1093,11 +1093,9 @@ public abstract class ASpecimenScan extends ABasicScan {
 	 */
 	public CellDataNode buildCellDataNode(IROValueNode<IAlgoResult> gridNode) {
 		int h[] = getAxisQuantities();
-		CellDataNode node = CellDataNode.buildCartesianCellDataNode(gridNode,
+		return CellDataNode.buildCartesianCellDataNode(gridNode,
 				getNodesSupport().getQteCurseur(h[0]),
 				getNodesSupport().getQteCurseur(h[1]));
-
-		return node;
 	}
 	
 	/**
@@ -1112,11 +1110,9 @@ public abstract class ASpecimenScan extends ABasicScan {
 	
 	public CellDataNode buildCellDataNode2(IROValueNode<IAlgoResult> gridNode) {
 		int h[] = this.getAxisQuantities();
-		CellDataNode node = CellDataNode.buildCartesianCellDataNode(gridNode,
+		return CellDataNode.buildCartesianCellDataNode(gridNode,
 				this.getNodesSupport().getQte2Curseur(h[0]),
 				this.getNodesSupport().getQte2Curseur(h[1]));
-
-		return node;
 	}
 
 	
