@@ -1490,11 +1490,11 @@ public abstract class AScan2D extends
 				.getRoiContexts()) {
 			if (context.getType() == IIbstRoiContext.ERoiType.FromIndexed
 					&& this.getIbstViewContextForExt().getQteCurseur(
-							IbstAxisHelper.convertToInt((EIbstAxis) context.getAxe1())) == context
+							IbstAxisHelper.convertToInt(context.getAxe1())) == context
 							.getQtyContext(context.getAxe1())
 							.getDoubleCursorNode()) {
 				// On construit la Rr de la shape et son contexte
-				final IRoiNodeAccessor roiNode = (IRoiNodeAccessor) RoiGrObjFactory
+				final IRoiNodeAccessor roiNode = RoiGrObjFactory
 						.buildShapeRoiNode((IRoiInstance) context
 								.getRoiInstanceNode().getValue(),
 								getIbstViewContextForExt());
