@@ -33,8 +33,7 @@ private final IValueNode<ITERATE_POLICY> iterateDataNode = new ValueNode<ITERATE
 	public FrontView(final IIbstViewContext p_viewContext)
 	{
 		super(EIbstTypeView.FrontView, p_viewContext);
-		final IIbstViewContext e_ctxt = p_viewContext;
-		this.seuilNode = e_ctxt.getSeuilAlgoProjNode();
+		this.seuilNode = p_viewContext.getSeuilAlgoProjNode();
 	}
 
 	@Override

@@ -29,8 +29,7 @@ public class TopView extends ASpecimenScan{
 	public TopView(final IIbstViewContext p_viewContext)
 	{
 		super(EIbstTypeView.TopView, p_viewContext);
-		final IIbstViewContext e_ctxt = p_viewContext;
-		this.seuilNode = e_ctxt.getSeuilAlgoProjNode();
+		this.seuilNode = p_viewContext.getSeuilAlgoProjNode();
 	}
 
 	@Override
