@@ -49,7 +49,7 @@ private final IValueNode<ITERATE_POLICY> iterateDataNode = new ValueNode<ITERATE
 		try
 		{
 			final IIbstViewContext ctxt = this.internalGetCurrentViewContext();
-			final IIBSTSrc iSrc = (IIBSTSrc) ctxt.getSourceNode().getInstance();
+			final IIBSTSrc iSrc = ctxt.getSourceNode().getInstance();
 			final RectangularArea ra = iSrc.getUserBounds().getProjectionXZ(COORD_SYSTEM_IMM);
 
 			final TrajectoryAxis mtrZ =
@@ -69,7 +69,7 @@ private final IValueNode<ITERATE_POLICY> iterateDataNode = new ValueNode<ITERATE
 				dr = mtrt.getDuration();
 			}
 			else throw new UnsupportedOperationException();
-			final double[] cdocs = ((IIBSTSrc) ctxt.getSourceNode().getInstance()).getModel().getCartesianControlOffsets();
+			final double[] cdocs = ctxt.getSourceNode().getInstance().getModel().getCartesianControlOffsets();
 			return new RectangularArea(ax + cdocs[0], ra.getYmin(), dr + cdocs[0], ra.getYmax());
 		}
 		catch (final UnavailableInstanceException e)
