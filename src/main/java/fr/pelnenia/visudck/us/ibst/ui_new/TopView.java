@@ -46,7 +46,7 @@ public class TopView extends ASpecimenScan{
 			double ax;
 			double dr;
 			final IIbstViewContext ctxt = this.internalGetCurrentViewContext();
-			final IIBSTSrc iSrc = (IIBSTSrc) ctxt.getSourceNode().getInstance();
+			final IIBSTSrc iSrc = ctxt.getSourceNode().getInstance();
 			final RectangularArea ra = iSrc.getUserBounds().getProjectionXY(COORD_SYSTEM_IMM);
 			
 			final MotionTrajectoryNode trajectoryNode = DefaultContext.getGlobalContext().getImpactNode().getApplicationNode().getFamilleAppNode().getLayoutAcquisitionNode().getOffsetNode().getTrajectoryNode();
@@ -68,7 +68,7 @@ public class TopView extends ASpecimenScan{
 			}
 			else throw new UnsupportedOperationException();
 			
-			final double[] cdocs = ((IIBSTSrc) ctxt.getSourceNode().getInstance()).getModel().getCartesianControlOffsets();
+			final double[] cdocs = ctxt.getSourceNode().getInstance().getModel().getCartesianControlOffsets();
 			
 			switch (orientation)
 			{
