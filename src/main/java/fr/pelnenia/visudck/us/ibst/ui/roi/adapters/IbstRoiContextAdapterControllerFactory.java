@@ -90,8 +90,7 @@ public class IbstRoiContextAdapterControllerFactory
             }
         }
         inputs.add(p_scan.getIsIsometricRONode());
-        final IbstRoiNodeAdapterController adapCtrl = new IbstRoiNodeAdapterController(sci, inputs, p_ctxt, p_roiDataCache);
-        return adapCtrl;
+        return new IbstRoiNodeAdapterController(sci, inputs, p_ctxt, p_roiDataCache);
     }
 
 }

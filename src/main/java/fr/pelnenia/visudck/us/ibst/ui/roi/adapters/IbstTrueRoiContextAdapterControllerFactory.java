@@ -75,7 +75,6 @@ public class IbstTrueRoiContextAdapterControllerFactory
         }
         inputs.add(p_scan.getIsIsometricRONode());
 
-        final IbstRoiNodeAdapterController adapCtrl = new IbstRoiNodeAdapterController(sci, inputs, p_ctxt, p_roiDataCache);
-        return adapCtrl;
+        return new IbstRoiNodeAdapterController(sci, inputs, p_ctxt, p_roiDataCache);
     }
 }
