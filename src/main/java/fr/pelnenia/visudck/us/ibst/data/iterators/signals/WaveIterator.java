@@ -207,14 +207,14 @@ public final class WaveIterator extends AAmpIterator {
             wasNextCalled = true;
 
             final double absAmp = ech.getDoubleAmplitude();
-            final int temp = (int) (shortNormalizationFactor * absAmp);
+            final int scaledAmp = (int) (shortNormalizationFactor * absAmp);
             final short shortAmp;
-            if (temp > Short.MAX_VALUE) {
+            if (scaledAmp > Short.MAX_VALUE) {
                 shortAmp = Short.MAX_VALUE;
-            } else if (temp < -Short.MAX_VALUE) {
+            } else if (scaledAmp < -Short.MAX_VALUE) {
                 shortAmp = -Short.MAX_VALUE;
             } else {
-                shortAmp = (short)temp;
+                shortAmp = (short)scaledAmp;
             }
             toReturn.ampAlongRef = shortAmp;
             toReturn.ampAlongMax = absAmp;
