@@ -1220,9 +1220,9 @@ public abstract class ASpecimenScan extends ABasicScan {
 		
 		@Override
 		public void handlePropertyChangeEvent(final PropertyChangeEvent event) {
-			Object obj = event.getSource();
+			Object source = event.getSource();
 			String propertyName = event.getPropertyName();
-			if (obj == internalGetCurrentViewContext().getSourceNode()) {
+			if (source == internalGetCurrentViewContext().getSourceNode()) {
 				// If the grid content change, invert cursor's affectation
 				if (propertyName == "GridChange") { //$NON-NLS-1$
 					this.setChanging();
