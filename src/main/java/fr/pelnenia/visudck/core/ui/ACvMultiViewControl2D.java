@@ -1277,9 +1277,9 @@ public abstract class ACvMultiViewControl2D<T extends IViewVisitor, ROI extends 
     private class SupMgrListener implements PropertyChangeListener {
         /** {@inheritDoc} */
     	public void propertyChange(PropertyChangeEvent evt) {
-    		Object ob = evt.getSource();
-    		String nameVeto = evt.getPropertyName();
-    		if( ob == supMgr && nameVeto.equals("SetChange")) {
+    		Object source = evt.getSource();
+    		String propertyName = evt.getPropertyName();
+    		if( source == supMgr && propertyName.equals("SetChange")) {
     			IGr2dObjInfo[] newValue = (IGr2dObjInfo[])evt.getNewValue();
     			if(newValue.length > 0) {
     				handleOpenSuperposition();
