@@ -1216,7 +1216,7 @@ public abstract class AScan2D extends
 			final TimeAmplitudeToolboxVisitor visitor = new TimeAmplitudeToolboxVisitor(
 					false);
 			accept(visitor);
-			final JPanel comp1 = visitor.get();
+			final JPanel comp = visitor.get();
 
 			boolean tofdModel = false;
 			try {
@@ -1230,15 +1230,15 @@ public abstract class AScan2D extends
 			}
 
 			if (tofdModel)
-				return ToolBoxDescFactory.build(comp1, UI_LABELS
+				return ToolBoxDescFactory.build(comp, UI_LABELS
 						.getString("depthAmplitude"));
 			else
-				return ToolBoxDescFactory.build(comp1);
+				return ToolBoxDescFactory.build(comp);
 		} else if (key.equals("TempsAmplitudeMesure_2")) {
 			final TimeAmplitudeToolboxVisitor visitor = new TimeAmplitudeToolboxVisitor(
 					true);
 			accept(visitor);
-			final JPanel comp1 = visitor.get();
+			final JPanel comp = visitor.get();
 
 			boolean tofdModel = false;
 			try {
@@ -1252,11 +1252,11 @@ public abstract class AScan2D extends
 			}
 
 			if (tofdModel)
-				return ToolBoxDescFactory.build(comp1, UI_LABELS
+				return ToolBoxDescFactory.build(comp, UI_LABELS
 						.getString("depthAmplitude")
 						+ " (2)");
 			else
-				return ToolBoxDescFactory.build(comp1);
+				return ToolBoxDescFactory.build(comp);
 		} else if (key.equals("Palette")) {
 			return ToolBoxDescFactory.build(ToolBoxProvider.buildColorMapBox(
 					this.internalGetNodesSupport().getTablesCouleurs(), this
