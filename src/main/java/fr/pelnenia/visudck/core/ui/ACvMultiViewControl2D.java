@@ -66,7 +66,6 @@ import fr.pelnenia.xtools.geom.g2d.RectangularArea;
 import fr.pelnenia.xtools.util.ArraysUtil;
 import fr.pelnenia.xtools.util.Messages;
 
-import java.awt.Color;
 import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DropTarget;
 import java.awt.dnd.DropTargetDragEvent;
@@ -194,12 +193,12 @@ public abstract class ACvMultiViewControl2D<T extends IViewVisitor, ROI extends 
 	 *            : color table node
 	 * @param unitNode
 	 *            : unit node
-	 * @param node2
+	 * @param cursorNode
 	 *            : cursor state node
 	 */
 	public ACvMultiViewControl2D(IRampColorMapNode node,
 	                             IUnitNode unitNode,
-            					 CursorStateNode node2) {
+            					 CursorStateNode cursorNode) {
        	// build the cvlayered view + services hookup
 		cvScrolledView = CvMultiView.build(ctNode, getCvViewFactory(),new CvMultiView.ICvMultiViewProvider(){
 
@@ -265,7 +264,7 @@ public abstract class ACvMultiViewControl2D<T extends IViewVisitor, ROI extends 
         addMeasurementService();
 
 		// ++ setup the cursor of this IFC
-		cursorStateNode = node2;
+		cursorStateNode = cursorNode;
 		if (cursorStateNode != null) {
 			CursorsSrvProvider seviceProvider = new CursorsSrvProvider(cursorStateNode);
 			addService(ACursorService.class, seviceProvider);
@@ -947,7 +946,7 @@ public abstract class ACvMultiViewControl2D<T extends IViewVisitor, ROI extends 
 		/** {@inheritDoc} */
 		@Override
 		public void postProcessTransaction() throws UnavailableInstanceException, InterruptedException {
-			getRampColorPanel().setBackground((Color) GraphicTools.getInstance().getColorBackGroundNode().getValue());
+			getRampColorPanel().setBackground(GraphicTools.getInstance().getColorBackGroundNode().getValue());
 			getRampColorPanel().repaint();
 		}
 	}
@@ -1278,9 +1277,9 @@ public abstract class ACvMultiViewControl2D<T extends IViewVisitor, ROI extends 
     private class SupMgrListener implements PropertyChangeListener {
         /** {@inheritDoc} */
     	public void propertyChange(PropertyChangeEvent evt) {
-    		Object ob = evt.getSource();
-    		String nameVeto = evt.getPropertyName();
-    		if( ob == supMgr && nameVeto.equals("SetChange")) {
+    		Object source = evt.getSource();
+    		String propertyName = evt.getPropertyName();
+    		if( source == supMgr && propertyName.equals("SetChange")) {
     			IGr2dObjInfo[] newValue = (IGr2dObjInfo[])evt.getNewValue();
     			if(newValue.length > 0) {
     				handleOpenSuperposition();
@@ -1460,7 +1459,7 @@ public abstract class ACvMultiViewControl2D<T extends IViewVisitor, ROI extends 
     	final IServiceUI dataBoardUI = getDataBoardService();
     	if (dataBoardUI != null 
     			&& RoiTabPolicy.canSelectRoiTabOnRoiSelection(dataBoardUI.getSelectedBoard())) { 
-    		dataBoardUI.setSelectedBoard("KEY_MEASURE_ON_ROI_BOARD");
+    		dataBoardUI.setSelectedBoard(RoiTabPolicy.ROI_BOARD);
     	}
     }
     

@@ -398,19 +398,19 @@ public abstract class AScan2D extends
 				throws UnavailableInstanceException, InterruptedException {
 			if (null != AScan2D.this.bottomScale) {
 				AScan2D.this.bottomScale
-						.setBackgroundColor((Color) AScan2D.this.colorBackgroundAxis1Node
+						.setBackgroundColor(AScan2D.this.colorBackgroundAxis1Node
 								.getValue());
 				AScan2D.this.bottomScale
-						.setTextColor((Color) AScan2D.this.colorTextAxis1Node
+						.setTextColor(AScan2D.this.colorTextAxis1Node
 								.getValue());
 				AScan2D.this.bottomScale.setLabelColor(gt.getValueColorScale());
 			}
 			if (null != AScan2D.this.leftScale) {
 				AScan2D.this.leftScale
-						.setBackgroundColor((Color) AScan2D.this.colorBackgroundAxis2Node
+						.setBackgroundColor(AScan2D.this.colorBackgroundAxis2Node
 								.getValue());
 				AScan2D.this.leftScale
-						.setTextColor((Color) AScan2D.this.colorTextAxis2Node
+						.setTextColor(AScan2D.this.colorTextAxis2Node
 								.getValue());
 				AScan2D.this.leftScale.setLabelColor(gt.getValueColorScale());
 			}
@@ -423,7 +423,7 @@ public abstract class AScan2D extends
 		public void postProcessTransaction()
 				throws UnavailableInstanceException, InterruptedException {
 			AScan2D.this
-					.internalSetConnectedSource((EConnectionState) AScan2D.this.connectedNode
+					.internalSetConnectedSource(AScan2D.this.connectedNode
 							.getValue());
 		}
 	}
@@ -479,8 +479,8 @@ public abstract class AScan2D extends
 		this.colorScaleNodeListener.listenTo(gt.getColorScaleNode());
 
 		this.connectedNodeListener.listenTo(this.connectedNode);
-		this.adapterListener.listenTo(this.validateProxy[0]);
-		this.adapterListener.listenTo(this.validateProxy[1]);
+		this.adapterListener.listenTo(this.validateProxy[SEGMENT]);
+		this.adapterListener.listenTo(this.validateProxy[ENVELOPPE]);
 
 		this.localViewContext = DisconnectedViewContext.build(viewCtx);
 		SmartAssert
@@ -686,19 +686,19 @@ public abstract class AScan2D extends
 
 		if (null != this.bottomScale) {
 			this.bottomScale
-					.setBackgroundColor((Color) this.colorBackgroundAxis1Node
+					.setBackgroundColor(this.colorBackgroundAxis1Node
 							.getValue());
 			this.bottomScale
-					.setTextColor((Color) this.colorTextAxis1Node.getValue());
+					.setTextColor(this.colorTextAxis1Node.getValue());
 			this.bottomScale.setLabelColor(gt.getValueColorScale());
 			this.addService(this.bottomScale, CvViewGroup.CURSOR_GROUP);
 		}
 		if (null != this.leftScale) {
 			this.leftScale
-					.setBackgroundColor((Color) this.colorBackgroundAxis2Node
+					.setBackgroundColor(this.colorBackgroundAxis2Node
 							.getValue());
 			this.leftScale
-					.setTextColor((Color) this.colorTextAxis2Node.getValue());
+					.setTextColor(this.colorTextAxis2Node.getValue());
 			this.leftScale.setLabelColor(gt.getValueColorScale());
 			this.addService(this.leftScale, CvViewGroup.CURSOR_GROUP);
 		}
@@ -787,8 +787,8 @@ public abstract class AScan2D extends
 		this.colorScaleNodeListener.stopListening(this.colorTextAxis2Node);
 		this.colorScaleNodeListener.stopListening(gt.getColorScaleNode());
 		this.connectedNodeListener.stopListening(this.connectedNode);
-		this.adapterListener.stopListening(this.validateProxy[0]);
-		this.adapterListener.stopListening(this.validateProxy[1]);
+		this.adapterListener.stopListening(this.validateProxy[SEGMENT]);
+		this.adapterListener.stopListening(this.validateProxy[ENVELOPPE]);
 
 		if (boundListener != null) {
 			boundListener.releaseResources();
@@ -918,31 +918,31 @@ public abstract class AScan2D extends
 				break;
 
 			case 4:
-				final IIntegerNode[] cursors2 = this.getNodesSupport()
+				final IIntegerNode[] cursors = this.getNodesSupport()
 						.getCurseurs();
 				int li;
 				int ra;
 				int can;
 				int seq;
 
-				li = cursors2[0] != null ? ((Integer) cursors2[0].getValue())
+				li = cursors[0] != null ? cursors[0].getValue()
 						.intValue() : src.getFirstLigneNum();
 
-				ra = cursors2[1] != null ? ((Integer) cursors2[1].getValue())
+				ra = cursors[1] != null ? cursors[1].getValue()
 						.intValue() : src.getFirstRafaleNum(li);
 
-				seq = cursors2[2] != null ? ((Integer) cursors2[2].getValue())
+				seq = cursors[2] != null ? cursors[2].getValue()
 						.intValue() : src.getFirstSequenceNum();
 
-				can = cursors2[3] != null ? ((Integer) cursors2[3].getValue())
+				can = cursors[3] != null ? cursors[3].getValue()
 						.intValue() : src.getFirstTirNum();
 				min = 0;
 				max = src.getNbVoies(li, ra, seq, can) - 1;
 				break;
 
 			case 12:
-				final double dyn = ((Double) this.getNodesSupport()
-						.getDynamiqueNode().getValue()).doubleValue();
+				final double dyn = this.getNodesSupport()
+						.getDynamiqueNode().getValue().doubleValue();
 				max = -Math.abs(dyn);
 				min = Math.abs(dyn);
 				break;
@@ -1216,7 +1216,7 @@ public abstract class AScan2D extends
 			final TimeAmplitudeToolboxVisitor visitor = new TimeAmplitudeToolboxVisitor(
 					false);
 			accept(visitor);
-			final JPanel comp1 = visitor.get();
+			final JPanel comp = visitor.get();
 
 			boolean tofdModel = false;
 			try {
@@ -1230,15 +1230,15 @@ public abstract class AScan2D extends
 			}
 
 			if (tofdModel)
-				return ToolBoxDescFactory.build(comp1, UI_LABELS
+				return ToolBoxDescFactory.build(comp, UI_LABELS
 						.getString("depthAmplitude"));
 			else
-				return ToolBoxDescFactory.build(comp1);
+				return ToolBoxDescFactory.build(comp);
 		} else if (key.equals("TempsAmplitudeMesure_2")) {
 			final TimeAmplitudeToolboxVisitor visitor = new TimeAmplitudeToolboxVisitor(
 					true);
 			accept(visitor);
-			final JPanel comp1 = visitor.get();
+			final JPanel comp = visitor.get();
 
 			boolean tofdModel = false;
 			try {
@@ -1252,11 +1252,11 @@ public abstract class AScan2D extends
 			}
 
 			if (tofdModel)
-				return ToolBoxDescFactory.build(comp1, UI_LABELS
+				return ToolBoxDescFactory.build(comp, UI_LABELS
 						.getString("depthAmplitude")
 						+ " (2)");
 			else
-				return ToolBoxDescFactory.build(comp1);
+				return ToolBoxDescFactory.build(comp);
 		} else if (key.equals("Palette")) {
 			return ToolBoxDescFactory.build(ToolBoxProvider.buildColorMapBox(
 					this.internalGetNodesSupport().getTablesCouleurs(), this
@@ -1367,7 +1367,7 @@ public abstract class AScan2D extends
 	}
 
 	public final boolean isLimited() {
-		return ((Boolean) isLimitedNode.getValue()).booleanValue();
+		return isLimitedNode.getValue().booleanValue();
 	}
 
 	public IScalesFactory internalGetScaleFactory() {
@@ -1490,11 +1490,11 @@ public abstract class AScan2D extends
 				.getRoiContexts()) {
 			if (context.getType() == IIbstRoiContext.ERoiType.FromIndexed
 					&& this.getIbstViewContextForExt().getQteCurseur(
-							IbstAxisHelper.convertToInt((EIbstAxis) context.getAxe1())) == context
+							IbstAxisHelper.convertToInt(context.getAxe1())) == context
 							.getQtyContext(context.getAxe1())
 							.getDoubleCursorNode()) {
 				// On construit la Rr de la shape et son contexte
-				final IRoiNodeAccessor roiNode = (IRoiNodeAccessor) RoiGrObjFactory
+				final IRoiNodeAccessor roiNode = RoiGrObjFactory
 						.buildShapeRoiNode((IRoiInstance) context
 								.getRoiInstanceNode().getValue(),
 								getIbstViewContextForExt());
